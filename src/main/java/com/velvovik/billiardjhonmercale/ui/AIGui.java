@@ -1,0 +1,434 @@
+package com.velvovik.billiardjhonmercale.ui;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
+import com.velvovik.billiardjhonmercale.menu.MiddleComponent;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AiShotThread;
+import unnamed.Ball;
+import unnamed.Camera;
+import unnamed.CueGui;
+import unnamed.Dimensions;
+import unnamed.GameRenderer;
+import unnamed.HitTurnState;
+import unnamed.HudItem;
+import unnamed.PhysicsThread;
+import unnamed.Screen;
+import unnamed.TableConfig;
+
+/**
+ * Game view for a match against the computer. It owns two worker threads, a HitTurnState and an
+ * AiShotThread, which onResume creates and onPause and surfaceDestroyed pause. Ball 0 is the cue
+ * ball, and balls 1 to 15 are the racked balls.
+ */
+public class AIGui extends BaseSurfaceView {
+
+	public AiShotThread aiShotThread;
+	public HitTurnState showAct;
+	public FloatBuffer shapeAim;
+	public List<Object> effectObjs = new ArrayList<Object>();
+	public List<Object> animObjs = new ArrayList<Object>();
+	public boolean[] placedInPocket = new boolean[2];
+	private boolean touching = false;
+	private GameRenderer renderer = new GameRenderer(this, (byte) 0);
+	public int[] ballsInPocket = new int[2];
+	public List<Object> stickObjects = new ArrayList<Object>();
+	public float stickDistance = -5.0f;
+	public List<Object> tipTrailObjs = new ArrayList<Object>();
+	public int numOfPlayers = 2;
+	public int[] scores = new int[2];  // score record, the first is p1, the second is p2
+
+	private float[] shapeOfAim = new float[720];
+	
+	/**
+	 * Camera and HitTurnState hold static state that outlives any one view, so it is reset here
+	 * before onShotStart sets up a fresh game.
+	 */
+	public AIGui(Context context) {
+		super(context);
+		setRenderer(renderer);
+		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+		letItHit = 0;
+		Camera.angle = 0;
+		Camera.mode = CueGui.selectedCue;
+		pocketed = 0;
+		HitTurnState.countForCall = false;
+		HitTurnState.storedCuePos.clear();
+		HitTurnState.timerValue = 0;
+		onShotStart();	
+	}
+
+	// static accessors for the view's inherited state
+	public static void setCuePos(AIGui gui, HudItem item) {
+		gui.cuePos = item;
+	}
+
+	public static void setFinalStatus(AIGui gui, boolean value) {
+		gui.finalStatus = true;
+	}
+
+	public static boolean isTouching(AIGui gui) {
+		return gui.touching;
+	}
+
+	public static float getScreenRatio(AIGui gui) {
+		return gui.screenRatio;
+	}
+
+	public static void setCueButton(AIGui gui, HudItem item) {
+		gui.cueButton = item;
+	}
+
+	public static HudItem getCuePos(AIGui gui) {
+		return gui.cuePos;
+	}
+
+	public static HudItem getCueButton(AIGui gui) {
+		return gui.cueButton;
+	}
+
+	/**
+	 * Clears the pending call flag after the base shot, so a shot by the AI leaves no call waiting
+	 * for a touch release.
+	 */
+	public final void aiShoot(float value) {
+		super.shoot(value);
+		HitTurnState.countForCall = false;
+	}
+
+	@Override
+	public final void onSceneReady() {
+		((Ball) ball.get(0)).x = -5;
+		((Ball) ball.get(0)).y = Dimensions.baseZ;
+		((Ball) ball.get(0)).sleep_stat = false;
+		((Ball) ball.get(0)).re_render = false;
+		((Ball) ball.get(0)).sx = 0;
+		((Ball) ball.get(0)).sy = 0;
+		// Holds the ball indices 1 to 15 in rack order. Index 0 is left out so the cue ball is
+		// never racked.
+		int num[] = new int[15];
+		for (int i = 0; i<15; i++) {
+			num[i] = i+1;
+		}
+		//shuffle
+		for (int i = 0; i<15; i++) {
+			// Swaps two randomly chosen slots, 15 times in all. When both picks land on the same
+			// slot, that round changes nothing.
+			int r = (int) (Math.random() * 15);
+			int l = (int) (Math.random() * 15);
+			if (r != l) {
+				int t = num[r];
+				num[r] = num[l];
+				num[l] = t;
+			}		
+		}
+		//re-create rack
+		int n = 1;
+		int i = 0;
+		// Builds rows of 1, 2, 3, 4 and 5 balls, which is 15 in total, so every entry of num is
+		// used exactly once. Each row sits two diameters further along x, and its balls are offset
+		// in y by the row length.
+		for (int x = 0; x < 5; x++) {
+			for (int y = 0; y < n; y++) {
+				((Ball) ball.get(num[i])).x = 3 + TableConfig.ballDiameter*2 * x;
+				((Ball) ball.get(num[i])).y = Dimensions.baseZ + (TableConfig.ballDiameter*2+0.01f) * y -
+						(TableConfig.ballDiameter+0.01f) * (n-1);
+				((Ball) ball.get(num[i])).sleep_stat = false;
+				((Ball) ball.get(num[i])).re_render = false;
+				((Ball) ball.get(num[i])).al = (float) Math.random() * 360;
+				((Ball) ball.get(num[i])).ax = (float) Math.random() * 3;
+				((Ball) ball.get(num[i])).ay = (float) Math.random() * 2;
+				((Ball) ball.get(num[i])).az = (float) Math.random() * 2;
+				((Ball) ball.get(num[i])).sx = 0;
+				((Ball) ball.get(num[i])).sy = 0;
+				i++;
+			}
+			n++;
+		}
+	}
+
+	/**
+	 * Clears the pending call flag once the base view handles the release.
+	 */
+	@Override
+	protected final boolean onTouchRelease(float x, float y) {
+		// The call flag is cleared only when the base view accepted the release.
+		if (super.onTouchRelease(x, y)) {
+			HitTurnState.countForCall = false;
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void onShotStart() {
+		resetGameState();
+        Camera.angle = 0;
+		// pick at random who takes the first shot
+		float r = (float) (Math.random() * 2) - 1f;
+		if (r >= 0) {
+			turnState = -1;
+			Camera.mode = CueGui.selectedCue;
+		} else {
+			turnState = 1;
+			Camera.mode = MiddleComponent.selectedMode + 3;
+		}
+		AiShotThread.aiPlay = true;
+		pocketed = 0;
+		letItHit = 0;
+		nextScreen = -1;
+		ballInHand = true;
+		HitTurnState.storedCuePos.clear();
+		PhysicsThread.ballHit = false;
+		if (showAct != null) {
+			showAct.init = true;
+			showAct.active = true;
+		}
+		for (int i = 0; i < 2; i++) {
+			scores[i] = 0;
+			ballsInPocket[i] = 0;
+			placedInPocket[i] = false;
+		}
+		// These are new lists rather than cleared ones, so any holder of the old lists keeps its
+		// contents unchanged.
+		tipTrailObjs = new ArrayList<Object>();
+		animObjs = new ArrayList<Object>();
+		stickObjects = new ArrayList<Object>();
+		effectObjs = new ArrayList<Object>();
+
+	}
+	
+
+	@Override
+	public final void onSceneReset() {
+		// Only deactivates the worker threads; they are not stopped or discarded.
+		if (showAct != null)
+			showAct.active = false;
+		if (aiShotThread != null)
+			aiShotThread.active = false;
+	}
+	
+	/**
+	 * Zeroes only the first 360 of the 720 floats, that is, 180 x,y pairs.
+	 */
+	public final void AInit() {
+		int x = 0;
+		while (x < 360) {
+			shapeOfAim[x] = 0;
+			shapeOfAim[x + 1] = 0;
+
+			x += 2;
+		}
+	}
+	
+	/**
+	 * Fills shapeOfAim with x,y pairs on a unit circle, with the origin as the first pair, which
+	 * makes the centre of a fan. The pair at index i uses the angle 90 - i - 2 degrees, for
+	 * example i=2 gives 86 and i=4 gives 84. The loop writes i and i+1, so pieces must stay at or
+	 * below 720.
+	 */
+	public final void iCreateBuff(int pieces) {
+		float radVec = 1;
+		shapeOfAim[0] = 0;
+		shapeOfAim[1] = 0;
+		int idx = 0;
+		int i = 2;
+		int a = 90;
+		while (i < pieces) {
+			idx = -i - 2;
+			shapeOfAim[i] = (float) (radVec * Math.cos(Math.toRadians(a + idx)));
+			shapeOfAim[i + 1] = (float) (radVec * Math.sin(Math.toRadians(a + idx)));
+			i += 2;
+		}
+		// The buffer is direct and in native byte order because OpenGL reads vertex data from
+		// buffers of this kind. Position is rewound to 0 so readers start at the first vertex.
+		ByteBuffer byteBuf = ByteBuffer.allocateDirect(shapeOfAim.length * 4);
+		byteBuf.order(ByteOrder.nativeOrder());
+		shapeAim = byteBuf.asFloatBuffer();
+		shapeAim.put(shapeOfAim);
+		((Buffer) shapeAim).position(0);
+	}
+	
+	@Override
+	public void onPause() {
+		if (showAct != null) {
+			showAct.paused = true;
+		}
+		if (aiShotThread != null) {
+			aiShotThread.paused = true;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		// The threads are created lazily on the first resume. Later resumes reuse the existing
+		// threads and only lift their pause.
+		if (showAct != null) {
+			showAct.active = true;
+			showAct.paused = false;
+		} else {
+			showAct = new HitTurnState(ball, this);
+			showAct.start();
+		}
+		if (aiShotThread != null) {
+			aiShotThread.active = true;
+			aiShotThread.paused = false;
+		} else {
+			aiShotThread = new AiShotThread(ball, this);
+			aiShotThread.start();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		// Every touch is ignored until finalStatus has been set through setFinalStatus.
+		if (!finalStatus)
+			return false;
+		float y = e.getY();
+		float x = e.getX();
+		switch (e.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_MOVE: {
+			if (e.getAction() == MotionEvent.ACTION_DOWN) {
+				lastMoveY = y;
+				lastMoveX = x;
+				if (inGui) {
+					if (scene != null) {
+						scene.onTouchDown(x, y);
+					}
+					return true;
+				}
+				if (stickHit) {
+					return true;
+				}
+				if (turnState == -1) {
+					if (spacePressed) {
+						cuetip.setPosition(Screen.toScreenX(((Ball) ball.get(0)).x),
+								Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y));
+						if (cuetip.touchDown(x, y)) {
+							stickHit = true;
+						}
+					}
+					if (aim.touchDown(x, y)) {
+						dragDistance = y;
+					}
+					sotb.touchDown(x, y);
+				}
+				touching = true;
+				cueButton.touchDown(x, y);
+				cuePos.touchDown(x, y);
+			}
+			if (e.getAction() == MotionEvent.ACTION_MOVE) {
+				if (inGui) {
+					if (scene != null) {
+						scene.onTouchMove(x, y);
+					}
+					return true;
+				}
+				// While the cue tip is grabbed on the player's turn, a move only rotates the cue,
+				// shifted by the touch offset, and none of the aim handlers below run.
+				if (stickHit && turnState == -1) {
+					CueRotate(x - Screen.touchOffset, y - Screen.touchOffset, ballInHand);
+					rotating = false;
+					return false;
+				}
+
+				// Only one of the angle, aim or power handlers acts on a given move, tried in this
+				// order. Aim and power also require every ball to be at rest.
+				if (turnState == -1) {
+					if (!aindent && touchAnglePoser(x, y, Screen.toScreenX(((Ball) ball.get(0)).x),
+							Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y))) {
+						cueButton.setPressed(false);
+					} else if (gameState.allStopped && aimController(x, y)) {
+						cueButton.setPressed(false);
+					} else if (!shotInProgress && gameState.allStopped && powerPush(x, y)) {
+						cueButton.setPressed(false);
+					}
+				}
+				
+				lastMoveY = y;
+				lastMoveX = x;
+				return false;
+			}
+			if (e.getAction() == MotionEvent.ACTION_UP) {
+				touching = false;
+				if (inGui) {
+					if (scene != null) {
+						scene.onTouchUp(x, y);
+					}
+					return false;
+				}
+				if (stickHit && turnState == -1) {
+					if (!stickLocked) {
+						stickHit = false;
+					}
+					return false;
+				}
+
+				if (cuePos.touchUp(x, y)) {
+					turnActive = true;
+					hmodify(2);
+				}
+				if (cueButton.touchUp(x, y)) {
+					turnActive = true;
+					CueGui.slideIn = true;
+					CueGui.slideOut = false;
+					hmodify(3);
+				}
+				if (turnState == -1) {
+					if (sotb.touchUp(x, y)) {
+						hmodify(5);
+					}
+					// Fires the shot only on the player's turn, with all balls stopped, no shot in
+					// progress, and a call pending. showAct must be non-null by now, which
+					// onResume ensures.
+					if ((aindent || !aimLockRelease(x, y)) && gameState.allStopped && !shotInProgress
+							&& HitTurnState.countForCall) {
+						onTouchRelease(x, y);
+						showAct.waitingForShot = false;
+					}
+				}
+				aindent = false;
+				return false;
+			}
+			break;
+		}
+		default:
+			break;
+		}
+
+		return true;
+	}
+	
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		super.surfaceDestroyed(holder);
+		// pause the worker threads
+		if (showAct != null) {
+			showAct.paused = true;
+		}
+		if (aiShotThread != null) {
+			aiShotThread.paused = true;
+		}
+		
+		
+		// Blocks the calling thread for one second after the pause flags are set.
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,358 @@
+package com.velvovik.billiardjhonmercale.ui;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import unnamed.AnimationThread;
+import unnamed.Ball;
+import unnamed.BallPlaceGui;
+import unnamed.BaseScreen;
+import unnamed.Camera;
+import unnamed.CueGui;
+import unnamed.Dimensions;
+import unnamed.HudItem;
+import unnamed.IntroScreen;
+import unnamed.MenuScreen;
+import unnamed.PauseMenuScreen;
+import unnamed.PhysicsThread;
+import unnamed.Screen;
+import unnamed.SettingsScreen;
+import unnamed.TableConfig;
+import unnamed.ThreadFlags;
+import unnamed.TimeGuiRenderer;
+
+/**
+ * Game view for the timed mode. It owns an AnimationThread and a ThreadFlags timer; the timer's
+ * active flag is static and so is shared by all instances.
+ */
+public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
+	
+	private TimeGuiRenderer renderer = new TimeGuiRenderer(this, (byte) 0);
+	public ThreadFlags timer;
+	public AnimationThread moving;
+	public int timeFlag = 0;
+	
+	public boolean touching = false;
+	public int p1Turn;
+	public int attackerPlayer;
+	public int cueAngle;
+	public int timeOrigin = 0;
+	public float stickDistance = -5.0f;
+	public static boolean ready = true;
+	public int timeFlagControl;
+	public int timeValue;
+	
+	public TimeGui(Context context) {
+		super(context);
+		setRenderer(renderer);
+		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+		super.resetGameState();
+		Camera.angle = 0;
+        Camera.mode = CueGui.selectedCue;
+		fpsCounter = 0;
+	}
+
+	// static accessors for the view's inherited state
+	public static float getScreenRatio(TimeGui gui) {
+		return gui.screenRatio;
+	}
+
+	public static void setCuePos(TimeGui gui, HudItem item) {
+		gui.cuePos = item;
+	}
+
+	public static void setFinalStatus(TimeGui gui, boolean value) {
+		gui.finalStatus = true;
+	}
+
+	public static HudItem getCuePos(TimeGui gui) {
+		return gui.cuePos;
+	}
+
+	public static void setCueButton(TimeGui gui, HudItem item) {
+		gui.cueButton = item;
+	}
+
+	public static HudItem getCueButton(TimeGui gui) {
+		return gui.cueButton;
+	}
+	
+	/**
+	 * Chooses the overlay scene from BaseScreen.screenId. Any id outside the listed cases, such as
+	 * 4, leaves the current scene unchanged.
+	 */
+	public final void loadTexture(GL10 gl) {
+		switch(BaseScreen.screenId) {
+		case 0:
+			scene = new PauseMenuScreen(getResources(), gl, this);
+			break;
+		case 1:
+			scene = new MenuScreen(getResources(), gl, this);
+			break;
+		case 2:
+			scene = new SettingsScreen(gl, getResources(), this);
+			break;
+		case 3:
+			scene = new CueGui(getResources(), gl, this);
+			break;
+		case 5:
+			scene = new BallPlaceGui(getResources(), gl, this);
+			break;
+		case 6:
+			scene = new IntroScreen(getResources(), gl, this);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public final void onSceneReady() {
+		// Each new rack starts with the ball in hand and the cue tip unlocked.
+		spacePressed = true;
+		ballInHand = true;
+		stickLocked = false;
+		fpsCounter = 0;
+		Camera.angle = 0;
+		((Ball) ball.get(0)).re_render = false;
+		((Ball) ball.get(0)).sleep_stat = false;
+		((Ball) ball.get(0)).x = -5;
+		((Ball) ball.get(0)).y = Dimensions.baseZ;
+		((Ball) ball.get(0)).sx = 0;
+		((Ball) ball.get(0)).sy = 0;
+		int num[] = new int[15];
+		for (int i = 0; i<15; i++) {
+			num[i] = i+1;
+		}
+		//shuffle
+		for (int i = 0; i<15; i++) {
+			int r = (int) (Math.random() * 15);
+			int l = (int) (Math.random() * 15);
+			if (r != l) {
+				int t = num[r];
+				num[r] = num[l];
+				num[l] = t;
+			}		
+		}
+		//re-create rack
+		int n = 1;
+		int i = 0;
+		for (int x = 0; x < 5; x++) {
+			for (int y = 0; y < n; y++) {
+				((Ball) ball.get(num[i])).x = 3 + TableConfig.ballDiameter * 2 * x;
+				((Ball) ball.get(num[i])).y = Dimensions.baseZ + (TableConfig.ballDiameter  * 2  +0.01f) * y - 
+						(TableConfig.ballDiameter +0.01f) * (n-1);
+				((Ball) ball.get(num[i])).sleep_stat = false;
+				((Ball) ball.get(num[i])).re_render = false;
+				((Ball) ball.get(num[i])).al = (float)Math.random() * 360;
+				((Ball) ball.get(num[i])).ax = (float)Math.random() * 3;
+				((Ball) ball.get(num[i])).ay = (float)Math.random() * 2;
+				((Ball) ball.get(num[i])).az = (float)Math.random() * 2;
+				((Ball) ball.get(num[i])).sx = 0;
+				((Ball) ball.get(num[i])).sy = 0;
+				i++;
+			}
+			n++;
+		}
+	}
+	
+	@Override
+	public final void onShotStart() {
+		super.resetGameState();
+		// A Java thread cannot be started twice, so a timer that has finished is replaced. A timer
+		// that is still alive is only rewound by zeroing elapsed and restarting its clock.
+		if (timer == null || timer == null || !timer.isAlive()) {
+			timer = new ThreadFlags(this);
+			timer.start();
+			timer.activeTimer = System.currentTimeMillis();
+		} else {
+			// NEW TIMER RESET
+			timer.elapsed = 0;
+			timer.activeTimer = System.currentTimeMillis();
+		}
+		// moving is dereferenced here without a null check, so onResume must have created it
+		// before a shot starts.
+		moving.shotCount = 0;
+		attackerPlayer = 0;
+		nextScreen = -1;
+		timeFlag = 0;
+		timeOrigin = 0;
+		PhysicsThread.ballHit = false;
+		dragDistance = 0;
+		// Re-racks the balls last, after the state reset, so the new positions are not
+		// overwritten.
+		onSceneReady();	
+	}
+	
+	@Override
+	public final void onSceneReset() {
+		if(moving != null) {
+		moving.active = false;
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		if(moving != null) {
+		moving.paused = true;
+		}
+		if(timer != null) {
+		// Clears the static flag, which affects every ThreadFlags, not just this view's timer.
+		ThreadFlags.active = false;
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		if(moving != null) {
+			moving.paused = false;
+		}else {
+			moving = new AnimationThread(ball, this);
+			moving.start();
+		}
+		if(timer == null) {
+			// The flag is set before the new timer starts, so the timer runs as active from the
+			// outset.
+			ThreadFlags.active = true;
+			timer = new ThreadFlags(this);
+			timer.start();
+		} else {
+			ThreadFlags.active = true;
+		}
+		
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		
+		if (!finalStatus) {
+			return false;
+		}
+		float y = e.getY();
+		float x = e.getX();
+		switch(e.getAction()) {
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_MOVE: 
+			{
+				if (e.getAction() == MotionEvent.ACTION_DOWN) {
+					lastMoveY = y;
+					lastMoveX = x;
+					if (inGui) {
+						if (scene != null) {
+							scene.onTouchDown(x, y);
+						}
+						return true;
+					}
+					if (stickHit) {
+						return true;
+					}
+					if (spacePressed) {
+						cuetip.setPosition(
+                                                                Screen.toScreenX(((Ball) ball.get(0)).x),
+                                                                Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y));
+						if (cuetip.touchDown(
+                                                                x, y)) {
+							stickHit = true;
+						}
+					}
+					if (aim.touchDown(x, y)) {
+						dragDistance = y;
+					}
+					touching = true;
+					sotb.touchDown(x, y);
+					cuePos.touchDown(x, y);
+					cueButton.touchDown(x, y);
+				}
+				if (e.getAction() == MotionEvent.ACTION_MOVE) {
+					if (inGui) {
+						if (scene != null) {
+							scene.onTouchMove(x, y);
+						}
+						return true;
+					}
+					if (stickHit) {
+						// Always passes true for ball in hand, whatever the current ballInHand
+						// value is, unlike the match against the computer.
+						CueRotate(x - Screen.touchOffset, y - Screen.touchOffset, true);
+						rotating = false;
+						return false;
+					}
+					// Only the first handler that accepts the move acts on it. Aim and power also
+					// need all balls stopped, and power additionally needs no shot in progress.
+					if (!aindent && touchAnglePoser(x, y, 
+                                                    Screen.toScreenX(((Ball) ball.get(0)).x),
+                                                    Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y))) {
+						cueButton.setPressed(false);
+					} else if (gameState.allStopped && aimController(x, y)) {
+						cueButton.setPressed(false);
+					} else if (!shotInProgress && gameState.allStopped && powerPush(x, y)) {
+						cueButton.setPressed(false);
+					}
+					lastMoveY = y;
+					lastMoveX = x;
+					return false;
+				}
+				if (e.getAction() == MotionEvent.ACTION_UP) {
+					touching = false;
+					if (inGui) {
+						if (scene != null) {
+							scene.onTouchUp(x, y);
+						}
+						return false;
+					}
+					if (stickHit) {
+						if (!stickLocked) {
+							stickHit = false;
+						}
+						return false;
+					}
+					if (cuePos.touchUp(x, y)) {
+						turnActive = true;
+						hmodify(2);
+					}
+					if (cueButton.touchUp(x, y)) {
+						turnActive = true;
+						CueGui.slideIn = true;
+						CueGui.slideOut = false;
+						hmodify(3);
+					}
+					if (sotb.touchUp(x, y)) {
+						hmodify(5);
+					}
+					// No turn or call check applies in this mode; the shot fires whenever the
+					// balls are still and no shot is running.
+					if ((aindent || !aimLockRelease(x, y)) && !shotInProgress && gameState.allStopped) {
+						onTouchRelease(x, y);
+						moving.waitingForShot = false;
+					}
+					aindent = false;
+					// Unlike the match view, a handled release here returns true.
+					return true;
+				}
+				
+			} break;
+			default:
+				break;
+		}
+		return true;
+	}
+	
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		super.surfaceDestroyed(holder);
+		// Sets only the pause and active flags; neither thread is stopped.
+		if(moving != null) {
+		moving.paused = true;
+		}
+		if(timer != null) {
+		ThreadFlags.active = false;
+		}
+	}
+}

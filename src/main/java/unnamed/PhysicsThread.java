@@ -1,0 +1,434 @@
+package unnamed;
+
+import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
+
+import java.util.ArrayList;
+
+/**
+ * Background loop for ball movement, pocket detection and the aim preview; index 0 of the ball
+ * list is always the cue ball.
+ */
+public class PhysicsThread extends Thread {
+	public static boolean ballsMoving = false;
+	public static boolean ballHit = false;
+	
+	public boolean running = true;
+	public boolean needsInit = true;
+	private int frameDelay = 12;
+	public int shotCount = 0;
+	public boolean ballPocketed = false;
+	public boolean paused = false;
+	protected BaseSurfaceView surfaceView;
+	protected ArrayList balls;
+	private AngleMath collisionHelper;
+	
+	private float ballX, ballY, ballRight, ballBottom;
+
+	public PhysicsThread(ArrayList balls, BaseSurfaceView surfaceView) {
+		this.balls = balls;
+		this.surfaceView = surfaceView;
+		this.collisionHelper = new AngleMath(this.surfaceView);
+	}
+	
+	public void waitFrame() {
+        try {
+            // Idle wait is three frame delays (36 ms) to use less CPU while paused or at rest.
+            Thread.sleep(frameDelay*3);
+        } catch (InterruptedException ie) {
+            ie.printStackTrace();
+        }
+	}
+	
+	public void requestRedraw(int eventType) {
+		this.surfaceView.activity.postMessage(3, 0);
+	}
+	
+	protected void setFlag(boolean finished) {
+		// The countdown runs only while the balls are at rest; this is called with the finished
+		// flag every pass.
+		CountdownThread.running = finished;
+	}
+	
+	protected void onTurnStart() {}
+	
+	protected void onTurnEnd() {}
+	
+	protected void onFrameStart() {}
+	
+	public void onBallPocketed() {
+		surfaceView.activity.postMessage(3, 0);
+		
+		surfaceView.canShoot = true;
+	}
+	
+	protected final void handleTurnEnd() {
+        // A pocketed cue ball is put back at its start spot; if that spot overlaps another ball
+        // the view goes into placing mode instead.
+        if (((Ball) balls.get(0)).pocketed) {
+            ((Ball) balls.get(0)).setPocketed(false);
+            ((Ball) balls.get(0)).fadedOut = false;
+	    	((Ball) balls.get(0)).posX = ((Ball) balls.get(0)).startX;
+            ((Ball) balls.get(0)).posY = ((Ball) balls.get(0)).startY;
+            
+	    	surfaceView.isTableReady = true;
+
+            if (((Ball) balls.get(0)).overlapsAny(balls)) {
+                surfaceView.isPreparingShot = true;
+                surfaceView.isSpinning = true;
+            }
+        }
+
+        surfaceView.aimX = 0;
+        surfaceView.aimY = 0;
+
+        ballPocketed = false;
+	}
+	
+	@Override
+    public void run() {
+		// Any exception in a pass ends the loop and the thread for good; only running or paused
+		// control it otherwise.
+		while (running) {
+			try {
+				if(paused) {
+					waitFrame();
+					continue;
+				}
+				
+				int ballCount = balls.size();
+				
+				onFrameStart();
+
+				for (int i = 0; i < ballCount; i++) {
+					Ball ball = (Ball)balls.get(i);
+					if (ball.pocketed) {
+						continue;
+					}
+					float x = ball.posX;
+					float y = ball.posY;
+
+					// Distances from the left, right, top and bottom edges; ballY uses x, so it is
+					// the distance to the right edge, and ballRight uses y for the bottom edge.
+					ballX = TableSize.width / 2 + x;
+					ballY = -x + TableSize.width / 2;
+					ballBottom = -y + TableSize.height / 2 + TableSize.offsetY;
+					ballRight = y - (-TableSize.height / 2.0f + TableSize.offsetY);
+					
+					// Corner pockets: near a short side and beyond the outer cushion rows in y.
+					boolean inPocket = ((ballX < TableSize.pocketSize) || (ballY < TableSize.pocketSize))
+							&& ((y > TableLayout.cushionBounds[0][1]) || (y < TableLayout.cushionBounds[6][1]));
+
+					if (!inPocket) {
+						// Long-side pockets use a tighter band (0.3 of pocket size) and count only
+						// in the corner x ranges or the middle gap between cushions 2 and 3.
+						inPocket = (ballBottom < TableSize.pocketSize*0.3f) || (ballRight < TableSize.pocketSize*0.3f);
+						if (inPocket) {
+							if (x < TableLayout.cushionBounds[1][0]) {
+								inPocket = true;
+							} else {
+								if ((x > TableLayout.cushionBounds[2][0]) && (x < TableLayout.cushionBounds[3][0])) {
+									inPocket = true;
+								} else {
+									inPocket = x > TableLayout.cushionBounds[4][0];
+								}
+							}
+						}
+					}
+
+					if (inPocket) {
+						// Ball hit pocket region
+						
+						if (ball == balls.get(0)) {
+							// Hit cue ball - ball in hand
+							ball.setPocketed(true);
+							// The cue ball is stopped and flagged so handleTurnEnd can respot it;
+							// other balls only raise ballHit and ask for a redraw.
+							ball.snapToPocket();
+							ball.velX = 0;
+							ball.velY = 0;
+							ballPocketed = true;
+							onBallPocketed();
+						} else {
+							ball.setPocketed(true);
+							ball.snapToPocket();
+							ball.velX = 0;
+							ball.velY = 0;
+							ballHit = true;
+							requestRedraw(ball.number);
+						}
+					}
+				}
+
+				boolean finished = true;
+				// Balls do not move while the cue stroke animation plays, so the shot starts only
+				// after the stick reaches the ball.
+				if(!this.surfaceView.cueController.isAnimating()){
+					for (int i = 0; i < ballCount; i++) {
+						Ball ball = (Ball)balls.get(i);
+						if (ball.pocketed) {
+							continue;
+						}
+						ball.move(balls, this.collisionHelper);
+						// Exact zero velocity is what counts as stopped; move must clamp small
+						// speeds to 0 or a turn never ends.
+						if (!((ball.velX == 0) && (ball.velY == 0))) {
+							finished = false;
+							ballsMoving = true;
+						}
+					}
+				}
+
+				if (finished) {
+					if(needsInit) {
+						// onTurnEnd runs once on the first rest after start, before any shot.
+						onTurnEnd();
+						needsInit = false;
+					}
+
+					// ballsMoving set in an earlier pass marks the moment all balls come to rest
+					// after a shot.
+					if (ballsMoving) {
+						onTurnStart();
+						surfaceView.isCueVisible = false;
+						ballsMoving = false;
+						surfaceView.dragDistance = 0;
+						this.surfaceView.cueController.setActive(true);
+						this.surfaceView.cueController.hasImpact = true;
+					}
+
+					// 1000 acts as "no cushion hit found"; any real distance on the table is
+					// smaller.
+					float bestDistance = 1000;
+					int bestBall = 0;
+					
+					// Construct a ray in the direction of the aiming angle.
+				    float rayDirX = (float) ((TableSize.width) * Math.cos(Math.toRadians(Camera.angle)));
+				    float rayDirY = (float) Math.sin(Math.toRadians(Camera.angle)) * TableSize.width;
+				    
+					Camera.targetIndex = -1;
+					surfaceView.cueController.aimValid = false;
+
+					// Hit point on the top or bottom cushion; falls back to the ray end
+					if (Camera.angle < 180.0f) {
+						float cueBallX = ((Ball) balls.get(0)).getLastX();
+						float cueBallY = -((Ball) balls.get(0)).getLastY();
+						float xHit = (float) ((cueBallY + (TableSize.height / 2.0f) + TableSize.offsetY) / Math.tan(Math.toRadians(Camera.angle))) + cueBallX - Config.ballRadius / ((float) Math.tan(Math.toRadians(Camera.angle)));
+						float yHit = (TableSize.height / 2.0f) + TableSize.offsetY - Config.ballRadius;
+						if ((xHit <= (-TableSize.width / 2.0f)) || (xHit >= (TableSize.width / 2.0f))) {
+							bestDistance = 1000.0f;
+						} else {
+							bestDistance = (float) Math.sqrt(((yHit - ((Ball) balls.get(0)).getLastY()) * (yHit - ((Ball) balls.get(0)).getLastY())) + ((xHit - ((Ball) balls.get(0)).getLastX()) * (xHit - ((Ball) balls.get(0)).getLastX())));
+							if (bestDistance < 1000) {
+								rayDirX = xHit;
+								rayDirY = yHit;
+							} else {
+								bestDistance = 1000.0f;
+							}
+						}
+					} else {
+						float yHit;
+						float cueBallX = ((Ball) balls.get(0)).getLastX();
+						float cueBallY = ((Ball) balls.get(0)).getLastY();
+						float xHit = (float) ((cueBallY - (-TableSize.height / 2.0f + TableSize.offsetY)) / Math.tan(Math.toRadians(360.0f - Camera.angle))) + cueBallX + (Config.ballRadius / ((float) Math.tan(Math.toRadians(Camera.angle))));
+						float yHit2 = -TableSize.height / 2.0f + TableSize.offsetY;
+						yHit = Config.ballRadius + yHit2;
+						if ((xHit <= (-TableSize.width / 2.0f)) || (xHit >= (TableSize.width / 2.0f))) {
+							bestDistance = 1000.0f;
+						} else {
+							bestDistance = (float) Math.sqrt((((yHit - ((Ball) balls.get(0)).getLastY()) * (yHit - ((Ball) balls.get(0)).getLastY())) + ((xHit - ((Ball) balls.get(0)).getLastX()) * (xHit - ((Ball) balls.get(0)).getLastX()))));
+							if (bestDistance < 1000) {
+								rayDirX = xHit;
+								rayDirY = yHit;
+							} else {
+								bestDistance = 1000.0f;
+							}
+						}
+					}
+					
+					float targetX, targetY, targetDistance;
+					
+					// Hit point on the left or right cushion, if it is closer
+					if (!(Camera.angle <= 90.0f) && !(Camera.angle >= 270.0f)) {
+						targetX = -(TableSize.width / 2.0f) + Config.ballRadius;
+						float cueBallY2 = ((Ball) balls.get(0)).getLastY();
+						targetY = (((Ball) balls.get(0)).getLastX() + TableSize.width / 2.0f) * (float) Math.tan(Math.toRadians(180.0f - Camera.angle)) + cueBallY2 - Config.ballRadius * (float) Math.tan(Math.toRadians(180.0f - Camera.angle));
+						if ((targetY <= (-TableSize.height / 2.0f + TableSize.offsetY)) || (targetY >= (TableSize.height / 2.0f + TableSize.offsetY))) {
+							targetX = rayDirX;
+							targetY = rayDirY;
+							targetDistance = bestDistance;
+						} else {
+							targetDistance = (float) Math.sqrt(((targetY - ((Ball) balls.get(0)).getLastY()) * (targetY - ((Ball) balls.get(0)).getLastY())) + ((targetX - ((Ball) balls.get(0)).getLastX()) * (targetX - ((Ball) balls.get(0)).getLastX())));
+							if (!(targetDistance < bestDistance)) {
+								targetX = rayDirX;
+								targetY = rayDirY;
+								targetDistance = bestDistance;
+							}
+						}
+					} else {
+						targetX = (TableSize.width / 2.0f) - Config.ballRadius;
+						float cueBallY3 = ((Ball) balls.get(0)).getLastY();
+						targetY = (TableSize.width / 2.0f - ((Ball) balls.get(0)).getLastX()) * (float) Math.tan(Math.toRadians(Camera.angle)) + cueBallY3 - Config.ballRadius * (float) Math.tan(Math.toRadians(Camera.angle));
+						if ((targetY <= (-TableSize.height / 2.0f + TableSize.offsetY)) || (targetY >= (TableSize.height / 2.0f + TableSize.offsetY))) {
+							targetX = rayDirX;
+							targetY = rayDirY;
+							targetDistance = bestDistance;
+						} else {
+							targetDistance = (float) Math.sqrt(((targetY - ((Ball) balls.get(0)).getLastY()) * (targetY - ((Ball) balls.get(0)).getLastY())) + ((targetX - ((Ball) balls.get(0)).getLastX()) * (targetX - ((Ball) balls.get(0)).getLastX())));
+							if (!(targetDistance < bestDistance)) {
+								targetX = rayDirX;
+								targetY = rayDirY;
+								targetDistance = bestDistance;
+							}
+						}
+					}
+
+					// Find the nearest ball in the aiming path
+					for (int index = 1; index < ballCount; index++) {
+						Ball blockingBall = (Ball)balls.get(index);
+						if (!blockingBall.pocketed) {
+							// Only object balls whose centres lie within two radii of the aim
+							// segment can be struck first.
+							if (AngleMath.isPathBlocked(blockingBall.getLastX(), blockingBall.getLastY(),
+									Config.ballRadius * 2.0f, ((Ball)balls.get(0)).getLastX(), ((Ball)balls.get(0)).getLastY(),
+									targetX, targetY)) {
+								float dist = (float) Math.sqrt(((((Ball)balls.get(index)).getLastY() - ((Ball)balls.get(0)).getLastY()) * (((Ball)balls.get(index)).getLastY() - ((Ball)balls.get(0)).getLastY())) + ((((Ball)balls.get(index)).getLastX() - ((Ball)balls.get(0)).getLastX()) * (((Ball)balls.get(index)).getLastX() - ((Ball)balls.get(0)).getLastX())));
+
+								float r = ((Ball)balls.get(index)).getLastX();
+								float t = ((Ball)balls.get(index)).getLastY();
+								float cueBallX2 = ((Ball)balls.get(0)).getLastX();
+								float cueBallY4 = ((Ball)balls.get(0)).getLastY();
+								float dxCenter = r - cueBallX2;
+								float dyCenter = t - cueBallY4;
+								float dxTarget = targetX - cueBallX2;
+								float dyTarget = targetY - cueBallY4;
+								
+								// A zero-length aim segment would divide by zero below; with debug
+								// checks off it throws, which ends the thread.
+								if (!GLUtil.debugChecks && !(Math.abs(dxTarget) > 1e-5f) && !(Math.abs(dyTarget) > 1e-5f)) {
+									throw new AssertionError();
+								}
+
+								float targetLength = (float) Math.sqrt((dxTarget * dxTarget) + (dyTarget * dyTarget));
+								float dirX = dxTarget / targetLength;
+								float dirY = dyTarget / targetLength;
+
+								float projection = dxCenter * dirX + dyCenter * dirY;
+								// The cue ball path point closest to the ball, clamped to the
+								// segment; at or behind the tolerance the cue position itself is
+								// used.
+								if (!(projection <= Config.contactTolerance)) {
+									if (projection >= targetLength) {
+										cueBallX2 = targetX;
+										cueBallY4 = targetY;
+									} else {
+										cueBallX2 += dirX * projection;
+										cueBallY4 += dirY * projection;
+									}
+								}
+
+								float distToLineSquared = (((((cueBallX2 - r) * (cueBallX2 - r)) + ((cueBallY4 - t) * (cueBallY4 - t)))));
+
+								// Contact distance along the path: sqrt(dist² - d²) - sqrt((2r)² -
+								// d²). With r=1, dist=5, d=0 this gives 5 - 2 = 3.
+								float hitDistance = (dist * dist) - distToLineSquared;
+								float contactOffset = (Config.ballRadius * 4.0f) * Config.ballRadius;
+								contactOffset -= distToLineSquared;
+								contactOffset = (float) Math.sqrt(contactOffset);
+								hitDistance = (float) Math.sqrt(hitDistance);
+								hitDistance -= contactOffset;
+								if (hitDistance < targetDistance) {
+									bestBall = index;
+									targetDistance = hitDistance;
+								}
+							}
+						}
+					}
+
+					// Normalises a negative angle only after it was used above, so this pass
+					// already worked with the raw value.
+					if (Camera.angle < 0) {
+						Camera.angle += 360.0f;
+					}
+
+					if (bestBall == 0) {
+
+						surfaceView.cueController.aimAt(targetX, targetY);
+					} else {
+						Camera.targetIndex = bestBall;
+
+						// Construct a ray in the direction of the aiming angle.
+					    float toDirX = (float) (targetDistance * Math.cos(Math.toRadians(Camera.angle)));
+					    float toDirY = (float) (Math.sin(Math.toRadians(Camera.angle)) * targetDistance);
+					    
+						surfaceView.cueController.aimAt(((Ball)balls.get(0)).getLastX() + toDirX, ((Ball)balls.get(0)).getLastY() + toDirY);
+
+						// Finds the future position of the cue ball.
+						float futureX =  toDirX + ((Ball)balls.get(0)).getLastX();
+						float futureY =  ((Ball)balls.get(0)).getLastY() + toDirY;
+						
+						// Constructs the vector from the ball with the shortest future path to the future cue ball position.
+						float angle = Camera.angle;
+						float x = ((Ball)balls.get(bestBall)).getLastX();
+						float y = ((Ball)balls.get(bestBall)).getLastY();
+						float a = futureX - x;
+						float b = futureY - y;
+						float aMag = AngleMath.vectorLength(new float[]{a, b});
+						// Fixed length of the drawn deflection guide lines.
+						float bMag = 7.5f;
+						
+						// Constructs the vector that the cue ball would be deflected from the past vector.
+						float cBMagProj = (float) (bMag * Math.cos(Math.toRadians(angle)));
+						float dotProduct = bMag*(float)Math.cos(AngleMath.angleBetween(new float[]{cBMagProj, (float)(bMag*Math.sin(Math.toRadians(angle)))}, new float[]{a,b}));
+						// Splits the guide into the part along the line of centres (object ball
+						// direction) and the remainder (cue ball direction).
+						float dot1 = cBMagProj - a*(dotProduct/aMag);
+						float dot2 = ((float)(bMag*Math.sin(Math.toRadians(angle)))) - dotProduct/aMag*b;
+						
+						float r4 = 0;
+				        float s4 = 0;
+						
+				        float[] vectors = new float[] {
+								dot1+r4, dot2+s4, a*(dotProduct/aMag)+r4, b*(dotProduct/aMag)+s4
+						};
+				        
+				        
+				        // Sets drawing distance of aiming cue.
+				        float uglyVar = (vectors[0]*vectors[0]+vectors[1]*vectors[1]);
+				        // Share of the energy kept by the cue ball, 0 to 1; a head-on hit gives 0
+				        // and a thin cut approaches 1.
+				        float factor = uglyVar/(vectors[2]*vectors[2] + vectors[3]*vectors[3] + uglyVar);
+
+						surfaceView.cueController.setShot(
+							GLUtil.makeVector(vectors[0], vectors[1], 0, 0), 
+							GLUtil.makeVector(vectors[2], vectors[3], 0, 0), 
+							factor, 
+							((Ball)balls.get(bestBall)).getLastX(), 
+							((Ball)balls.get(bestBall)).getLastY()
+						);
+						
+						surfaceView.cueController.aimValid = true;
+						((Ball)balls.get(0)).unusedR = ((Ball)balls.get(0)).getLastX();
+						((Ball)balls.get(0)).unusedT = ((Ball)balls.get(0)).getLastY() + toDirY;
+					}
+				}
+
+				setFlag(finished);
+
+				// At rest the loop polls three times slower; while balls move it steps every 12
+				// ms.
+				if(finished) {
+					try {
+						Thread.sleep(frameDelay*3);
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
+					continue;
+				}
+				Thread.sleep(frameDelay);
+			} catch (Exception e) {
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,405 @@
+package unnamed;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.opengl.GLES20;
+import android.opengl.GLU;
+
+import unnamed.R;
+import com.velvovik.billiardjhonmercale.ui.TimeGui;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Renderer for the timed mode: draws the table, balls, cue, score counters, bonus popup and slider
+ * each frame, and owns the GL-side setup of the TimeGui's buttons, balls and physics thread.
+ */
+public final class TimeRenderer extends BallSceneRenderer {
+	private TextSprite numberSprite;
+	private TextSprite pointSprite;
+	private Sprite aimMarker;
+	private float aimAlpha = 0.5f;
+	private float slideOffset = 0.6f;
+
+	private TimeGui gui;
+
+	private TimeRenderer(TimeGui gui){
+		this.gui = gui;
+	}
+
+	/**
+	 * The byte parameter is ignored; it only selects this public constructor over the private one.
+	 */
+	public TimeRenderer(TimeGui gui, byte unused){
+		this(gui);
+	}
+
+	@Override
+	protected final void loadTextures(GL10 gl) {
+        // Base textures must load first because the sprites used below (moveShadow, dontPlay,
+        // hand, vip) come from the base class.
+        super.loadTextures(gl);
+		
+		gui.cueController = super.createCue(gl, gui.activity);
+
+        final Paint placeholderPaint = new Paint();
+        final Typeface boldFont = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
+
+	    // Configure text rendering
+	    placeholderPaint.setAntiAlias(true);
+	    placeholderPaint.setColor(0xffffffff);
+	    placeholderPaint.setTypeface(boldFont);
+	    placeholderPaint.setTextSize(21.0f);
+
+        // Create text resources
+        int[] textResourceIds = new int[] {R.string.text_time_sub0, R.string.text_time_sub1};
+        // Three offsets but only two text resources; each array is indexed per text line by
+        // drawTextResources.
+        float[] textYOffsets = new float[] {0.03f, 0.345f, 0.685f};
+        Paint[] textPaints = new Paint[] {placeholderPaint, placeholderPaint, placeholderPaint};
+        float[] textScaleFactors = new float[] {1.5f, 1.5f, 1.5f};
+
+        auxSprite = createSprite(gl, ProtoField.drawTextResources(
+        		R.drawable.ui_panel_background, 
+        		textResourceIds, 
+        		textPaints, 
+        		textYOffsets, 
+        		textScaleFactors), TableSize.width*0.8f, 1.2f);
+        
+        // Both sprites are built with 11 glyph cells, so drawn strings may only use characters
+        // those cells cover.
+        numberSprite = new TextSprite(this.loadTexture(gl, R.drawable.ui_numbers), 0.3f, 0.5f, 11);
+        pointSprite = new TextSprite(this.loadTexture(gl, R.drawable.txt_points), 1.0f, 1.0f, 11);
+        
+        TimeGui.setTable(gui, new Button2(
+			GLUtil.worldToScreenX(-(TableSize.width / 2.0f) - 1.7f),
+			GLUtil.screenHeight - GLUtil.worldToScreenY(TableSize.height / 2.0f + TableSize.offsetY + 1.5f),
+			1.9f * GLUtil.pixelsPerUnit,
+			1.9f * GLUtil.pixelsPerUnit,
+			loadTextureSized(gl, R.drawable.ui_btn_table_0, 1, 1),
+			loadTextureSized(gl, R.drawable.ui_btn_table_2, 1, 1)
+		));
+        
+        Sprite rackBtn = loadTextureSized(gl, R.drawable.ui_btn_rack, 1.2f, 1.2f);
+        
+        TimeGui.setRack(gui, new Button2(
+    		GLUtil.worldToScreenX((TableSize.width / 2.0f) + 2.2f),
+    		GLUtil.screenHeight - GLUtil.worldToScreenY((TableSize.height / 2.0f) + TableSize.offsetY),
+    		1.5f * GLUtil.pixelsPerUnit,
+    		1.7f * GLUtil.pixelsPerUnit,
+    		rackBtn,
+    		rackBtn)
+		);
+        
+        // The ball list is shared with GLUtil.activeBalls and the physics thread; all three must
+        // see the same list instance.
+        gui.ballList = createBalls(gl, gui);
+        GLUtil.activeBalls = gui.ballList;
+
+        // The physics thread starts before ready is set, so it can run one pass before the GUI
+        // flags input as allowed.
+        gui.updater = new TimeTurnState(gui.ballList, gui);
+        gui.updater.start();
+        
+		aimMarker = loadTextureSized(gl, R.drawable.grad_aimdirection, TableSize.width / 4.0f + 0.2f, TableSize.height + 0.6f);
+		// Marks the GUI usable only after every button, ball and sprite above exists; drawing code
+		// dereferences them without checks.
+		TimeGui.setReady(gui, true);
+	}
+
+	@Override
+	public final void onDrawFrame(GL10 gl) {
+        super.onDrawFrame(gl);
+
+        // The eye position comes from the ballSpeed fields; the camera always looks at the origin
+        // with Y up.
+        GLU.gluLookAt(gl, gui.ballSpeedX, gui.ballSpeedY, gui.ballSpeedZ, 0, 0, 0, 0, 1, 0);
+
+        prepareScene(gl);
+
+        // Draw UI panel background
+	    gl.glPushMatrix();
+	    gl.glTranslatef(0.0f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.5f);
+	    auxSprite.draw(gl);
+	    gl.glPopMatrix();
+	    
+	    /*BEGIN RANK*/
+	    gl.glPushMatrix();
+	    gl.glTranslatef(-3.75f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
+	    if (gui.tickStart > 0) {
+	    	// Pulse scale: tickStart 20 gives 1.1, 10 gives 1.0, 1 gives 0.91, so the text shrinks
+	    	// as the counter runs down.
+	    	float s = (gui.tickStart - 10) * 0.01f + 1.0f;
+	    	gl.glScalef(s, s, 1f);
+	    	gl.glColor4f(0.0f, 1.0f, 0.0f, 1.0f);
+	    	numberSprite.drawText(gl, gui.statusText, true);
+	    	gl.glColor4f(1.0f, 1.0f, 1.0f, 1f);
+	    	// These counters are decremented once per frame, so their values are durations in
+	    	// frames, not time.
+	    	gui.tickStart--;
+	    } else if (gui.turnIndex > 0) {
+	    	float s = (gui.turnIndex - 10) * 0.01f + 1.0f;
+	    	gl.glScalef(s, s, 1f);
+	    	gl.glColor4f(1.0f, 0.0f, 0.0f, 1.0f);
+	    	numberSprite.drawText(gl, gui.statusText, true);
+	    	gui.turnIndex--;
+	    	gl.glColor4f(1.0f, 1.0f, 1.0f, 1f);
+	    } else {
+	    	numberSprite.drawText(gl, gui.statusText, true);
+	    }
+	    gl.glPopMatrix();
+	    /*END RANK*/
+	    
+	    /*BEGIN POINTS*/
+	    gl.glPushMatrix();
+	    gl.glTranslatef(-0.70000005f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
+	    
+	    if (gui.pocketIndex > 0) {
+	    	float s = (gui.pocketIndex - 10) * 0.01f + 1.0f;
+	    	gl.glScalef(s, s, 1f);
+	    	gl.glColor4f(1.0f, 0.0f, 0.0f, 1.0f);
+	    	gui.pocketIndex--;
+	    }
+	    
+	    // While the bonus popup is in its last 9 frames the score turns green, just after the
+	    // bonus is added at tick 5.
+	    if ((gui.lastTick > 0) && (gui.lastTick < 10)) {
+	    	gl.glColor4f(0.0f, 1.0f, 0.0f, 1.0f);
+	    }
+	    
+	    numberSprite.drawText(gl, gui.phase + "", false);
+	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1f);
+	    gl.glPopMatrix();
+	    /*END POINTS*/
+	    
+	    /*BEGIN SLIDER*/
+	    gl.glPushMatrix();
+	    gl.glTranslatef(4.7f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
+	    if (TimeGui.sliderOpen){
+	    	// Steps of 0.15 between -0.6 and 0.6 take eight frames; the check happens before the
+	    	// step, so the offset can overshoot by less than one step.
+	    	if (slideOffset < 0.6f){
+		    	slideOffset += 0.15f;
+		    }
+	    	gl.glTranslatef(slideOffset, -0.01f, 0.1f);
+	    }else{
+	    	if (slideOffset > -0.6f){
+		    	slideOffset -= 0.15f;
+		    }
+	    	gl.glTranslatef(slideOffset - 0.05f, -0.01f, 0.1f);
+	    }
+	    gl.glPopMatrix();
+	    /*END SLIDER*/
+	    
+        // Draw the table surface
+        drawTable(gl);
+
+        // Aim hint shows only when nothing is spinning, the table is ready and no touch is in
+        // progress.
+        if (!(gui.isSpinning || !gui.isTableReady || gui.touchDown)){   	
+	    	gl.glPushMatrix();
+	    	gl.glColor4f(1.0f, 1.0f, 1.0f, aimAlpha);
+	    	gl.glTranslatef(-(TableSize.width/8.0f)*3 - 0.17f, TableSize.offsetY, -1.5699999f);
+        	 aimMarker.draw(gl);
+        	 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+        	 aimAlpha -= 0.005f;
+	    	 // Alpha fades 0.5 down to 0.2 in 0.005 steps (about 60 frames), then restarts, giving
+	    	 // a repeating pulse.
+	    	 if (aimAlpha < 0.2){ aimAlpha = 0.5f; }
+        	 gl.glPopMatrix();
+        }
+        
+        // Draw all balls
+        int ballCount = gui.ballList.size();
+        // Balls are drawn before shadows; draw order matters because blending is enabled until the
+        // end of the frame.
+        for (int i = 0; i < ballCount; i++) {
+            ((Ball) gui.ballList.get(i)).draw(gl);
+        }
+
+        // Draw ball shadows
+        for (int i = 0; i < ballCount; i++) {
+            ((Ball) gui.ballList.get(i)).drawShadow(gl, i);
+        }
+
+        final boolean activeCue = gui.cueController.isAnimating();
+
+        drawLeftSlider(gl, activeCue, gui.dragDistance);
+
+        drawPowerMeter(gl, activeCue, TimeGui.getBallX(gui));
+
+        drawAimMarker(gl, gui.aimX, gui.aimY);
+
+        // Draw the table and rack buttons (left and right of the table)
+        
+        TimeGui.getTable(gui).draw(gl, 
+        	-(TableSize.width/2) - 1.0f, 
+        	(TableSize.height/2.0f + TableSize.offsetY) + 1.5f, 
+        	-0.5f);
+        
+        TimeGui.getRack(gui).draw(gl, 
+        	(TableSize.width/2) + 1.5f, 
+        	TableSize.height/2.0f + TableSize.offsetY, 
+        	-0.5f);
+        
+        if (gui.isSpinning) {
+	    gl.glPushMatrix();
+	    GLUtil.translateTo(gl, ((Ball) gui.ballList.get(0)).getLastX(), ((Ball) gui.ballList.get(0)).getLastY(), 1.5f, -1.5f);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 0.5f);
+            moveShadow.draw(gl);
+	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1);
+
+            if (gui.isPreparingShot) {
+	        gl.glTranslatef(0.0f, 0.0f, 0.01f);
+                dontPlay.draw(gl);
+            }
+
+            gl.glPopMatrix();
+        } else {
+
+	    // Any exception while drawing the cue is swallowed so one bad frame does not stop the
+	    // render thread.
+	    try {
+            // Draw the cue stick at the cue ball.
+            gui.cueController.drawCue(gl, 
+	        	((Ball) gui.ballList.get(0)).getLastX(), 
+	        	((Ball) gui.ballList.get(0)).getLastY(),
+	        	((Ball) gui.ballList.get(0)).getDepth(), 
+	        	TimeGui.sliderOpen, 
+	        	false);
+	    } catch (Exception e) { }
+
+            // Show the hand marker when the table is ready and not touched
+            if (gui.isTableReady && !gui.touchDown) {
+                gl.glPushMatrix();
+                GLUtil.translateTo(gl, Config.ballRadius + ((Ball) gui.ballList.get(0)).getLastX(), ((Ball) gui.ballList.get(0)).getLastY() - 0.2f, 1.55f, -1.5f);
+                hand.draw(gl);
+                gl.glPopMatrix();
+            }
+        }
+        
+        /*BEGIN BONO SHOT*/
+	    if (gui.lastTick > 0) {
+	    	gl.glPushMatrix();
+	    	// The banner is created on exactly frame 120 of the popup, only with no overlay active
+	    	// and at least two shots in the streak.
+	    	if ((gui.lastTick == 120) &&
+	    		(!gui.isTouchActive) &&
+	    		(gui.updater.shotCount >= 2)){
+	    		gui.bonusBanner = new BonusBanner(gl, loadTexture(gl, R.drawable.bonus_banner), -(TableSize.width/2) - 6.0f, -TableSize.height + TableSize.offsetY + 3.0f, -1, (TableSize.height/2.0f) + 0.5f);
+	    	}
+	    	if (gui.lastTick <= 80){
+	    		gl.glTranslatef(-0.29999995f, (TableSize.height/2.0f + TableSize.offsetY) + 1.6f, -0.5f);
+	    		// Popup scale grows with remaining ticks up to a cap: 30 or more ticks gives 1.5,
+	    		// 10 ticks gives 0.5.
+	    		gl.glScalef(Math.min(gui.lastTick, 30)*0.05f, Math.min(gui.lastTick, 30)*0.05f, 1.0f);
+	    		pointSprite.drawTextScaled(gl, "+" + gui.selectedIndex, 0.7f);
+	    	}
+	    	gui.lastTick--;
+	    	if (gui.lastTick == 5){
+	    		// At tick 5 the pending bonus moves into the score; the overlay path below does
+	    		// the same if the overlay opens first, so the bonus is never added twice.
+	    		gui.phase += gui.selectedIndex;
+	    		gui.selectedIndex = 0;
+	    	}
+	    	// The banner is dropped when the countdown ends, so it never outlives the popup.
+	    	if (gui.lastTick == 0){
+	    		gui.bonusBanner = null;
+	    	}
+	    	gl.glPopMatrix();
+	    	if (gui.bonusBanner != null) {
+	    		gui.bonusBanner.draw(gl); 
+	    	}
+	    }
+	    /*END BONO SHOT*/
+	    
+	    /*BEGIN VIP*/
+	    int shotCount = gui.updater.shotCount;
+	    if ((shotCount >= 2) && (gui.startY > -5.0f)) {
+	    	// Scissor clips the sliding VIP badge to a 7 by 2 unit strip; it is switched off again
+	    	// right after so later draws are unclipped.
+	    	GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+	    	GLES20.glScissor(
+	    		GLUtil.worldToScreenX(-(TableSize.width/2) - 2.0f), 
+	    		GLUtil.worldToScreenY((TableSize.height/2.0f) - 1.0f), 
+	    		(int)(7.0f * GLUtil.pixelsPerUnit),
+	    		(int)(2.0f * GLUtil.pixelsPerUnit));
+	    	gl.glPushMatrix();
+	    	gl.glTranslatef(-(TableSize.width/2) + 3.0f - gui.startY, (TableSize.height/2.0f) - 1.0f, 1.59f);	    	
+	    	vip.draw(gl);
+	    	gl.glTranslatef(0.5f, 0.0f, 0.01f);
+	    	vipNumber.drawText(gl, shotCount + "", false);
+	    	gl.glPopMatrix();
+	    	GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+	    }
+	    /*END VIP*/
+        
+	    if (gui.isTouchActive) {
+            if (gui.activeScene == null) {
+                // Pending bonus points are added before the overlay loads so the score they see
+                // already includes them.
+                if (1 == BaseScreen.screenId) {
+                    if (gui.selectedIndex > 0) {
+                        gui.phase += gui.selectedIndex;
+                        gui.selectedIndex = 0;
+                    }
+                }
+                gui.loadTexture(gl);
+            } else {
+                if (gui.checkCurrentState(gl)) {
+                    gui.activeScene.draw(gl);
+                }            
+            }
+        } 
+
+        // Disable alpha blending
+        gl.glDisable(GL10.GL_BLEND);
+    }
+
+    @Override
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
+        super.onSurfaceChanged(gl, width, height);
+
+        // Initialize/restore physics update thread
+        if (gui.updater != null) {
+            // On a surface change an existing physics thread is only resumed by its flag; a new
+            // one is started only if none exists.
+            gui.updater.running = true;
+        } else {
+        	gui.updater = new TimeTurnState(gui.ballList, gui);
+            gui.updater.start();
+        }
+
+        // Initialize/restore countdown timer
+        if (gui.timerThread == null) {
+            // The countdown thread is created once per GUI; the static running flag is shared by
+            // all CountdownThread instances.
+            CountdownThread.running = true;
+            gui.timerThread = new CountdownThread(gui);
+            gui.timerThread.start();
+        }
+        
+        gui.activity.refresh();
+    }
+
+    @Override
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        super.onSurfaceCreated(gl, config);
+
+		// The view reference is set before loadTextures, which reaches it through the base class.
+		rendererView = gui;
+        // Load textures and assets for this renderer
+        loadTextures(gl);
+
+        if (TimeGui.timerVisible) {
+            gui.isPlacingBall = true;
+            // Pending ball placement from a previous session is applied once, then the static flag
+            // is cleared.
+            gui.setTableState(4);
+            TimeGui.timerVisible = false;
+        }
+
+        gui.activity.messageHandler.sendEmptyMessage(10);
+    }
+}
