@@ -65,7 +65,7 @@ public final class AiShotThread extends Thread {
 												// With ball in hand the evaluator also returns a
 												// cue-ball placement: element 0 is the score,
 												// elements 1 and 2 are x and y.
-												if (gui.repositionCue) {
+												if (gui.isTableReady) {
 													int cueType = 0;
 													// Maps side 0 to 0, side 1 to 2 and any other side
 													// to 1 before passing it to the evaluator.
@@ -76,7 +76,7 @@ public final class AiShotThread extends Thread {
 													else
 														cueType = 1;
 													float scoreArr[] = target
-															.evaluateShotScores(
+															.evaluateShotAimPoint(
 																	cueType, gui);
 													float maxScore2 = scoreArr[0];
 
@@ -110,22 +110,22 @@ public final class AiShotThread extends Thread {
 									// Direction from the target's aimed pocket to the target; used
 									// both to back the cue ball off when it overlaps and to place
 									// the contact point behind the target.
-									float angle = Screen.angleBetween(
+									float angle = GLUtil.angleDegrees(
 											nextTar.posX
-													- Walls.pocketPositions[nextTar.aim.index][0],
+													- TableGeometry.pockets[nextTar.aim.pocket][0],
 											nextTar.posY
-													- Walls.pocketPositions[nextTar.aim.index][1],
+													- TableGeometry.pockets[nextTar.aim.pocket][1],
 											0, 0);
 
 									// without advanced mode the cue ball is kept on the near side
 									px = Math.max(
 											Math.min(
 													px,
-													!gui.advancedMode ? -4f : Dimensions.width
+													!gui.isMoving ? -4f : TableSize.width
 															/ 2.0f
-															- TableConfig.ballRadius),
-											-Dimensions.width / 2.0f
-													+ TableConfig.ballRadius);
+															- BallConstants.radius),
+											-TableSize.width / 2.0f
+													+ BallConstants.radius);
 									// Clamps y to the playfield inset by one ball radius, measured
 									// from originY, so the placed cue ball stays inside the
 									// cushions.
@@ -133,18 +133,18 @@ public final class AiShotThread extends Thread {
 											.max(
 													Math.min(
 															py,
-															Dimensions.height
+															TableSize.height
 																	/ 2.0f
-																	+ Dimensions.originY
-																	- TableConfig.ballRadius),
-													-Dimensions.height / 2.0f
-															+ Dimensions.originY
-															+ TableConfig.ballRadius);
+																	+ TableSize.offsetY
+																	- BallConstants.radius),
+													-TableSize.height / 2.0f
+															+ TableSize.offsetY
+															+ BallConstants.radius);
 
-									if (gui.repositionCue) {
+									if (gui.isTableReady) {
 										Thread.sleep(1000);
-										gui.movingBall = true;
-										gui.ready = false;
+										gui.stickHit = true;
+										gui.ballInHand = false;
 										// Slides the cue ball in 0.5-unit steps every 100 ms so
 										// the move is seen; the last step snaps to the exact
 										// value, which ends the loop.
@@ -162,23 +162,23 @@ public final class AiShotThread extends Thread {
 												balls.get(0).posY -= 0.5f;
 											else
 												balls.get(0).posY = py;
-											gui.overlapping = balls.get(0)
+											gui.isPreparingShot = balls.get(0)
 													.overlapsAny(balls);
 											Thread.sleep(100);
 										}
-										// Assignment inside the condition keeps gui.overlapping in
+										// Assignment inside the condition keeps gui.isPreparingShot in
 										// step with each test; each pass backs off one radius
 										// along the pocket-to-target line.
-										while (gui.overlapping = balls.get(0)
+										while (gui.isPreparingShot = balls.get(0)
 												.overlapsAny(balls)) {
 											balls.get(0).posX -= (float) Math
 													.cos(Math.toRadians(angle))
-													* TableConfig.ballRadius;
+													* BallConstants.radius;
 											balls.get(0).posY -= (float) Math
 													.sin(Math.toRadians(angle))
-													* TableConfig.ballRadius;
+													* BallConstants.radius;
 										}
-										gui.movingBall = false;
+										gui.stickHit = false;
 									}
 
 									// Ghost-ball point: two radii from the target's centre, on the
@@ -187,11 +187,11 @@ public final class AiShotThread extends Thread {
 									float targetX = nextTar.posX
 											+ ((float) Math.cos(Math
 													.toRadians(angle)))
-											* TableConfig.ballRadius * 2;
+											* BallConstants.radius * 2;
 									float targetY = nextTar.posY
 											+ ((float) Math.sin(Math
 													.toRadians(angle)))
-											* TableConfig.ballRadius * 2;
+											* BallConstants.radius * 2;
 									float powerMultiplier = 1;
 									if (MiddleComponent.selectedLevel == 2) {
 
@@ -231,16 +231,16 @@ public final class AiShotThread extends Thread {
 										}// if maxScore < 0
 									}// if selectedlevel == 2
 
-									float turnAngle = Screen
-											.angleBetween(targetX
+									float turnAngle = GLUtil
+											.angleDegrees(targetX
 													- balls.get(0).posX, targetY
 													- balls.get(0).posY, 0, 0);
 
 									// Below level 2 the aim is perturbed; it is always clamped to
 									// within corAngle of the straight line to the target's centre.
-									if (gui.renderThread != null
+									if (gui.showAct != null
 											&& MiddleComponent.selectedLevel < 2) {
-										float refAngle = Screen.angleBetween(
+										float refAngle = GLUtil.angleDegrees(
 												nextTar.posX - balls.get(0).posX,
 												nextTar.posY - balls.get(0).posY,
 												0, 0);
@@ -266,7 +266,7 @@ public final class AiShotThread extends Thread {
 										// Once the render frame count reaches the level's code,
 										// errors spread over the whole ±corAngle/2; before that
 										// there is a 20% chance of up to ±1 degree.
-										if (gui.renderThread.frames >= MiddleComponent.levelCodes[MiddleComponent.selectedLevel]) {
+										if (gui.showAct.shotCount >= MiddleComponent.levelCodes[MiddleComponent.selectedLevel]) {
 											random = (float) Math.random()
 													* corAngle - corAngle / 2;
 										} else {
@@ -291,17 +291,17 @@ public final class AiShotThread extends Thread {
 									// Turns the cue in 5-degree steps every 30 ms, snapping once
 									// the magnitudes are within 5; past ±360 it resets to 0 and
 									// keeps turning.
-									while (Cue.angle != turnAngle) {
-										if (Math.abs(Math.abs(Cue.angle)
+									while (Camera.angle != turnAngle) {
+										if (Math.abs(Math.abs(Camera.angle)
 												- Math.abs(turnAngle)) <= 5) {
-											Cue.angle = turnAngle;
+											Camera.angle = turnAngle;
 										} else {
 											if (turnAngle < 0)
-												Cue.angle -= 5;
+												Camera.angle -= 5;
 											else
-												Cue.angle += 5;
-											if (Math.abs(Cue.angle) > 360) {
-												Cue.angle = 0;
+												Camera.angle += 5;
+											if (Math.abs(Camera.angle) > 360) {
+												Camera.angle = 0;
 											}
 											Thread.sleep(30);
 										}
@@ -312,7 +312,7 @@ public final class AiShotThread extends Thread {
 									// Cut angle between the cue-ball path to the contact point and
 									// the line from there to the pocket; a thinner cut needs more
 									// speed.
-									float angle2 = Geometry
+									float angle2 = AngleMath
 											.angleBetween(
 													new float[] {
 															targetX
@@ -320,9 +320,9 @@ public final class AiShotThread extends Thread {
 															targetY
 																	- balls.get(0).posY },
 													new float[] {
-															Walls.pocketPositions[nextTar.aim.index][0]
+															TableGeometry.pockets[nextTar.aim.pocket][0]
 																	- targetX,
-															Walls.pocketPositions[nextTar.aim.index][1]
+															TableGeometry.pockets[nextTar.aim.pocket][1]
 																	- targetY });
 
 									float distance1 = (float) Math
@@ -357,15 +357,15 @@ public final class AiShotThread extends Thread {
 									// Target-to-pocket distance plus one unit of margin; NaN is
 									// detected below by comparing the value with itself.
 									float idealSpeed = (float) Math
-											.sqrt((nextTar.posX - Walls.pocketPositions[nextTar.aim.index][0])
-													* (nextTar.posX - Walls.pocketPositions[nextTar.aim.index][0])
-													+ (nextTar.posY - Walls.pocketPositions[nextTar.aim.index][1])
-													* (nextTar.posY - Walls.pocketPositions[nextTar.aim.index][1])) + 1;
+											.sqrt((nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
+													* (nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
+													+ (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1])
+													* (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1])) + 1;
 									if (idealSpeed != idealSpeed) {
-										idealSpeed = (nextTar.posX - Walls.pocketPositions[nextTar.aim.index][0])
-												* (nextTar.posX - Walls.pocketPositions[nextTar.aim.index][0])
-												+ (nextTar.posY - Walls.pocketPositions[nextTar.aim.index][1])
-												* (nextTar.posY - Walls.pocketPositions[nextTar.aim.index][1]);
+										idealSpeed = (nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
+												* (nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
+												+ (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1])
+												* (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1]);
 									}
 
 									if (distance2 != distance2) {
@@ -385,7 +385,7 @@ public final class AiShotThread extends Thread {
 									// covers the distance, i.e. the launch speed needed with
 									// friction run in reverse.
 									while (s < idealSpeed) {
-										s += Screen.timeStep * v;
+										s += GLUtil.timeStep * v;
 										v = v / 0.988f;
 									}
 									// Dividing by cos of the cut angle raises the speed for
@@ -396,16 +396,16 @@ public final class AiShotThread extends Thread {
 
 									s = 0;
 									while (s < distance2) {
-										s += Screen.timeStep * v;
+										s += GLUtil.timeStep * v;
 										v = v / 0.988f;
 									}
 
 									float pullVel = 1;
 									// Advanced mode scales the pull by speed, bounded to 0.2..1;
 									// otherwise every shot uses full pull.
-									if (gui.advancedMode)
+									if (gui.isMoving)
 										pullVel = Math.max(Math.min(v
-												/ Screen.maxSpeed, 1), 0.2f);
+												/ GLUtil.maxSpeed, 1), 0.2f);
 
 									float i = 0;
 									// Animates the cue draw in 0.05 steps every 100 ms, fading the
@@ -413,20 +413,20 @@ public final class AiShotThread extends Thread {
 									// final value.
 									while (i < pullVel) {
 										i += 0.05f;
-										gui.cueOffset = Screen.unitScale * 6.4f
+										gui.dragDistance = GLUtil.unitSize * 6.4f
 												* i
-												+ (Screen.screenHeight / 2 - Screen.unitScale * 2.35f);
-										gui.cueSprite.alpha = 1 * i;
+												+ (GLUtil.screenHeight / 2 - GLUtil.unitSize * 2.35f);
+										gui.cueController.alpha = 1 * i;
 										Thread.sleep(100);
 									}
 
-									gui.cueOffset = Screen.unitScale * 6.4f
+									gui.dragDistance = GLUtil.unitSize * 6.4f
 											* pullVel
-											+ (Screen.screenHeight / 2 - Screen.unitScale * 2.35f);
-									gui.cueSprite.alpha = 1 * pullVel;
+											+ (GLUtil.screenHeight / 2 - GLUtil.unitSize * 2.35f);
+									gui.cueController.alpha = 1 * pullVel;
 
 									Thread.sleep(800);
-									gui.advance(pullVel);
+									gui.aiShoot(pullVel);
 
 									// Stops further shots until a turn handler re-enables the AI.
 									aiEnabled = false;

@@ -93,8 +93,8 @@ public final class Ball {
     /** Current table Y position. */
     public float posY;
 
-    /** Renderer reference for drawing. */
-    private Renderer renderer;
+    /** PhysicsWorld reference for drawing. */
+    private PhysicsWorld renderer;
 
     /** Not used by this class. */
     public float unusedR;
@@ -106,7 +106,7 @@ public final class Ball {
     private int textureIndex;
 
     /** Shadow sprite. */
-    private Sprite sprite;
+    private Texture sprite;
 
     /** Ball number (0=cue, 1–7=solids, 8=8ball, 9–15=stripes). */
     public int number;
@@ -114,7 +114,7 @@ public final class Ball {
     /**
      * Creates a ball at the given position with a random initial rotation.
      */
-    public Ball(Renderer renderer, float posX, float posY, int textureIndex, Sprite sprite, int number) {
+    public Ball(PhysicsWorld renderer, float posX, float posY, int textureIndex, Texture sprite, int number) {
         this.renderer = renderer;
         this.posX = posX;
         this.posY = posY;
@@ -691,7 +691,7 @@ public final class Ball {
         if (pocketed) return;
 
         gl.glPushMatrix();
-        GLUtil.translateProjected(
+        GLUtil.placeSprite(
                 gl,
                 lastX, lastY,
                 depth + BallConstants.radius * 2 + (float) shadowDepth * 0.01f,
@@ -718,13 +718,13 @@ public final class Ball {
      * @param depthOffset Z depth layer.
      * @param glowSprite  Glow ring texture sprite.
      */
-    public final void drawGlow(GL10 gl, int depthOffset, Sprite glowSprite) {
+    public final void drawGlow(GL10 gl, int depthOffset, Texture glowSprite) {
         // The glow shows only while the pulse is at or above 0.7, which is roughly the first 60
         // calls of each cycle.
         if (pocketed || pulse < 0.7) return;
 
         gl.glPushMatrix();
-        GLUtil.translateProjected(
+        GLUtil.placeSprite(
                 gl,
                 lastX, lastY,
                 depth + (float) depthOffset * 0.01f,
@@ -939,19 +939,19 @@ public final class Ball {
                 if (applyHitVelocity) {
                     velX += (float)
                             (GLUtil.shotPower
-                                    * Math.cos(Math.toRadians(Cue.angle))
+                                    * Math.cos(Math.toRadians(Camera.angle))
                                     * (surfaceView.aimY / 1.6) * 0.3);
                     velY += (float)
                             (GLUtil.shotPower
-                                    * Math.sin(Math.toRadians(Cue.angle))
+                                    * Math.sin(Math.toRadians(Camera.angle))
                                     * (surfaceView.aimY / 1.6) * 0.3);
                     velX += (float)
                             (GLUtil.shotPower
-                                    * Math.sin(Math.toRadians(Cue.angle))
+                                    * Math.sin(Math.toRadians(Camera.angle))
                                     * (surfaceView.aimX / 1.6) * 0.2);
                     velY += (float)
                             (GLUtil.shotPower
-                                    * Math.cos(Math.toRadians(Cue.angle))
+                                    * Math.cos(Math.toRadians(Camera.angle))
                                     * (-surfaceView.aimX / 1.6) * 0.2);
                 }
 
@@ -981,10 +981,10 @@ public final class Ball {
 
         surfaceView.isMoving = true;
 
-        // Record the number of the ball last reached by the collision scan
-        if (surfaceView.isShotPending) {
-            surfaceView.pendingScene = currentBall.number;
-            surfaceView.isShotPending = false;
+        // Record the number of the first ball the cue ball touches after a shot
+        if (collision && surfaceView.shotInProgress) {
+            surfaceView.lastPocketed = currentBall.number;
+            surfaceView.shotInProgress = false;
         }
 
         // A null wallHit means no straight rail was struck this tick. The pocket-jaw pass below
@@ -1037,19 +1037,19 @@ public final class Ball {
                         && (surfaceView.aimY != 0 || surfaceView.aimX != 0)) {
                     velX += (float)
                             (GLUtil.shotPower
-                                    * Math.cos(Math.toRadians(Cue.angle))
+                                    * Math.cos(Math.toRadians(Camera.angle))
                                     * (surfaceView.aimY / 1.6) * 0.3);
                     velY += (float)
                             (GLUtil.shotPower
-                                    * Math.sin(Math.toRadians(Cue.angle))
+                                    * Math.sin(Math.toRadians(Camera.angle))
                                     * (surfaceView.aimY / 1.6) * 0.3);
                     velX += (float)
                             (GLUtil.shotPower
-                                    * Math.sin(Math.toRadians(Cue.angle))
+                                    * Math.sin(Math.toRadians(Camera.angle))
                                     * (surfaceView.aimX / 1.6) * 0.2);
                     velY += (float)
                             (GLUtil.shotPower
-                                    * Math.cos(Math.toRadians(Cue.angle))
+                                    * Math.cos(Math.toRadians(Camera.angle))
                                     * (-surfaceView.aimX / 1.6) * 0.2);
                     hitPending = false;
                 }

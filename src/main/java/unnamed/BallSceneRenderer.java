@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class BallSceneRenderer extends TableRenderer
 {
 	protected Texture table;
-	protected Sprite vipNumber;
+	protected TextSprite vipNumber;
 	protected Texture vip;
 	protected Texture hand;
 	protected Texture dontPlay;
@@ -34,7 +34,7 @@ public class BallSceneRenderer extends TableRenderer
 	private Texture meterEffect;
 	private Texture leftPower;
 	/**
-	 * Indexed by Cue.selectedIndex, which must stay within 0..5; the order matches the sprite
+	 * Indexed by Camera.mode, which must stay within 0..5; the order matches the sprite
 	 * order built in createCue.
 	 */
 	private Texture[] cueTextures = new Texture[6];
@@ -46,7 +46,7 @@ public class BallSceneRenderer extends TableRenderer
 	
 	/* ******************************** MÉTODOS DE CARGAR RECURSOS ******************************** */
 	@Override
-	public void loadTextures(GL10 gl)
+	protected void loadTextures(GL10 gl)
 	{
 		super.loadTextures(gl);
 		ballTextures[0] = loadTextureId(gl, R.drawable.eightball0a);
@@ -65,19 +65,19 @@ public class BallSceneRenderer extends TableRenderer
 		ballTextures[13] = loadTextureId(gl, R.drawable.eightball13);
 		ballTextures[14] = loadTextureId(gl, R.drawable.eightball14);
 		ballTextures[15] = loadTextureId(gl, R.drawable.eightball15);
-		table = loadTexture(gl,R.drawable.bluetable,Dimensions.width + Screen.border*2,Dimensions.height + Screen.border*2);
+		table = loadTexture(gl,R.drawable.bluetable,TableSize.width + GLUtil.border*2,TableSize.height + GLUtil.border*2);
 		boardBackground = loadTexture(gl,R.drawable.boardbackground,22,17);
-		leftPower = loadTexture(gl,R.drawable.leftpower,0.55f,Dimensions.height * 0.83f);
+		leftPower = loadTexture(gl,R.drawable.leftpower,0.55f,TableSize.height * 0.83f);
 		cueBall = loadTexture(gl,R.drawable.whiteball,1.8f,1.8f);
 		redCueBall = loadTexture(gl,R.drawable.whiteballred,0.5f,0.5f);
-		meterGround = loadTexture(gl,R.drawable.meterground,1,Dimensions.height * 0.9f);
+		meterGround = loadTexture(gl,R.drawable.meterground,1,TableSize.height * 0.9f);
 		meterEffect = loadTexture(gl,R.drawable.metereffect1,0.8f,6.72f);
-		ballBackground = loadTexture(gl,R.drawable.ballbg,TableConfig.ballRadius*2.4f,TableConfig.ballRadius*2.4f);
-		moveShadow = loadTexture(gl,R.drawable.moveshadow,TableConfig.ballRadius*10,TableConfig.ballRadius*10);
-		dontPlay = loadTexture(gl,R.drawable.dontplay,TableConfig.ballRadius*6,TableConfig.ballRadius*6);
-		hand = loadTexture(gl,R.drawable.hand,TableConfig.ballRadius*3,TableConfig.ballRadius*3);
+		ballBackground = loadTexture(gl,R.drawable.ballbg,BallConstants.radius*2.4f,BallConstants.radius*2.4f);
+		moveShadow = loadTexture(gl,R.drawable.moveshadow,BallConstants.radius*10,BallConstants.radius*10);
+		dontPlay = loadTexture(gl,R.drawable.dontplay,BallConstants.radius*6,BallConstants.radius*6);
+		hand = loadTexture(gl,R.drawable.hand,BallConstants.radius*3,BallConstants.radius*3);
 		vip = loadTexture(gl,R.drawable.vip,3.6f,1.0f);
-		vipNumber = new Sprite(loadTextureId(gl,R.drawable.vipnumber),0.7f,1.0f,10);
+		vipNumber = new TextSprite(loadTextureId(gl,R.drawable.vipnumber),0.7f,1.0f,10);
 		cueTextures[0] = loadTexture(gl,R.drawable.cue1,10,0.3f);
 		cueTextures[1] = loadTexture(gl,R.drawable.cue3,10,0.4f);
 		cueTextures[2] = loadTexture(gl,R.drawable.cue5,10,1.1f);
@@ -96,14 +96,14 @@ public class BallSceneRenderer extends TableRenderer
 	protected final void drawTable(GL10 gl)
 	{
 		gl.glPushMatrix();
-		gl.glTranslatef(0,Dimensions.centerY,-1.6f);
+		gl.glTranslatef(0,TableSize.offsetY,-1.6f);
 		table.draw(gl);
 		gl.glPopMatrix();
 	}
 	protected final void drawAimMarker(GL10 gl,float x,float y)
 	{
 		gl.glPushMatrix();
-		gl.glTranslatef((Dimensions.width/2.0f) + 1.6f,(Dimensions.height/2.0f) + 0.9f,-1.4f);
+		gl.glTranslatef((TableSize.width/2.0f) + 1.6f,(TableSize.height/2.0f) + 0.9f,-1.4f);
 		cueBall.draw(gl);
 		gl.glTranslatef(-0.05f,0.01f,0.1f);
 		gl.glTranslatef(x,y,0.01f);
@@ -144,21 +144,21 @@ public class BallSceneRenderer extends TableRenderer
 		}
 		//El fondo del medidor
 		gl.glPushMatrix();
-		gl.glTranslatef((Dimensions.width/2.0f) + 1.9f + meterOffset,Dimensions.centerY - 1.0f,-1.5f);
+		gl.glTranslatef((TableSize.width/2.0f) + 1.9f + meterOffset,TableSize.offsetY - 1.0f,-1.5f);
 		meterGround.draw(gl);
 		gl.glPopMatrix();
 		//El area de recorte
 		GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 		// Clips the effect bar to the meter area. GL scissor coordinates are window pixels from
 		// the bottom-left, hence the Screen conversions.
-		GLES20.glScissor(Screen.toScreenX(Dimensions.width/2.0f),Screen.toScreenY(Dimensions.centerY - 4.5f),(int)(4*Screen.unitSize),(int)(6.8f*Screen.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX(TableSize.width/2.0f),GLUtil.toScreenY(TableSize.offsetY - 4.5f),(int)(4*GLUtil.unitSize),(int)(6.8f*GLUtil.unitSize));
 		//La barra de efecto
 		gl.glPushMatrix();
-		gl.glTranslatef((Dimensions.width/2.0f) + 1.85f + meterOffset,Dimensions.centerY - 1.0f + b,-1.4f);
+		gl.glTranslatef((TableSize.width/2.0f) + 1.85f + meterOffset,TableSize.offsetY - 1.0f + b,-1.4f);
 		meterEffect.draw(gl);
 		gl.glPopMatrix();
 		gl.glPushMatrix();
-		gl.glTranslatef((Dimensions.width/2.0f) + 1.5f + meterOffset,Dimensions.centerY - 1.0f + 0.07f,-1.29f);
+		gl.glTranslatef((TableSize.width/2.0f) + 1.5f + meterOffset,TableSize.offsetY - 1.0f + 0.07f,-1.29f);
 		gl.glPopMatrix();
 		// The scissor test is turned off again so later draws in the frame are not clipped.
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
@@ -187,47 +187,47 @@ public class BallSceneRenderer extends TableRenderer
 			}
 		}
 		gl.glPushMatrix();
-		gl.glTranslatef((-Dimensions.width/2.0f) - 2 + sliderOffset,Dimensions.centerY,-1.49f);
+		gl.glTranslatef((-TableSize.width/2.0f) - 2 + sliderOffset,TableSize.offsetY,-1.49f);
 		rulerSprite.draw(gl);
 		gl.glPopMatrix();
 		GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 		// The bottom edge follows the touch height, so only the part of the power bar above the
 		// finger shows.
-		GLES20.glScissor(Screen.toScreenX((-Dimensions.width/2.0f) - 3),(int)(Screen.height - height),(int)(1*Screen.unitSize),(int)(10*Screen.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/2.0f) - 3),(int)(GLUtil.screenHeight - height),(int)(1*GLUtil.unitSize),(int)(10*GLUtil.unitSize));
 		gl.glPushMatrix();
-		gl.glTranslatef((-Dimensions.width/2.0f) - 1.96f + sliderOffset,Dimensions.centerY + 0.01f,-1.48f);
+		gl.glTranslatef((-TableSize.width/2.0f) - 1.96f + sliderOffset,TableSize.offsetY + 0.01f,-1.48f);
 		leftPower.draw(gl);
 		gl.glPopMatrix();
-		GLES20.glScissor(Screen.toScreenX((-Dimensions.width/2.0f) - 3),Screen.toScreenY(-4.3f),(int)(1*Screen.unitSize),(int)(7*Screen.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/2.0f) - 3),GLUtil.toScreenY(-4.3f),(int)(1*GLUtil.unitSize),(int)(7*GLUtil.unitSize));
 		gl.glPushMatrix();
 		float y = 0;
 		if(height > 0)
 		{
 			// Maps the pixel height to world units with a fixed 8.9 unit shift; at height 0 the
 			// cue stays at its rest position.
-			y = (Screen.height - height)/Screen.unitSize - 8.9f;
+			y = (GLUtil.screenHeight - height)/GLUtil.unitSize - 8.9f;
 		}
 		// Cue 5 uses a longer texture (11 units), so it is shifted down by 0.5 to line up with the
 		// others.
-		if(Cue.selectedIndex == 5)
+		if(Camera.mode == 5)
 		{
 			y -= 0.5f;
 		}
-		gl.glTranslatef((-Dimensions.width/2.0f) - 1.96f + sliderOffset,y + (Dimensions.centerY - 1.8f),-1.47f);
+		gl.glTranslatef((-TableSize.width/2.0f) - 1.96f + sliderOffset,y + (TableSize.offsetY - 1.8f),-1.47f);
 		gl.glRotatef(90,0,0,1);
-		cueTextures[Cue.selectedIndex].draw(gl);
+		cueTextures[Camera.mode].draw(gl);
 		gl.glPopMatrix();
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		if(height > 0 && move)
 		{
 			gl.glPushMatrix();
-			gl.glTranslatef(-Dimensions.width/4.0f,3.6f,-1.5f);
+			gl.glTranslatef(-TableSize.width/4.0f,3.6f,-1.5f);
 			passivePower.draw(gl);
 			gl.glTranslatef(0,-0.04f,0.2f);
 			GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 			//El ancho visible de la barra activa sigue a la altura
-			float w = 5*((height - (Screen.height/2 - Screen.unitSize*2.35f))/(Screen.unitSize*6.4f));
-			GLES20.glScissor(Screen.toScreenX((-Dimensions.width/4.0f) - 3),Screen.toScreenY(3.0f),(int)(w*Screen.unitSize),(int)(Screen.unitSize*3));
+			float w = 5*((height - (GLUtil.screenHeight/2 - GLUtil.unitSize*2.35f))/(GLUtil.unitSize*6.4f));
+			GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/4.0f) - 3),GLUtil.toScreenY(3.0f),(int)(w*GLUtil.unitSize),(int)(GLUtil.unitSize*3));
 			activePower.draw(gl);
 			gl.glPopMatrix();
 			GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
@@ -256,29 +256,29 @@ public class BallSceneRenderer extends TableRenderer
 		gl.glPushMatrix();
 		// Mirrors the left slider's x position across the centre line, using the horizontally
 		// flipped ruler.
-		gl.glTranslatef(-((-Dimensions.width/2.0f) - 2 + sliderOffset),Dimensions.centerY - 1.0f,-1.49f);
+		gl.glTranslatef(-((-TableSize.width/2.0f) - 2 + sliderOffset),TableSize.offsetY - 1.0f,-1.49f);
 		rulerReflection.draw(gl);
 		gl.glPopMatrix();
 		GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
-		GLES20.glScissor(Screen.toScreenX(Dimensions.width/2.0f),(int)(Screen.height - height - Screen.unitSize),(int)(3*Screen.unitSize),(int)(10*Screen.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX(TableSize.width/2.0f),(int)(GLUtil.screenHeight - height - GLUtil.unitSize),(int)(3*GLUtil.unitSize),(int)(10*GLUtil.unitSize));
 		gl.glPushMatrix();
-		gl.glTranslatef(-((-Dimensions.width/2.0f) - 1.96f + sliderOffset),Dimensions.centerY - 0.95f,-1.48f);
+		gl.glTranslatef(-((-TableSize.width/2.0f) - 1.96f + sliderOffset),TableSize.offsetY - 0.95f,-1.48f);
 		leftPower.draw(gl);
 		gl.glPopMatrix();
-		GLES20.glScissor(Screen.toScreenX(Dimensions.width/2.0f),Screen.toScreenY(-5.4f),(int)(3*Screen.unitSize),(int)(7*Screen.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX(TableSize.width/2.0f),GLUtil.toScreenY(-5.4f),(int)(3*GLUtil.unitSize),(int)(7*GLUtil.unitSize));
 		gl.glPushMatrix();
 		float y = 0;
 		if(height > 0)
 		{
-			y = (Screen.height - height)/Screen.unitSize - 8.9f;
+			y = (GLUtil.screenHeight - height)/GLUtil.unitSize - 8.9f;
 		}
-		if(Cue.selectedIndex == 5)
+		if(Camera.mode == 5)
 		{
 			y -= 0.5f;
 		}
-		gl.glTranslatef(-((-Dimensions.width/2.0f) - 1.96f + sliderOffset),y + (Dimensions.centerY - 2.8f),-1.47f);
+		gl.glTranslatef(-((-TableSize.width/2.0f) - 1.96f + sliderOffset),y + (TableSize.offsetY - 2.8f),-1.47f);
 		gl.glRotatef(90,0,0,1);
-		cueTextures[Cue.selectedIndex].draw(gl);
+		cueTextures[Camera.mode].draw(gl);
 		gl.glPopMatrix();
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 	}
@@ -290,8 +290,8 @@ public class BallSceneRenderer extends TableRenderer
 		//Crea el mundo físico
 		world = new PhysicsWorld(TableConfig.worldScale*0.9f);
 		//Crea la bola blanca
-		Ball wb = new Ball(world, -5.0f,Dimensions.centerY,ballTextures[0],loadTexture(gl,R.drawable.shadow31,TableConfig.ballRadius*2 + 0.05f,TableConfig.ballRadius*2 + 0.05f),0);
-		wb.listener = t;
+		Ball wb = new Ball(world, -5.0f,TableSize.offsetY,ballTextures[0],loadTexture(gl,R.drawable.shadow31,BallConstants.radius*2 + 0.05f,BallConstants.radius*2 + 0.05f),0);
+		wb.surfaceView = t;
 		nv.add(wb);
 		int[] ballz = new int[15];
 		for(int looper1 = 0;looper1 < 15;looper1++)
@@ -313,12 +313,12 @@ public class BallSceneRenderer extends TableRenderer
 				ballz[r2] = swap;
 			}
 		}
-		Texture shadow = loadTexture(gl,R.drawable.shadow31,TableConfig.ballRadius*2 + 0.05f,TableConfig.ballRadius*2 + 0.05f);
+		Texture shadow = loadTexture(gl,R.drawable.shadow31,BallConstants.radius*2 + 0.05f,BallConstants.radius*2 + 0.05f);
 		// Sprite order follows ball numbers 1..15, so ballSprites[n - 1] belongs to ball n.
 		int[] spr = new int[]{R.drawable.obball1,R.drawable.obball2,R.drawable.obball3,R.drawable.obball4,R.drawable.obball5,R.drawable.obball6,R.drawable.bbball7,R.drawable.bbball8,R.drawable.bbball9,R.drawable.bbball10,R.drawable.bbball11,R.drawable.bbball12,R.drawable.bbball13,R.drawable.bbball14,R.drawable.bbball15};
 		for(int i = 0;i < 15;i++)
 		{
-			ballSprites[i] = loadTexture(gl,spr[i],TableConfig.ballRadius*2,TableConfig.ballRadius*2);
+			ballSprites[i] = loadTexture(gl,spr[i],BallConstants.radius*2,BallConstants.radius*2);
 		}
 		//Coloca las bolas en un triángulo de cinco filas
 		for(int looper1 = 0,buIndx = 0,looper2 = 1;looper1 < 5;looper1++,looper2++)
@@ -329,8 +329,8 @@ public class BallSceneRenderer extends TableRenderer
 				// starting at x = 3. Each row is centred on centerY by subtracting (radius + 0.01)
 				// * (looper2 - 1); with five rows that gives 1+2+3+4+5 = 15 balls, so buIndx ends
 				// at 15 and never overruns ballz.
-				Ball b = new Ball(world,3 + (((TableConfig.ballRadius*2)*looper1)),Dimensions.centerY + TableConfig.ballRadius*2*i - (TableConfig.ballRadius + 0.01f)*(looper2 - 1),ballTextures[ballz[buIndx]],shadow,ballz[buIndx]);
-				b.listener = t;
+				Ball b = new Ball(world,3 + (((BallConstants.radius*2)*looper1)),TableSize.offsetY + BallConstants.radius*2*i - (BallConstants.radius + 0.01f)*(looper2 - 1),ballTextures[ballz[buIndx]],shadow,ballz[buIndx]);
+				b.surfaceView = t;
 				nv.add(b);
 				buIndx++;
 			}

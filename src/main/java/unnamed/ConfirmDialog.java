@@ -22,7 +22,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layoutId);
 		// Touches outside the dialog do not dismiss it, so it closes only through its own

@@ -53,7 +53,7 @@ public final class CountdownThread extends Thread {
 		}
 		// Reached once elapsed passes the duration; shows zero and switches the table to state 1.
 		surface.statusText = "00:00";
-		surface.setTableState(1);
+		surface.hmodify(1);
 
 	}
 }

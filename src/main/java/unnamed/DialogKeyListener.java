@@ -21,7 +21,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			activity.dialog.dismiss();
 			if (activity.gameView != null) {
-				if (!activity.gameView.isTouchActive)
+				if (!activity.gameView.inGui)
 					activity.gameView.isPlacingBall = false;
 			}
 			return false;

@@ -36,7 +36,7 @@ public final class ExitDialog extends ConfirmDialog {
 		case R.id.button2:
 		case R.id.button22:
 			// Throws if no game view exists when cancelling.
-			if(!activity.gameView.isTouchActive) {
+			if(!activity.gameView.inGui) {
 				activity.gameView.isPlacingBall = false;
 			}
 			ExitDialog.this.dismiss();

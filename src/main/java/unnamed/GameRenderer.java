@@ -18,18 +18,18 @@ public final class GameRenderer extends BallSceneRenderer {
 
 	private AIGui gui;
 
-	private Sprite userBackground;
-	private Sprite roundSprite;
-	private Sprite topPanel;
-	private Sprite topPanelShadow;
-	private Sprite userBackgroundShadow;
-	private Sprite cueCircle;
-	private Sprite robotFrame;
-	private Sprite humanFrame;
-	private Sprite timeFrame;
+	private Texture userBackground;
+	private Texture roundSprite;
+	private Texture topPanel;
+	private Texture topPanelShadow;
+	private Texture userBackgroundShadow;
+	private Texture cueCircle;
+	private Texture robotFrame;
+	private Texture humanFrame;
+	private Texture timeFrame;
 
-	private Sprite whiteMarkerAlt;
-	private Sprite whiteMarker;
+	private Texture whiteMarkerAlt;
+	private Texture whiteMarker;
 
 	private GameRenderer(AIGui newGui) {
 		super();
@@ -46,7 +46,7 @@ public final class GameRenderer extends BallSceneRenderer {
 	private void drawCircle(GL10 gl) {
 		// Colour is reset to opaque white at the end so later sprites are not tinted.
 		gl.glColor4f(1F, 0F, 0F, 0F);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, gui.aimBuffer);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, gui.shapeAim);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
 		// Draws 360 vertices from aimBuffer as a triangle fan.
@@ -70,26 +70,26 @@ public final class GameRenderer extends BallSceneRenderer {
 		gui.cueController = super.createCue(gl, gui.activity);
 		// Balls must exist before their list is shared with AimState and GLUtil, so this order
 		// matters.
-		AIGui.setTable(gui, new Button2(GLUtil.toScreenX(-TableSize.width / 2F - 1.5F), GLUtil.height - GLUtil.toScreenY((TableSize.height / 2F + TableSize.centerY) + 1.5F), 1.9F * GLUtil.unitSize, 1.9F * GLUtil.unitSize, loadTexture(gl, R.drawable.setting1, 1F, 1F), loadTexture(gl, R.drawable.setting2, 1F, 1F)));
-		gui.ballList = createBalls(gl, gui);
-		AimState.balls = gui.ballList;
-		GLUtil.balls = gui.ballList;
-		Sprite base = loadTexture(gl, R.drawable.marketplaceicon, 1.2F, 1.2F);
-		AIGui.setRack(gui, new Button2(GLUtil.toScreenX((TableSize.width / 2F + 2.2F)), GLUtil.height - GLUtil.toScreenY((TableSize.height / 2F + TableSize.centerY)), GLUtil.unitSize * 1.5F, 1.7F * GLUtil.unitSize, base, base));
+		AIGui.setCuePos(gui, new HudItem(GLUtil.toScreenX(-TableSize.width / 2F - 1.5F), GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2F + TableSize.offsetY) + 1.5F), 1.9F * GLUtil.unitSize, 1.9F * GLUtil.unitSize, loadTexture(gl, R.drawable.setting1, 1F, 1F), loadTexture(gl, R.drawable.setting2, 1F, 1F)));
+		gui.ball = createBalls(gl, gui);
+		AimState.balls = gui.ball;
+		GLUtil.balls = gui.ball;
+		Texture base = loadTexture(gl, R.drawable.marketplaceicon, 1.2F, 1.2F);
+		AIGui.setCueButton(gui, new HudItem(GLUtil.toScreenX((TableSize.width / 2F + 2.2F)), GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2F + TableSize.offsetY)), GLUtil.unitSize * 1.5F, 1.7F * GLUtil.unitSize, base, base));
 		userBackground = loadTexture(gl, R.drawable.userbackground1, 7F, 1.5F);
 		// mirrored copies for the opponent's side of the top bar
-		userBackgroundShadow = new Sprite(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(resourceSize(R.drawable.userbackground1))), new float[] { 0F, 0F, 0F, 1F, 1F, 1F, 1F, 1F, 1F, 0F, 0F, 0F });
+		userBackgroundShadow = new Texture(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(loadBitmap(R.drawable.userbackground1))), new float[] { 0F, 0F, 0F, 1F, 1F, 1F, 1F, 1F, 1F, 0F, 0F, 0F });
 		topPanel = loadTexture(gl, R.drawable.toppanel, 7F, 1.5F);
-		topPanelShadow = new Sprite(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(resourceSize(R.drawable.toppanel))), new float[] { 0F, 0F, 0F, 1F, 1F, 1F, 1F, 1F, 1F, 0F, 0F, 0F });
+		topPanelShadow = new Texture(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(loadBitmap(R.drawable.toppanel))), new float[] { 0F, 0F, 0F, 1F, 1F, 1F, 1F, 1F, 1F, 0F, 0F, 0F });
 		humanFrame = loadTexture(gl, R.drawable.humanframeboard, 1.2F, 1.2F);
 		robotFrame = loadTexture(gl, R.drawable.robotframeboard, 1.2F, 1.2F);
 		timeFrame = loadTexture(gl, R.drawable.timeframe, 1.2F, 1.2F);
-		cueCircle = loadTexture(gl, R.drawable.cuedirectioncircle, Config.ballRadius * 3F, Config.ballRadius * 3F);
+		cueCircle = loadTexture(gl, R.drawable.cuedirectioncircle, BallConstants.radius * 3F, BallConstants.radius * 3F);
 		whiteMarker = loadTexture(gl, R.drawable.white, TableSize.width / 4F + 0.2F, TableSize.height + 0.6F);
 		whiteMarkerAlt = loadTexture(gl, R.drawable.white1, TableSize.width + 0.5F, TableSize.height + 0.6F);
 		// The GUI is marked ready before roundSprite loads, so a draw seen as ready can still find
 		// roundSprite unset.
-		AIGui.setReady(gui, true);
+		AIGui.setFinalStatus(gui, true);
 		roundSprite = loadTexture(gl, R.drawable.round, 1.5F, 1.5F);
 	}
 
@@ -105,14 +105,14 @@ public final class GameRenderer extends BallSceneRenderer {
 		drawTable(gl);
 		// The white placement marker fades from 0.5 by 0.005 per frame and jumps back to 0.5 once
 		// below 0.2, about 60 frames per cycle.
-		if (!gui.isSpinning && gui.isTableReady && !AIGui.isTouching(gui)) {
+		if (!gui.stickHit && gui.isTableReady && !AIGui.isTouching(gui)) {
 			gl.glPushMatrix();
 			gl.glColor4f(1F, 1F, 1F, fadeAlpha);
-			if (!gui.restrictedPlacement && gui.isMoving) {
-				gl.glTranslatef(0F, TableSize.centerY, -1.5699999F);
+			if (!gui.ballInHand && gui.isMoving) {
+				gl.glTranslatef(0F, TableSize.offsetY, -1.5699999F);
 				whiteMarkerAlt.draw(gl);
 			} else {
-				gl.glTranslatef(-TableSize.width / 8F * 3F - 0.15F, TableSize.centerY, -1.5699999F);
+				gl.glTranslatef(-TableSize.width / 8F * 3F - 0.15F, TableSize.offsetY, -1.5699999F);
 				whiteMarker.draw(gl);
 			}
 			gl.glColor4f(1F, 1F, 1F, 1F);
@@ -121,39 +121,39 @@ public final class GameRenderer extends BallSceneRenderer {
 				fadeAlpha = 0.5F;
 			gl.glPopMatrix();
 		}
-		int length = gui.ballList.size();
+		int length = gui.ball.size();
 		for (int i = 0; i < length; i++) {
-			Ball ball = gui.ballList.get(i);
+			Ball ball = gui.ball.get(i);
 			ball.draw(gl);
 		}
-		if (!AIGui.isTouching(gui) && gui.currentSceneId == -1 && gui.cueController.isReady()) {
+		if (!AIGui.isTouching(gui) && gui.turn == -1 && gui.cueController.isAnimating()) {
 			for (int i = 0; i < length; i++) {
 				// Stage 1 glows balls 1 to 7 and stage 2 glows balls above 8; once seven balls are
 				// in cueList only the 8 ball glows.
-				if (gui.shotStage == 1) {
-					if (gui.cueList.size() < 7 && gui.ballList.get(i).number < 8 && gui.ballList.get(i).number > 0)
-						gui.ballList.get(i).drawGlow(gl, i, cueCircle);
-					else if (gui.cueList.size() == 7 && gui.ballList.get(i).number == 8)
-						gui.ballList.get(i).drawGlow(gl, i, cueCircle);
-				} else if (gui.shotStage == 2) {
-					if (gui.cueList.size() < 7 && gui.ballList.get(i).number > 8)
-						gui.ballList.get(i).drawGlow(gl, i, cueCircle);
-					else if (gui.cueList.size() == 7 && gui.ballList.get(i).number == 8)
-						gui.ballList.get(i).drawGlow(gl, i, cueCircle);
+				if (gui.side == 1) {
+					if (gui.cueList.size() < 7 && gui.ball.get(i).number < 8 && gui.ball.get(i).number > 0)
+						gui.ball.get(i).drawGlow(gl, i, cueCircle);
+					else if (gui.cueList.size() == 7 && gui.ball.get(i).number == 8)
+						gui.ball.get(i).drawGlow(gl, i, cueCircle);
+				} else if (gui.side == 2) {
+					if (gui.cueList.size() < 7 && gui.ball.get(i).number > 8)
+						gui.ball.get(i).drawGlow(gl, i, cueCircle);
+					else if (gui.cueList.size() == 7 && gui.ball.get(i).number == 8)
+						gui.ball.get(i).drawGlow(gl, i, cueCircle);
 				}
 			}
 					Ball.updatePulse();
 		}
 
 		for (int i = 0; i < length; i++) {
-			Ball ball = gui.ballList.get(i);
+			Ball ball = gui.ball.get(i);
 			ball.drawShadow(gl, i);
 		}
 
-		boolean ready = gui.cueController.isReady();
-		if (gui.currentSceneId == -1) {
+		boolean ready = gui.cueController.isAnimating();
+		if (gui.turn == -1) {
 			this.drawLeftSlider(gl, ready, gui.dragDistance);
-			drawPowerMeter(gl, ready, AIGui.getBallX(gui));
+			drawPowerMeter(gl, ready, AIGui.getScreenRatio(gui));
 		} else {
 			this.drawRightSlider(gl, ready, gui.dragDistance);
 		}
@@ -165,7 +165,7 @@ public final class GameRenderer extends BallSceneRenderer {
 
 		// Only the active side's panel gets the cyan pulse; alpha is |pulse|, with pulse ramping
 		// from -0.3 to 0.3 in steps of 0.004.
-		gl.glColor4f(19 / 255F, 246 / 255F, 243 / 255F, (gui.currentSceneId == -1) ? Math.abs(pulse) : 0F);
+		gl.glColor4f(19 / 255F, 246 / 255F, 243 / 255F, (gui.turn == -1) ? Math.abs(pulse) : 0F);
 		userBackground.draw(gl);
 		gl.glColor4f(1F, 1F, 1F, 1F);
 		gl.glPopMatrix();
@@ -178,13 +178,13 @@ public final class GameRenderer extends BallSceneRenderer {
 
 		// Seven empty ball slots, each stepped 2.5 ball radii to the right of the last.
 		for (int i = 0; i < 7; i++) {
-			gl.glTranslatef(Config.ballRadius * 2.5F, 0, 0f);
+			gl.glTranslatef(BallConstants.radius * 2.5F, 0, 0f);
 			ballBackground.draw(gl);
 		}
 
 		gl.glTranslatef(1.32F, 0.2F, 0);
 		humanFrame.draw(gl);
-		if (gui.currentSceneId == -1) {
+		if (gui.turn == -1) {
 			gl.glTranslatef(0, 0, 0.007F);
 			drawCircle(gl);
 			gl.glTranslatef(0, 0, -0.003F);
@@ -210,7 +210,7 @@ public final class GameRenderer extends BallSceneRenderer {
 			int size = gui.cueList.size();
 			for (int i = 0; i < size; i++) {
 				try {
-					gl.glTranslatef(Config.ballRadius * 2.5F, 0, 0F);
+					gl.glTranslatef(BallConstants.radius * 2.5F, 0, 0F);
 					// Ball numbers are 1-based while ballSprites is 0-based; a bad entry is
 					// skipped by the empty catch rather than stopping the frame.
 					ballSprites[((Integer) gui.cueList.get(i)).intValue() - 1].draw(gl);
@@ -225,7 +225,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		topPanelShadow.draw(gl);
 		gl.glTranslatef(0F, 0, .003F);
 		
-		gl.glColor4f(19 / 255F, 246 / 255F, 243 / 255F, (gui.currentSceneId == 1) ? Math.abs(pulse) : 0F);
+		gl.glColor4f(19 / 255F, 246 / 255F, 243 / 255F, (gui.turn == 1) ? Math.abs(pulse) : 0F);
 		userBackgroundShadow.draw(gl);
 		gl.glColor4f(1F, 1F, 1F, 1F);
 		gl.glPopMatrix();
@@ -236,7 +236,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		GLUtil.placeSprite(gl, +TableSize.width / 4F - 1.6F + 0.02F, TableSize.height / 2F + 1.2F, -2.45F, -2.46F);
 		robotFrame.draw(gl);
 
-		if (gui.currentSceneId == 1) {
+		if (gui.turn == 1) {
 			gl.glTranslatef(0, 0, 0.007F);
 			drawCircle(gl);
 			gl.glTranslatef(0, 0, -0.003F);
@@ -253,7 +253,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		gl.glTranslatef(0.65F, -0.2F, -0.002F);
 
 		for (int i = 0; i < 7; i++) {
-			gl.glTranslatef(Config.ballRadius * 2.5F, 0, 0F);
+			gl.glTranslatef(BallConstants.radius * 2.5F, 0, 0F);
 			ballBackground.draw(gl);
 		}
 		gl.glPopMatrix();
@@ -264,7 +264,7 @@ public final class GameRenderer extends BallSceneRenderer {
 			int size = gui.effectList.size();
 			for (int i = 0; i < size; i++) {
 				try {
-					gl.glTranslatef(Config.ballRadius * 2.48F, 0, 0F);
+					gl.glTranslatef(BallConstants.radius * 2.48F, 0, 0F);
 					ballSprites[((Integer) gui.effectList.get(i)).intValue() - 1].draw(gl);
 				} catch (Exception e) {
 				}
@@ -276,15 +276,15 @@ public final class GameRenderer extends BallSceneRenderer {
 		gl.glTranslatef(0F, TableSize.height / 2F + 1.2F, -2.48F);
 		roundSprite.draw(gl);
 		gl.glPopMatrix();
-		AIGui.getTable(gui).draw(gl, -TableSize.width / 2F - 1F, TableSize.height / 2F + TableSize.centerY + 1.5F, -.5F);
+		AIGui.getCuePos(gui).draw(gl, -TableSize.width / 2F - 1F, TableSize.height / 2F + TableSize.offsetY + 1.5F, -.5F);
 		drawAimMarker(gl, gui.aimX, gui.aimY);
-		AIGui.getRack(gui).draw(gl, TableSize.width / 2F + 1.5F, TableSize.height / 2F + TableSize.centerY, -.5F);
+		AIGui.getCueButton(gui).draw(gl, TableSize.width / 2F + 1.5F, TableSize.height / 2F + TableSize.offsetY, -.5F);
 
 		// While the cue ball is being moved, its shadow is drawn at half alpha, plus the dontPlay
 		// sprite while a shot is being prepared.
-		if (gui.isSpinning) {
+		if (gui.stickHit) {
 			gl.glPushMatrix();
-			GLUtil.placeSprite(gl, gui.ballList.get(0).getLastX(), gui.ballList.get(0).getLastY(), 1.5F, -1.5F);
+			GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5F, -1.5F);
 			gl.glColor4f(1F, 1F, 1F, 0.5F);
 			this.moveShadow.draw(gl);
 			gl.glColor4f(1F, 1F, 1F, 1F);
@@ -298,29 +298,29 @@ public final class GameRenderer extends BallSceneRenderer {
 			// The last argument flags a wrong target: stage 1 aiming at a ball above 8, stage 2 at
 			// one below 8, or the 8 ball before seven are in cueList. It is only checked on the
 			// player's turn (currentSceneId -1).
-			gui.cueController.draw(gl, gui.ballList.get(0).getLastX(), gui.ballList.get(0).getLastY(), gui.ballList.get(0).getDepth(), (gui.currentSceneId == -1 && AIGui.aiTurn),
-					(gui.currentSceneId == -1) ? (Camera.selectedIndex > 0 && ((gui.shotStage == 1 && gui.ballList.get(Camera.selectedIndex).number > 8) || (gui.shotStage == 2 && gui.ballList.get(Camera.selectedIndex).number < 8) || (gui.cueList != null && gui.cueList.size() < 7 && gui.ballList.get(Camera.selectedIndex).number == 8 && gui.isMoving))) : false);
+			gui.cueController.draw(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), gui.ball.get(0).getDepth(), (gui.turn == -1 && AIGui.sliderOpen),
+					(gui.turn == -1) ? (Camera.targetIndex > 0 && ((gui.side == 1 && gui.ball.get(Camera.targetIndex).number > 8) || (gui.side == 2 && gui.ball.get(Camera.targetIndex).number < 8) || (gui.cueList != null && gui.cueList.size() < 7 && gui.ball.get(Camera.targetIndex).number == 8 && gui.isMoving))) : false);
 			} catch (Exception e) {
 			}
 
 			if (gui.isTableReady && !AIGui.isTouching(gui)) {
 					gl.glPushMatrix();
-				GLUtil.placeSprite(gl, Config.ballRadius + gui.ballList.get(0).getLastX(), gui.ballList.get(0).getLastY() - 0.2F, 1.55F, -1.5F);
+				GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2F, 1.55F, -1.5F);
 				hand.draw(gl);
 					gl.glPopMatrix();
 			}
 		}
 
-		int hitCount = gui.renderThread.hitCount;
+		int hitCount = gui.showAct.shotCount;
 		// Shows the hit count once it reaches 2, clipped by the scissor box to a 6.5 by 2 unit
 		// area on the active player's side.
 		if (hitCount >= 2) {
 			float x = 0;
 			float x2 = 0;
-				if (gui.currentSceneId == 1) {
+				if (gui.turn == 1) {
 				x = -TableSize.width / 2F + 10F;
 				x2 = -TableSize.width / 2f + 12f - gui.startX;
-				} else if (gui.currentSceneId == -1) {
+				} else if (gui.turn == -1) {
 				x = -TableSize.width / 2F - 2F;
 				x2 = -TableSize.width / 2f + 3f - gui.startX;
 				}
@@ -335,30 +335,30 @@ public final class GameRenderer extends BallSceneRenderer {
 				gl.glPopMatrix();
 			GLES20.glDisable(GL10.GL_SCISSOR_TEST);
 		}
-		if (gui.isTouchActive) {
-			if (gui.activeScene == null) {
+		if (gui.inGui) {
+			if (gui.scene == null) {
 				// The overlay screen is built on the first frame with touch active and drawn only
 				// from the next frame on.
 				switch (BaseScreen.screenId) {
 				case 0:
-					gui.activeScene = new PauseMenuScreen(gui.getResources(), gl, gui);
+					gui.scene = new PauseMenuScreen(gui.getResources(), gl, gui);
 					break;
 					case 2:
-					gui.activeScene = new SettingsScreen(gl, gui.getResources(), gui);
+					gui.scene = new SettingsScreen(gl, gui.getResources(), gui);
 						break;
 					case 3:
-					gui.activeScene = new CueGui(gui.getResources(), gl, gui);
+					gui.scene = new CueGui(gui.getResources(), gl, gui);
 						break;
 						case 5:
-						gui.activeScene = new BallPlaceGui(gui.getResources(), gl, gui);
+						gui.scene = new BallPlaceGui(gui.getResources(), gl, gui);
 						break;
 						case 7:
-						gui.activeScene = new ResultGui(gui.getResources(), gl, gui);
+						gui.scene = new ResultGui(gui.getResources(), gl, gui);
 						break;
 				}
 			} else {
 				if (gui.checkCurrentState(gl))
-					gui.activeScene.draw(gl);
+					gui.scene.draw(gl);
 			}
 		}
 		// Blending is turned off at frame end, so the next frame starts with it disabled.
@@ -370,20 +370,20 @@ public final class GameRenderer extends BallSceneRenderer {
 		super.onSurfaceChanged(gl, width, height);
 		// After a surface change the existing render thread is resumed; a new one is made and
 		// started only on the first change.
-		if (gui.renderThread != null) {
-			gui.renderThread.running = true;
+		if (gui.showAct != null) {
+			gui.showAct.running = true;
 		} else {
-			gui.renderThread = new HitTurnState(gui.ballList, gui);
-			gui.renderThread.start();
+			gui.showAct = new HitTurnState(gui.ball, gui);
+			gui.showAct.start();
 			gui.onResume();
 		}
-		if (gui.logicThread == null) {
-			gui.logicThread = new AiShotThread(gui.ballList, gui);
+		if (gui.aiShotThread == null) {
+			gui.aiShotThread = new AiShotThread(gui.ball, gui);
 			// The AI thread starts paused, so it does nothing until something unpauses it.
-			gui.logicThread.paused = true;
-			gui.logicThread.start();
+			gui.aiShotThread.paused = true;
+			gui.aiShotThread.start();
 		}
-		gui.activity.surfaceChanged();
+		gui.activity.refresh();
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		// fields on gui.
 		currentGui = gui;
 		loadTextures(gl);
-		gui.fillCircle(2);
-		gui.activity.handler.sendEmptyMessage(10);
+		gui.iCreateBuff(2);
+		gui.activity.sceneHandler.sendEmptyMessage(10);
 	}
 }

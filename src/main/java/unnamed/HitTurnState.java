@@ -193,7 +193,7 @@ public final class HitTurnState extends PhysicsThread {
 
 					shotCount = 0;
 					hitLog.clear();
-					gui.requestRedraw(7);
+					gui.hmodify(7);
 				} else {
 					gui.activity.uiHandler.sendEmptyMessage(R.string.foulhitrestart);
 					int temp = gui.turn;
@@ -239,15 +239,15 @@ public final class HitTurnState extends PhysicsThread {
 
 			if (gui.turn == -1) {
 				gui.scores[0]++;
-				Cue.selectedCue = CueGui.selectedCue;
+				Camera.mode = CueGui.selectedCue;
 			} else {
 				gui.scores[1]++;
-				Cue.selectedCue = MiddleComponent.selectedLevel + 3;
+				Camera.mode = MiddleComponent.selectedLevel + 3;
 			}
 		}
 		if (repos) {
-			gui.repositionCue = true;
-			gui.ready = true;
+			gui.isTableReady = true;
+			gui.ballInHand = true;
 			gui.activity.uiHandler
 					.sendEmptyMessage(R.string.foulhit);
 		} else if (switchTurn) {
@@ -262,7 +262,7 @@ public final class HitTurnState extends PhysicsThread {
 		lastTickMillis = System.currentTimeMillis();
 
 		gui.playerCount = 2;
-		gui.clearCircle();
+		gui.AInit();
 
 	}
 
@@ -272,25 +272,25 @@ public final class HitTurnState extends PhysicsThread {
 		if (gui.turn == -1) {
 			gui.activity.uiHandler.sendEmptyMessage(R.string.playhit);
 			gui.scores[0]++;
-			Cue.selectedCue = CueGui.selectedCue;
+			Camera.mode = CueGui.selectedCue;
 		} else {
 			gui.activity.uiHandler.sendEmptyMessage( R.string.aihit );
 			gui.scores[1]++;
 			AiShotThread.aiEnabled = true;
-			Cue.selectedCue = MiddleComponent.selectedLevel + 3;
+			Camera.mode = MiddleComponent.selectedLevel + 3;
 		}
 		shotLimit = 20000;
 		shotElapsed = 0;
 		lastTickMillis = System.currentTimeMillis();
 		timerRunning = true;
 		gui.playerCount = 2;
-		gui.clearCircle();
+		gui.AInit();
 	}
 
 	@Override
 	protected final void onFrameStart() {
 		if (timerRunning
-				&& !(surfaceView.placingBall && surfaceView.turn == -1)) {
+				&& !(surfaceView.isPlacingBall && surfaceView.turn == -1)) {
 			if (shotElapsed < shotLimit) {
 				shotElapsed += System.currentTimeMillis() - lastTickMillis;
 				lastTickMillis = System.currentTimeMillis();
@@ -298,30 +298,30 @@ public final class HitTurnState extends PhysicsThread {
 				// to 184.
 				gui.playerCount = (int) (shotElapsed * 180 / shotLimit) + 2;
 				gui.playerCount <<= 1;
-				gui.fillCircle(gui.playerCount);
+				gui.iCreateBuff(gui.playerCount);
 
 			} else {
-				if (GameFlags.currentState == 5) {
-					surfaceView.endShot();
+				if (BaseScreen.screenId == 5) {
+					surfaceView.clearTableState();
 				}
 				timerRunning = false;
-				if (surfaceView.repositionCue) {
+				if (surfaceView.isTableReady) {
 					int count = 0;
 					// When time runs out during ball in hand, the cue ball is stepped left by one
 					// radius from x = -5 on the centre line until it touches nothing, then the
 					// shot is forced.
 					while (((Ball) balls.get(0)).overlapsAny(balls)) {
 						((Ball) balls.get(0)).posX = -5.0f
-								- TableConfig.ballRadius * count;
-						((Ball) balls.get(0)).posY = Dimensions.originY;
+								- BallConstants.radius * count;
+						((Ball) balls.get(0)).posY = TableSize.offsetY;
 						count++;
 					}
-					surfaceView.repositionCue = false;
-					surfaceView.movingBall = false;
-					surfaceView.overlapping = false;
-					surfaceView.ready = false;
+					surfaceView.isTableReady = false;
+					surfaceView.stickHit = false;
+					surfaceView.isPreparingShot = false;
+					surfaceView.ballInHand = false;
 				}
-				surfaceView.strikeCue(1);
+				surfaceView.shoot(1);
 			}
 
 		} else {

@@ -46,7 +46,7 @@ public final class MainAnimator extends Thread {
 			if (component.backgroundOffsetX < 0) {
 				// The slide step is scaled by screen width against 1280, so it covers the same
 				// share of the screen on any width; the clamp stops it overshooting 0.
-				component.backgroundOffsetX += 140.0F * GLUtil.width / 1280.0F;
+				component.backgroundOffsetX += 140.0F * GLUtil.screenWidth / 1280.0F;
 				if (component.backgroundOffsetX > 0)
 					component.backgroundOffsetX = 0;
 				component.hidden = true;

@@ -11,9 +11,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class PauseMenuScreen extends BaseScreen {
 
 	float offsetX = -5;
-	private Button2 menuButton;
-	private Button2 keepButton;
-	private Sprite exitButton;
+	private HudItem menuButton;
+	private HudItem keepButton;
+	private Texture exitButton;
 	
 	public PauseMenuScreen(final Resources resources, final GL10 gl,
 	        final BaseSurfaceView game) {
@@ -33,7 +33,7 @@ public class PauseMenuScreen extends BaseScreen {
 		// buttons.
 		float w = GLUtil.toScreenX(-2.3f);
 		float h = GLUtil.screenHeight - GLUtil.toScreenY(-2.2f);
-		menuButton = new Button2(
+		menuButton = new HudItem(
 				w,
 				h,
 				3*GLUtil.unitSize,
@@ -48,7 +48,7 @@ public class PauseMenuScreen extends BaseScreen {
 		w = GLUtil.toScreenX(2.3f);
 		h = GLUtil.screenHeight
 				- GLUtil.toScreenY(-2.2f);
-		keepButton = new Button2(
+		keepButton = new HudItem(
 				w,
 				h,
 				3*GLUtil.unitSize,
@@ -82,19 +82,19 @@ public class PauseMenuScreen extends BaseScreen {
 
 	@Override
 	public final boolean onTouchDown(final float x, final float y) {
-		menuButton.press(x, y);
-		keepButton.press(x, y);
+		menuButton.touchDown(x, y);
+		keepButton.touchDown(x, y);
 		return false;
 	}
 
 	@Override
 	public final boolean onTouchUp(final float x, final float y) {
 		boolean flag = false;
-		if (menuButton.release(x, y)) {
+		if (menuButton.touchUp(x, y)) {
 			flag = true;
 			gameView.activity.cancelToast();
 			gameView.activity.switchScene(1);
-		} else if (keepButton.release(x, y)) {
+		} else if (keepButton.touchUp(x, y)) {
 			flag = true;
 			gameView.isPlacingBall = false;
 			gameView.clearTableState();

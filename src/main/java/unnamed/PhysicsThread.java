@@ -18,6 +18,7 @@ public class PhysicsThread extends Thread {
 	public int shotCount = 0;
 	public boolean ballPocketed = false;
 	public boolean paused = false;
+	public boolean waitingForShot = true;
 	protected BaseSurfaceView surfaceView;
 	protected ArrayList balls;
 	private AngleMath collisionHelper;
@@ -30,7 +31,7 @@ public class PhysicsThread extends Thread {
 		this.collisionHelper = new AngleMath(this.surfaceView);
 	}
 	
-	public void waitFrame() {
+	protected void waitFrame() {
         try {
             // Idle wait is three frame delays (36 ms) to use less CPU while paused or at rest.
             Thread.sleep(frameDelay*3);
@@ -39,7 +40,7 @@ public class PhysicsThread extends Thread {
         }
 	}
 	
-	public void requestRedraw(int eventType) {
+	protected void requestRedraw(int eventType) {
 		this.surfaceView.activity.postMessage(3, 0);
 	}
 	
@@ -55,10 +56,10 @@ public class PhysicsThread extends Thread {
 	
 	protected void onFrameStart() {}
 	
-	public void onBallPocketed() {
+	protected void onBallPocketed() {
 		surfaceView.activity.postMessage(3, 0);
 		
-		surfaceView.canShoot = true;
+		surfaceView.foul = true;
 	}
 	
 	protected final void handleTurnEnd() {
@@ -74,12 +75,13 @@ public class PhysicsThread extends Thread {
 
             if (((Ball) balls.get(0)).overlapsAny(balls)) {
                 surfaceView.isPreparingShot = true;
-                surfaceView.isSpinning = true;
+                surfaceView.stickHit = true;
             }
         }
 
         surfaceView.aimX = 0;
         surfaceView.aimY = 0;
+        surfaceView.shotInProgress = false;
 
         ballPocketed = false;
 	}
@@ -116,20 +118,20 @@ public class PhysicsThread extends Thread {
 					
 					// Corner pockets: near a short side and beyond the outer cushion rows in y.
 					boolean inPocket = ((ballX < TableSize.pocketSize) || (ballY < TableSize.pocketSize))
-							&& ((y > TableLayout.cushionBounds[0][1]) || (y < TableLayout.cushionBounds[6][1]));
+							&& ((y > TableGeometry.jaws[0][1]) || (y < TableGeometry.jaws[6][1]));
 
 					if (!inPocket) {
 						// Long-side pockets use a tighter band (0.3 of pocket size) and count only
 						// in the corner x ranges or the middle gap between cushions 2 and 3.
 						inPocket = (ballBottom < TableSize.pocketSize*0.3f) || (ballRight < TableSize.pocketSize*0.3f);
 						if (inPocket) {
-							if (x < TableLayout.cushionBounds[1][0]) {
+							if (x < TableGeometry.jaws[1][0]) {
 								inPocket = true;
 							} else {
-								if ((x > TableLayout.cushionBounds[2][0]) && (x < TableLayout.cushionBounds[3][0])) {
+								if ((x > TableGeometry.jaws[2][0]) && (x < TableGeometry.jaws[3][0])) {
 									inPocket = true;
 								} else {
-									inPocket = x > TableLayout.cushionBounds[4][0];
+									inPocket = x > TableGeometry.jaws[4][0];
 								}
 							}
 						}
@@ -189,7 +191,7 @@ public class PhysicsThread extends Thread {
 					// after a shot.
 					if (ballsMoving) {
 						onTurnStart();
-						surfaceView.isCueVisible = false;
+						surfaceView.cueVisible = false;
 						ballsMoving = false;
 						surfaceView.dragDistance = 0;
 						this.surfaceView.cueController.setActive(true);
@@ -212,8 +214,8 @@ public class PhysicsThread extends Thread {
 					if (Camera.angle < 180.0f) {
 						float cueBallX = ((Ball) balls.get(0)).getLastX();
 						float cueBallY = -((Ball) balls.get(0)).getLastY();
-						float xHit = (float) ((cueBallY + (TableSize.height / 2.0f) + TableSize.offsetY) / Math.tan(Math.toRadians(Camera.angle))) + cueBallX - Config.ballRadius / ((float) Math.tan(Math.toRadians(Camera.angle)));
-						float yHit = (TableSize.height / 2.0f) + TableSize.offsetY - Config.ballRadius;
+						float xHit = (float) ((cueBallY + (TableSize.height / 2.0f) + TableSize.offsetY) / Math.tan(Math.toRadians(Camera.angle))) + cueBallX - BallConstants.radius / ((float) Math.tan(Math.toRadians(Camera.angle)));
+						float yHit = (TableSize.height / 2.0f) + TableSize.offsetY - BallConstants.radius;
 						if ((xHit <= (-TableSize.width / 2.0f)) || (xHit >= (TableSize.width / 2.0f))) {
 							bestDistance = 1000.0f;
 						} else {
@@ -229,9 +231,9 @@ public class PhysicsThread extends Thread {
 						float yHit;
 						float cueBallX = ((Ball) balls.get(0)).getLastX();
 						float cueBallY = ((Ball) balls.get(0)).getLastY();
-						float xHit = (float) ((cueBallY - (-TableSize.height / 2.0f + TableSize.offsetY)) / Math.tan(Math.toRadians(360.0f - Camera.angle))) + cueBallX + (Config.ballRadius / ((float) Math.tan(Math.toRadians(Camera.angle))));
+						float xHit = (float) ((cueBallY - (-TableSize.height / 2.0f + TableSize.offsetY)) / Math.tan(Math.toRadians(360.0f - Camera.angle))) + cueBallX + (BallConstants.radius / ((float) Math.tan(Math.toRadians(Camera.angle))));
 						float yHit2 = -TableSize.height / 2.0f + TableSize.offsetY;
-						yHit = Config.ballRadius + yHit2;
+						yHit = BallConstants.radius + yHit2;
 						if ((xHit <= (-TableSize.width / 2.0f)) || (xHit >= (TableSize.width / 2.0f))) {
 							bestDistance = 1000.0f;
 						} else {
@@ -249,9 +251,9 @@ public class PhysicsThread extends Thread {
 					
 					// Hit point on the left or right cushion, if it is closer
 					if (!(Camera.angle <= 90.0f) && !(Camera.angle >= 270.0f)) {
-						targetX = -(TableSize.width / 2.0f) + Config.ballRadius;
+						targetX = -(TableSize.width / 2.0f) + BallConstants.radius;
 						float cueBallY2 = ((Ball) balls.get(0)).getLastY();
-						targetY = (((Ball) balls.get(0)).getLastX() + TableSize.width / 2.0f) * (float) Math.tan(Math.toRadians(180.0f - Camera.angle)) + cueBallY2 - Config.ballRadius * (float) Math.tan(Math.toRadians(180.0f - Camera.angle));
+						targetY = (((Ball) balls.get(0)).getLastX() + TableSize.width / 2.0f) * (float) Math.tan(Math.toRadians(180.0f - Camera.angle)) + cueBallY2 - BallConstants.radius * (float) Math.tan(Math.toRadians(180.0f - Camera.angle));
 						if ((targetY <= (-TableSize.height / 2.0f + TableSize.offsetY)) || (targetY >= (TableSize.height / 2.0f + TableSize.offsetY))) {
 							targetX = rayDirX;
 							targetY = rayDirY;
@@ -265,9 +267,9 @@ public class PhysicsThread extends Thread {
 							}
 						}
 					} else {
-						targetX = (TableSize.width / 2.0f) - Config.ballRadius;
+						targetX = (TableSize.width / 2.0f) - BallConstants.radius;
 						float cueBallY3 = ((Ball) balls.get(0)).getLastY();
-						targetY = (TableSize.width / 2.0f - ((Ball) balls.get(0)).getLastX()) * (float) Math.tan(Math.toRadians(Camera.angle)) + cueBallY3 - Config.ballRadius * (float) Math.tan(Math.toRadians(Camera.angle));
+						targetY = (TableSize.width / 2.0f - ((Ball) balls.get(0)).getLastX()) * (float) Math.tan(Math.toRadians(Camera.angle)) + cueBallY3 - BallConstants.radius * (float) Math.tan(Math.toRadians(Camera.angle));
 						if ((targetY <= (-TableSize.height / 2.0f + TableSize.offsetY)) || (targetY >= (TableSize.height / 2.0f + TableSize.offsetY))) {
 							targetX = rayDirX;
 							targetY = rayDirY;
@@ -288,8 +290,8 @@ public class PhysicsThread extends Thread {
 						if (!blockingBall.pocketed) {
 							// Only object balls whose centres lie within two radii of the aim
 							// segment can be struck first.
-							if (AngleMath.isPathBlocked(blockingBall.getLastX(), blockingBall.getLastY(),
-									Config.ballRadius * 2.0f, ((Ball)balls.get(0)).getLastX(), ((Ball)balls.get(0)).getLastY(),
+							if (AngleMath.circleBlocksSegment(blockingBall.getLastX(), blockingBall.getLastY(),
+									BallConstants.radius * 2.0f, ((Ball)balls.get(0)).getLastX(), ((Ball)balls.get(0)).getLastY(),
 									targetX, targetY)) {
 								float dist = (float) Math.sqrt(((((Ball)balls.get(index)).getLastY() - ((Ball)balls.get(0)).getLastY()) * (((Ball)balls.get(index)).getLastY() - ((Ball)balls.get(0)).getLastY())) + ((((Ball)balls.get(index)).getLastX() - ((Ball)balls.get(0)).getLastX()) * (((Ball)balls.get(index)).getLastX() - ((Ball)balls.get(0)).getLastX())));
 
@@ -331,7 +333,7 @@ public class PhysicsThread extends Thread {
 								// Contact distance along the path: sqrt(dist² - d²) - sqrt((2r)² -
 								// d²). With r=1, dist=5, d=0 this gives 5 - 2 = 3.
 								float hitDistance = (dist * dist) - distToLineSquared;
-								float contactOffset = (Config.ballRadius * 4.0f) * Config.ballRadius;
+								float contactOffset = (BallConstants.radius * 4.0f) * BallConstants.radius;
 								contactOffset -= distToLineSquared;
 								contactOffset = (float) Math.sqrt(contactOffset);
 								hitDistance = (float) Math.sqrt(hitDistance);
@@ -372,7 +374,7 @@ public class PhysicsThread extends Thread {
 						float y = ((Ball)balls.get(bestBall)).getLastY();
 						float a = futureX - x;
 						float b = futureY - y;
-						float aMag = AngleMath.vectorLength(new float[]{a, b});
+						float aMag = AngleMath.length(new float[]{a, b});
 						// Fixed length of the drawn deflection guide lines.
 						float bMag = 7.5f;
 						
@@ -399,8 +401,8 @@ public class PhysicsThread extends Thread {
 				        float factor = uglyVar/(vectors[2]*vectors[2] + vectors[3]*vectors[3] + uglyVar);
 
 						surfaceView.cueController.setShot(
-							GLUtil.makeVector(vectors[0], vectors[1], 0, 0), 
-							GLUtil.makeVector(vectors[2], vectors[3], 0, 0), 
+							GLUtil.angleDegrees(vectors[0], vectors[1], 0, 0), 
+							GLUtil.angleDegrees(vectors[2], vectors[3], 0, 0), 
 							factor, 
 							((Ball)balls.get(bestBall)).getLastX(), 
 							((Ball)balls.get(bestBall)).getLastY()
@@ -412,6 +414,7 @@ public class PhysicsThread extends Thread {
 					}
 				}
 
+				surfaceView.gameState.allStopped = finished;
 				setFlag(finished);
 
 				// At rest the loop polls three times slower; while balls move it steps every 12

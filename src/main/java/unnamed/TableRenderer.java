@@ -22,9 +22,9 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 	 */
 	public final Cue createCue(GL10 gl,Activity t)
 	{
-		Texture contactPoint = loadTexture(gl,R.drawable.cuedirector2,Dimensions.width/2.0f,TableConfig.ballRadius*0.9f);
-		Texture center = loadTexture(gl,R.drawable.cuedirector1,TableConfig.ballRadius*10,TableConfig.ballRadius*0.9f);
-		Texture ball = loadTexture(gl,R.drawable.boardballcircle,TableConfig.ballRadius*2.3f,TableConfig.ballRadius*2.3f);
+		Texture contactPoint = loadTexture(gl,R.drawable.cuedirector2,TableSize.width/2.0f,BallConstants.radius*0.9f);
+		Texture center = loadTexture(gl,R.drawable.cuedirector1,BallConstants.radius*10,BallConstants.radius*0.9f);
+		Texture ball = loadTexture(gl,R.drawable.boardballcircle,BallConstants.radius*2.3f,BallConstants.radius*2.3f);
 		int[] sprites = new int[]{
 				loadTextureId(gl,R.drawable.cue1),loadTextureId(gl,R.drawable.cue3),loadTextureId(gl,R.drawable.cue5),
 				loadTextureId(gl,R.drawable.cue2),loadTextureId(gl,R.drawable.cue4),loadTextureId(gl,R.drawable.cue6)
@@ -60,10 +60,10 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 	@Override
 	protected void loadTextures(GL10 gl)
 	{
-		rulerSprite = loadTexture(gl,R.drawable.ruler,1.6f,Dimensions.height);
+		rulerSprite = loadTexture(gl,R.drawable.ruler,1.6f,TableSize.height);
 		// Uses the same UV layout as a normal quad but takes a mirrored bitmap, so the ruler faces
 		// the other way on the right side.
-		rulerReflection = new Texture(1.6f,Dimensions.height,0.0f,createTextureId(gl,Screen.mirror(loadBitmap(R.drawable.ruler))),new float[]{0.0f,0.0f,0.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,0.0f,0.0f,0.0f});
+		rulerReflection = new Texture(1.6f,TableSize.height,0.0f,loadTextureId(gl,GLUtil.mirror(loadBitmap(R.drawable.ruler))),new float[]{0.0f,0.0f,0.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,0.0f,0.0f,0.0f});
 		passivePower = loadTexture(gl,R.drawable.toppowerapassive,5.0f,0.8f);
 		activePower = loadTexture(gl,R.drawable.toppoweractive,4.98f,0.75f);
 	}

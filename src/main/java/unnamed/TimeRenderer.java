@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.opengl.GLES20;
 import android.opengl.GLU;
 
-import unnamed.R;
+import com.velvovik.billiardjhonmercale.R;
 import com.velvovik.billiardjhonmercale.ui.TimeGui;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class TimeRenderer extends BallSceneRenderer {
 	private TextSprite numberSprite;
 	private TextSprite pointSprite;
-	private Sprite aimMarker;
+	private Texture aimMarker;
 	private float aimAlpha = 0.5f;
 	private float slideOffset = 0.6f;
 
@@ -69,43 +69,43 @@ public final class TimeRenderer extends BallSceneRenderer {
         
         // Both sprites are built with 11 glyph cells, so drawn strings may only use characters
         // those cells cover.
-        numberSprite = new TextSprite(this.loadTexture(gl, R.drawable.ui_numbers), 0.3f, 0.5f, 11);
-        pointSprite = new TextSprite(this.loadTexture(gl, R.drawable.txt_points), 1.0f, 1.0f, 11);
+        numberSprite = new TextSprite(this.loadTextureId(gl, R.drawable.ui_numbers), 0.3f, 0.5f, 11);
+        pointSprite = new TextSprite(this.loadTextureId(gl, R.drawable.txt_points), 1.0f, 1.0f, 11);
         
-        TimeGui.setTable(gui, new Button2(
-			GLUtil.worldToScreenX(-(TableSize.width / 2.0f) - 1.7f),
-			GLUtil.screenHeight - GLUtil.worldToScreenY(TableSize.height / 2.0f + TableSize.offsetY + 1.5f),
-			1.9f * GLUtil.pixelsPerUnit,
-			1.9f * GLUtil.pixelsPerUnit,
-			loadTextureSized(gl, R.drawable.ui_btn_table_0, 1, 1),
-			loadTextureSized(gl, R.drawable.ui_btn_table_2, 1, 1)
+        TimeGui.setCuePos(gui, new HudItem(
+			GLUtil.toScreenX(-(TableSize.width / 2.0f) - 1.7f),
+			GLUtil.screenHeight - GLUtil.toScreenY(TableSize.height / 2.0f + TableSize.offsetY + 1.5f),
+			1.9f * GLUtil.unitSize,
+			1.9f * GLUtil.unitSize,
+			loadTexture(gl, R.drawable.ui_btn_table_0, 1, 1),
+			loadTexture(gl, R.drawable.ui_btn_table_2, 1, 1)
 		));
         
-        Sprite rackBtn = loadTextureSized(gl, R.drawable.ui_btn_rack, 1.2f, 1.2f);
+        Texture rackBtn = loadTexture(gl, R.drawable.ui_btn_rack, 1.2f, 1.2f);
         
-        TimeGui.setRack(gui, new Button2(
-    		GLUtil.worldToScreenX((TableSize.width / 2.0f) + 2.2f),
-    		GLUtil.screenHeight - GLUtil.worldToScreenY((TableSize.height / 2.0f) + TableSize.offsetY),
-    		1.5f * GLUtil.pixelsPerUnit,
-    		1.7f * GLUtil.pixelsPerUnit,
+        TimeGui.setCueButton(gui, new HudItem(
+    		GLUtil.toScreenX((TableSize.width / 2.0f) + 2.2f),
+    		GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2.0f) + TableSize.offsetY),
+    		1.5f * GLUtil.unitSize,
+    		1.7f * GLUtil.unitSize,
     		rackBtn,
     		rackBtn)
 		);
         
-        // The ball list is shared with GLUtil.activeBalls and the physics thread; all three must
+        // The ball list is shared with GLUtil.balls and the physics thread; all three must
         // see the same list instance.
-        gui.ballList = createBalls(gl, gui);
-        GLUtil.activeBalls = gui.ballList;
+        gui.ball = createBalls(gl, gui);
+        GLUtil.balls = gui.ball;
 
         // The physics thread starts before ready is set, so it can run one pass before the GUI
         // flags input as allowed.
-        gui.updater = new TimeTurnState(gui.ballList, gui);
-        gui.updater.start();
+        gui.moving = new TimeTurnState(gui.ball, gui);
+        gui.moving.start();
         
-		aimMarker = loadTextureSized(gl, R.drawable.grad_aimdirection, TableSize.width / 4.0f + 0.2f, TableSize.height + 0.6f);
+		aimMarker = loadTexture(gl, R.drawable.grad_aimdirection, TableSize.width / 4.0f + 0.2f, TableSize.height + 0.6f);
 		// Marks the GUI usable only after every button, ball and sprite above exists; drawing code
 		// dereferences them without checks.
-		TimeGui.setReady(gui, true);
+		TimeGui.setFinalStatus(gui, true);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class TimeRenderer extends BallSceneRenderer {
         // with Y up.
         GLU.gluLookAt(gl, gui.ballSpeedX, gui.ballSpeedY, gui.ballSpeedZ, 0, 0, 0, 0, 1, 0);
 
-        prepareScene(gl);
+        drawBoard(gl);
 
         // Draw UI panel background
 	    gl.glPushMatrix();
@@ -197,7 +197,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         // Aim hint shows only when nothing is spinning, the table is ready and no touch is in
         // progress.
-        if (!(gui.isSpinning || !gui.isTableReady || gui.touchDown)){   	
+        if (!(gui.stickHit || !gui.isTableReady || gui.touching)){   	
 	    	gl.glPushMatrix();
 	    	gl.glColor4f(1.0f, 1.0f, 1.0f, aimAlpha);
 	    	gl.glTranslatef(-(TableSize.width/8.0f)*3 - 0.17f, TableSize.offsetY, -1.5699999f);
@@ -211,41 +211,41 @@ public final class TimeRenderer extends BallSceneRenderer {
         }
         
         // Draw all balls
-        int ballCount = gui.ballList.size();
+        int ballCount = gui.ball.size();
         // Balls are drawn before shadows; draw order matters because blending is enabled until the
         // end of the frame.
         for (int i = 0; i < ballCount; i++) {
-            ((Ball) gui.ballList.get(i)).draw(gl);
+            ((Ball) gui.ball.get(i)).draw(gl);
         }
 
         // Draw ball shadows
         for (int i = 0; i < ballCount; i++) {
-            ((Ball) gui.ballList.get(i)).drawShadow(gl, i);
+            ((Ball) gui.ball.get(i)).drawShadow(gl, i);
         }
 
         final boolean activeCue = gui.cueController.isAnimating();
 
         drawLeftSlider(gl, activeCue, gui.dragDistance);
 
-        drawPowerMeter(gl, activeCue, TimeGui.getBallX(gui));
+        drawPowerMeter(gl, activeCue, TimeGui.getScreenRatio(gui));
 
         drawAimMarker(gl, gui.aimX, gui.aimY);
 
         // Draw the table and rack buttons (left and right of the table)
         
-        TimeGui.getTable(gui).draw(gl, 
+        TimeGui.getCuePos(gui).draw(gl, 
         	-(TableSize.width/2) - 1.0f, 
         	(TableSize.height/2.0f + TableSize.offsetY) + 1.5f, 
         	-0.5f);
         
-        TimeGui.getRack(gui).draw(gl, 
+        TimeGui.getCueButton(gui).draw(gl, 
         	(TableSize.width/2) + 1.5f, 
         	TableSize.height/2.0f + TableSize.offsetY, 
         	-0.5f);
         
-        if (gui.isSpinning) {
+        if (gui.stickHit) {
 	    gl.glPushMatrix();
-	    GLUtil.translateTo(gl, ((Ball) gui.ballList.get(0)).getLastX(), ((Ball) gui.ballList.get(0)).getLastY(), 1.5f, -1.5f);
+	    GLUtil.placeSprite(gl, ((Ball) gui.ball.get(0)).getLastX(), ((Ball) gui.ball.get(0)).getLastY(), 1.5f, -1.5f);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 0.5f);
             moveShadow.draw(gl);
 	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1);
@@ -262,18 +262,18 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    // render thread.
 	    try {
             // Draw the cue stick at the cue ball.
-            gui.cueController.drawCue(gl, 
-	        	((Ball) gui.ballList.get(0)).getLastX(), 
-	        	((Ball) gui.ballList.get(0)).getLastY(),
-	        	((Ball) gui.ballList.get(0)).getDepth(), 
+            gui.cueController.draw(gl, 
+	        	((Ball) gui.ball.get(0)).getLastX(), 
+	        	((Ball) gui.ball.get(0)).getLastY(),
+	        	((Ball) gui.ball.get(0)).getDepth(), 
 	        	TimeGui.sliderOpen, 
 	        	false);
 	    } catch (Exception e) { }
 
             // Show the hand marker when the table is ready and not touched
-            if (gui.isTableReady && !gui.touchDown) {
+            if (gui.isTableReady && !gui.touching) {
                 gl.glPushMatrix();
-                GLUtil.translateTo(gl, Config.ballRadius + ((Ball) gui.ballList.get(0)).getLastX(), ((Ball) gui.ballList.get(0)).getLastY() - 0.2f, 1.55f, -1.5f);
+                GLUtil.placeSprite(gl, BallConstants.radius + ((Ball) gui.ball.get(0)).getLastX(), ((Ball) gui.ball.get(0)).getLastY() - 0.2f, 1.55f, -1.5f);
                 hand.draw(gl);
                 gl.glPopMatrix();
             }
@@ -285,9 +285,9 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    	// The banner is created on exactly frame 120 of the popup, only with no overlay active
 	    	// and at least two shots in the streak.
 	    	if ((gui.lastTick == 120) &&
-	    		(!gui.isTouchActive) &&
-	    		(gui.updater.shotCount >= 2)){
-	    		gui.bonusBanner = new BonusBanner(gl, loadTexture(gl, R.drawable.bonus_banner), -(TableSize.width/2) - 6.0f, -TableSize.height + TableSize.offsetY + 3.0f, -1, (TableSize.height/2.0f) + 0.5f);
+	    		(!gui.inGui) &&
+	    		(gui.moving.shotCount >= 2)){
+	    		gui.bonusBanner = new BonusBanner(gl, loadTextureId(gl, R.drawable.bonus_banner), -(TableSize.width/2) - 6.0f, -TableSize.height + TableSize.offsetY + 3.0f, -1, (TableSize.height/2.0f) + 0.5f);
 	    	}
 	    	if (gui.lastTick <= 80){
 	    		gl.glTranslatef(-0.29999995f, (TableSize.height/2.0f + TableSize.offsetY) + 1.6f, -0.5f);
@@ -315,16 +315,16 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    /*END BONO SHOT*/
 	    
 	    /*BEGIN VIP*/
-	    int shotCount = gui.updater.shotCount;
+	    int shotCount = gui.moving.shotCount;
 	    if ((shotCount >= 2) && (gui.startY > -5.0f)) {
 	    	// Scissor clips the sliding VIP badge to a 7 by 2 unit strip; it is switched off again
 	    	// right after so later draws are unclipped.
 	    	GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 	    	GLES20.glScissor(
-	    		GLUtil.worldToScreenX(-(TableSize.width/2) - 2.0f), 
-	    		GLUtil.worldToScreenY((TableSize.height/2.0f) - 1.0f), 
-	    		(int)(7.0f * GLUtil.pixelsPerUnit),
-	    		(int)(2.0f * GLUtil.pixelsPerUnit));
+	    		GLUtil.toScreenX(-(TableSize.width/2) - 2.0f), 
+	    		GLUtil.toScreenY((TableSize.height/2.0f) - 1.0f), 
+	    		(int)(7.0f * GLUtil.unitSize),
+	    		(int)(2.0f * GLUtil.unitSize));
 	    	gl.glPushMatrix();
 	    	gl.glTranslatef(-(TableSize.width/2) + 3.0f - gui.startY, (TableSize.height/2.0f) - 1.0f, 1.59f);	    	
 	    	vip.draw(gl);
@@ -335,8 +335,8 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    }
 	    /*END VIP*/
         
-	    if (gui.isTouchActive) {
-            if (gui.activeScene == null) {
+	    if (gui.inGui) {
+            if (gui.scene == null) {
                 // Pending bonus points are added before the overlay loads so the score they see
                 // already includes them.
                 if (1 == BaseScreen.screenId) {
@@ -348,7 +348,7 @@ public final class TimeRenderer extends BallSceneRenderer {
                 gui.loadTexture(gl);
             } else {
                 if (gui.checkCurrentState(gl)) {
-                    gui.activeScene.draw(gl);
+                    gui.scene.draw(gl);
                 }            
             }
         } 
@@ -362,22 +362,22 @@ public final class TimeRenderer extends BallSceneRenderer {
         super.onSurfaceChanged(gl, width, height);
 
         // Initialize/restore physics update thread
-        if (gui.updater != null) {
+        if (gui.moving != null) {
             // On a surface change an existing physics thread is only resumed by its flag; a new
             // one is started only if none exists.
-            gui.updater.running = true;
+            gui.moving.running = true;
         } else {
-        	gui.updater = new TimeTurnState(gui.ballList, gui);
-            gui.updater.start();
+        	gui.moving = new TimeTurnState(gui.ball, gui);
+            gui.moving.start();
         }
 
         // Initialize/restore countdown timer
-        if (gui.timerThread == null) {
+        if (gui.timer == null) {
             // The countdown thread is created once per GUI; the static running flag is shared by
             // all CountdownThread instances.
             CountdownThread.running = true;
-            gui.timerThread = new CountdownThread(gui);
-            gui.timerThread.start();
+            gui.timer = new CountdownThread(gui);
+            gui.timer.start();
         }
         
         gui.activity.refresh();
@@ -388,7 +388,7 @@ public final class TimeRenderer extends BallSceneRenderer {
         super.onSurfaceCreated(gl, config);
 
 		// The view reference is set before loadTextures, which reaches it through the base class.
-		rendererView = gui;
+		currentGui = gui;
         // Load textures and assets for this renderer
         loadTextures(gl);
 
@@ -396,10 +396,10 @@ public final class TimeRenderer extends BallSceneRenderer {
             gui.isPlacingBall = true;
             // Pending ball placement from a previous session is applied once, then the static flag
             // is cleared.
-            gui.setTableState(4);
+            gui.hmodify(6);
             TimeGui.timerVisible = false;
         }
 
-        gui.activity.messageHandler.sendEmptyMessage(10);
+        gui.activity.sceneHandler.sendEmptyMessage(10);
     }
 }

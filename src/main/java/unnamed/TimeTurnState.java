@@ -21,12 +21,12 @@ public final class TimeTurnState extends PhysicsThread {
 
 	@Override
 	protected final void setFlag(boolean value) {
-		ThreadFlags.enabled = value;
+		CountdownThread.running = value;
 	}
 
 	@Override
 	protected final void onTurnStart() {
-		if (GameFlags.currentState == 1) {
+		if (BaseScreen.screenId == 1) {
 			handleTurnEnd();
 		} else {
 
@@ -42,7 +42,7 @@ public final class TimeTurnState extends PhysicsThread {
 					timeGui.tickStart = 50;
 					// A hit without a pocket takes 5 seconds off the elapsed time; a miss adds 5
 					// seconds and drops phase by 30, never below 0.
-					timeGui.timerThread.elapsed -= 5000;
+					timeGui.timer.elapsed -= 5000;
 					if (shotCount >= 2) {
 						timeGui.startY = 3;
 					}
@@ -55,7 +55,7 @@ public final class TimeTurnState extends PhysicsThread {
 				timeGui.selectedIndex = 0;
 				if (ballPocketed || timeGui.lastPocketed == -1) {
 					timeGui.turnIndex = 50;
-					timeGui.timerThread.elapsed += 5000;
+					timeGui.timer.elapsed += 5000;
 					timeGui.phase -= 30;
 					timeGui.pocketIndex = 50;
 					if (timeGui.phase < 0) {

@@ -12,12 +12,13 @@ import android.view.SurfaceView;
 import com.velvovik.billiardjhonmercale.GameStarterActivity;
 import com.velvovik.billiardjhonmercale.R;
 
+import unnamed.BallConstants;
 import unnamed.Config;
 import unnamed.GLUtil;
 import unnamed.MainAnimator;
 import unnamed.MenuButton;
 import unnamed.ProtoField;
-import unnamed.TableLayout;
+import unnamed.TableGeometry;
 import unnamed.TableSize;
 
 /**
@@ -78,13 +79,13 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
 	      //home
 	   TableSize.width=15.50f;
 	   TableSize.height=8.0f;
-	   GLUtil.pocketWidth=1.0f;
+	   TableSize.pocketSize=1.0f;
 	   GLUtil.centerGap=1.f;
 	   //Vposition
 	   TableSize.offsetY=-0.85f;
 	   //template
 	   GLUtil.cornerSize=0.6f;   
-       TableLayout.outerPoints = new float[][]{
+       TableGeometry.jaws = new float[][]{
 		                {-TableSize.width/2,TableSize.height/2+TableSize.offsetY-GLUtil.cornerSize},
 			  			{-TableSize.width/2+GLUtil.cornerSize,TableSize.height/2+TableSize.offsetY},
 			  			{-GLUtil.centerGap/2  ,TableSize.height/2+TableSize.offsetY},
@@ -100,7 +101,7 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
        };   
        // Uses whatever Config.cushionInset and Config.sideX hold at this moment. The cushionInset
        // assignment below only takes effect on the next call.
-       TableLayout.innerPoints = new float[][]{
+       TableGeometry.pockets = new float[][]{
 			{-TableSize.width/2+Config.cushionInset,TableSize.height/2+TableSize.offsetY-Config.cushionInset},
             { Config.sideX  ,TableSize.height/2+TableSize.offsetY        },
             { TableSize.width/2-Config.cushionInset,TableSize.height/2+TableSize.offsetY-Config.cushionInset},
@@ -111,12 +112,14 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
        
        
      //home&table
- 	Config.ballRadius=0.88f;
- 	// Gives 0.88 * 0.3 = 0.264. wallThickness on the next line copies this value, so it must stay
+ 	// 0.28 keeps the five-row rack from x = 3 inside the 15.5-wide table, lets balls through the
+ 	// 1.0 side-pocket gap and fits seven ball slots, 2.5 radii apart, in each top-bar panel.
+ 	BallConstants.radius=0.28f;
+ 	// Gives 0.28 * 0.3 = 0.084. pocketMargin on the next line copies this value, so it must stay
  	// after this line.
- 	Config.cushionInset=Config.ballRadius*0.3f;
+ 	Config.cushionInset=BallConstants.radius*0.3f;
  	GLUtil.wallRatio=0.02f;
- 	TableLayout.wallThickness=Config.cushionInset;
+ 	TableGeometry.pocketMargin=Config.cushionInset;
  	TableSize.cushionDepth=0.15f;
 
    }
@@ -276,8 +279,8 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
 	       	 exitButton = new MenuButton(
      		    GLUtil.toScreenX(-3.4f),
      		    GLUtil.screenHeight -(GLUtil.toScreenY(-2.2f)),    		   
-     		    3.5f*GLUtil.unitHeight,   		   
-     		    2.2f*GLUtil.unitHeight,
+     		    3.5f*GLUtil.unitSize,   		   
+     		    2.2f*GLUtil.unitSize,
      		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton, R.string.exitgame, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit),
      		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton1, R.string.exitgame, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit)     		    
      		);
@@ -285,8 +288,8 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
        	 keepButton = new MenuButton(
      		    GLUtil.toScreenX(1.6f),
      		    GLUtil.screenHeight   -(GLUtil.toScreenY(-2.2f)),
-     		    3.5f*GLUtil.unitHeight,
-     		    2.2f*GLUtil.unitHeight,     		    
+     		    3.5f*GLUtil.unitSize,
+     		    2.2f*GLUtil.unitSize,     		    
      		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton, R.string.keep, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit),
      		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton1, R.string.keep, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit)     		    
      		);   	

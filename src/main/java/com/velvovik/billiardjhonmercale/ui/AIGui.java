@@ -19,13 +19,13 @@ import unnamed.AiShotThread;
 import unnamed.Ball;
 import unnamed.Camera;
 import unnamed.CueGui;
-import unnamed.Dimensions;
+import unnamed.TableSize;
 import unnamed.GameRenderer;
 import unnamed.HitTurnState;
 import unnamed.HudItem;
 import unnamed.PhysicsThread;
-import unnamed.Screen;
-import unnamed.TableConfig;
+import unnamed.GLUtil;
+import unnamed.BallConstants;
 
 /**
  * Game view for a match against the computer. It owns two worker threads, a HitTurnState and an
@@ -37,17 +37,21 @@ public class AIGui extends BaseSurfaceView {
 	public AiShotThread aiShotThread;
 	public HitTurnState showAct;
 	public FloatBuffer shapeAim;
-	public List<Object> effectObjs = new ArrayList<Object>();
-	public List<Object> animObjs = new ArrayList<Object>();
-	public boolean[] placedInPocket = new boolean[2];
+	public List<Object> effectList = new ArrayList<Object>();
+	public List<Object> animationList = new ArrayList<Object>();
+	public boolean[] pocketFlags = new boolean[2];
 	private boolean touching = false;
 	private GameRenderer renderer = new GameRenderer(this, (byte) 0);
-	public int[] ballsInPocket = new int[2];
-	public List<Object> stickObjects = new ArrayList<Object>();
-	public float stickDistance = -5.0f;
-	public List<Object> tipTrailObjs = new ArrayList<Object>();
-	public int numOfPlayers = 2;
+	public int[] counts = new int[2];
+	public List<Object> cueList = new ArrayList<Object>();
+	public float startX = -5.0f;
+	public List<Object> hitList = new ArrayList<Object>();
+	public int playerCount = 2;
 	public int[] scores = new int[2];  // score record, the first is p1, the second is p2
+	/** 0 open table; 1 the player has balls 1 to 7, 2 balls 9 to 15. */
+	public int side;
+	/** 0 while the match is on; -1 the player won, 1 the computer won. */
+	public int direction;
 
 	private float[] shapeOfAim = new float[720];
 	
@@ -59,13 +63,13 @@ public class AIGui extends BaseSurfaceView {
 		super(context);
 		setRenderer(renderer);
 		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-		letItHit = 0;
+		direction = 0;
 		Camera.angle = 0;
 		Camera.mode = CueGui.selectedCue;
-		pocketed = 0;
-		HitTurnState.countForCall = false;
-		HitTurnState.storedCuePos.clear();
-		HitTurnState.timerValue = 0;
+		side = 0;
+		HitTurnState.timerRunning = false;
+		HitTurnState.hitLog.clear();
+		HitTurnState.shotElapsed = 0;
 		onShotStart();	
 	}
 
@@ -104,17 +108,17 @@ public class AIGui extends BaseSurfaceView {
 	 */
 	public final void aiShoot(float value) {
 		super.shoot(value);
-		HitTurnState.countForCall = false;
+		HitTurnState.timerRunning = false;
 	}
 
 	@Override
 	public final void onSceneReady() {
-		((Ball) ball.get(0)).x = -5;
-		((Ball) ball.get(0)).y = Dimensions.baseZ;
-		((Ball) ball.get(0)).sleep_stat = false;
-		((Ball) ball.get(0)).re_render = false;
-		((Ball) ball.get(0)).sx = 0;
-		((Ball) ball.get(0)).sy = 0;
+		((Ball) ball.get(0)).posX = -5;
+		((Ball) ball.get(0)).posY = TableSize.offsetY;
+		((Ball) ball.get(0)).pocketed = false;
+		((Ball) ball.get(0)).fadedOut = false;
+		((Ball) ball.get(0)).velX = 0;
+		((Ball) ball.get(0)).velY = 0;
 		// Holds the ball indices 1 to 15 in rack order. Index 0 is left out so the cue ball is
 		// never racked.
 		int num[] = new int[15];
@@ -141,17 +145,17 @@ public class AIGui extends BaseSurfaceView {
 		// in y by the row length.
 		for (int x = 0; x < 5; x++) {
 			for (int y = 0; y < n; y++) {
-				((Ball) ball.get(num[i])).x = 3 + TableConfig.ballDiameter*2 * x;
-				((Ball) ball.get(num[i])).y = Dimensions.baseZ + (TableConfig.ballDiameter*2+0.01f) * y -
-						(TableConfig.ballDiameter+0.01f) * (n-1);
-				((Ball) ball.get(num[i])).sleep_stat = false;
-				((Ball) ball.get(num[i])).re_render = false;
-				((Ball) ball.get(num[i])).al = (float) Math.random() * 360;
-				((Ball) ball.get(num[i])).ax = (float) Math.random() * 3;
-				((Ball) ball.get(num[i])).ay = (float) Math.random() * 2;
-				((Ball) ball.get(num[i])).az = (float) Math.random() * 2;
-				((Ball) ball.get(num[i])).sx = 0;
-				((Ball) ball.get(num[i])).sy = 0;
+				((Ball) ball.get(num[i])).posX = 3 + BallConstants.radius*2 * x;
+				((Ball) ball.get(num[i])).posY = TableSize.offsetY + (BallConstants.radius*2+0.01f) * y -
+						(BallConstants.radius+0.01f) * (n-1);
+				((Ball) ball.get(num[i])).pocketed = false;
+				((Ball) ball.get(num[i])).fadedOut = false;
+				((Ball) ball.get(num[i])).angle = (float) Math.random() * 360;
+				((Ball) ball.get(num[i])).axisX = (float) Math.random() * 3;
+				((Ball) ball.get(num[i])).axisY = (float) Math.random() * 2;
+				((Ball) ball.get(num[i])).axisZ = (float) Math.random() * 2;
+				((Ball) ball.get(num[i])).velX = 0;
+				((Ball) ball.get(num[i])).velY = 0;
 				i++;
 			}
 			n++;
@@ -165,7 +169,7 @@ public class AIGui extends BaseSurfaceView {
 	protected final boolean onTouchRelease(float x, float y) {
 		// The call flag is cleared only when the base view accepted the release.
 		if (super.onTouchRelease(x, y)) {
-			HitTurnState.countForCall = false;
+			HitTurnState.timerRunning = false;
 			return true;
 		}
 		return false;
@@ -178,34 +182,34 @@ public class AIGui extends BaseSurfaceView {
 		// pick at random who takes the first shot
 		float r = (float) (Math.random() * 2) - 1f;
 		if (r >= 0) {
-			turnState = -1;
+			turn = -1;
 			Camera.mode = CueGui.selectedCue;
 		} else {
-			turnState = 1;
-			Camera.mode = MiddleComponent.selectedMode + 3;
+			turn = 1;
+			Camera.mode = MiddleComponent.selectedLevel + 3;
 		}
-		AiShotThread.aiPlay = true;
-		pocketed = 0;
-		letItHit = 0;
-		nextScreen = -1;
+		AiShotThread.aiEnabled = true;
+		side = 0;
+		direction = 0;
+		lastPocketed = -1;
 		ballInHand = true;
-		HitTurnState.storedCuePos.clear();
+		HitTurnState.hitLog.clear();
 		PhysicsThread.ballHit = false;
 		if (showAct != null) {
-			showAct.init = true;
-			showAct.active = true;
+			showAct.needsInit = true;
+			showAct.running = true;
 		}
 		for (int i = 0; i < 2; i++) {
 			scores[i] = 0;
-			ballsInPocket[i] = 0;
-			placedInPocket[i] = false;
+			counts[i] = 0;
+			pocketFlags[i] = false;
 		}
 		// These are new lists rather than cleared ones, so any holder of the old lists keeps its
 		// contents unchanged.
-		tipTrailObjs = new ArrayList<Object>();
-		animObjs = new ArrayList<Object>();
-		stickObjects = new ArrayList<Object>();
-		effectObjs = new ArrayList<Object>();
+		hitList = new ArrayList<Object>();
+		animationList = new ArrayList<Object>();
+		cueList = new ArrayList<Object>();
+		effectList = new ArrayList<Object>();
 
 	}
 	
@@ -214,9 +218,9 @@ public class AIGui extends BaseSurfaceView {
 	public final void onSceneReset() {
 		// Only deactivates the worker threads; they are not stopped or discarded.
 		if (showAct != null)
-			showAct.active = false;
+			showAct.running = false;
 		if (aiShotThread != null)
-			aiShotThread.active = false;
+			aiShotThread.running = false;
 	}
 	
 	/**
@@ -275,14 +279,14 @@ public class AIGui extends BaseSurfaceView {
 		// The threads are created lazily on the first resume. Later resumes reuse the existing
 		// threads and only lift their pause.
 		if (showAct != null) {
-			showAct.active = true;
+			showAct.running = true;
 			showAct.paused = false;
 		} else {
 			showAct = new HitTurnState(ball, this);
 			showAct.start();
 		}
 		if (aiShotThread != null) {
-			aiShotThread.active = true;
+			aiShotThread.running = true;
 			aiShotThread.paused = false;
 		} else {
 			aiShotThread = new AiShotThread(ball, this);
@@ -313,10 +317,10 @@ public class AIGui extends BaseSurfaceView {
 				if (stickHit) {
 					return true;
 				}
-				if (turnState == -1) {
-					if (spacePressed) {
-						cuetip.setPosition(Screen.toScreenX(((Ball) ball.get(0)).x),
-								Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y));
+				if (turn == -1) {
+					if (isTableReady) {
+						cuetip.setPosition(GLUtil.toScreenX(((Ball) ball.get(0)).posX),
+								GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY));
 						if (cuetip.touchDown(x, y)) {
 							stickHit = true;
 						}
@@ -339,17 +343,17 @@ public class AIGui extends BaseSurfaceView {
 				}
 				// While the cue tip is grabbed on the player's turn, a move only rotates the cue,
 				// shifted by the touch offset, and none of the aim handlers below run.
-				if (stickHit && turnState == -1) {
-					CueRotate(x - Screen.touchOffset, y - Screen.touchOffset, ballInHand);
+				if (stickHit && turn == -1) {
+					CueRotate(x - GLUtil.touchOffset, y - GLUtil.touchOffset, ballInHand);
 					rotating = false;
 					return false;
 				}
 
 				// Only one of the angle, aim or power handlers acts on a given move, tried in this
 				// order. Aim and power also require every ball to be at rest.
-				if (turnState == -1) {
-					if (!aindent && touchAnglePoser(x, y, Screen.toScreenX(((Ball) ball.get(0)).x),
-							Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y))) {
+				if (turn == -1) {
+					if (!aindent && touchAnglePoser(x, y, GLUtil.toScreenX(((Ball) ball.get(0)).posX),
+							GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY))) {
 						cueButton.setPressed(false);
 					} else if (gameState.allStopped && aimController(x, y)) {
 						cueButton.setPressed(false);
@@ -370,24 +374,24 @@ public class AIGui extends BaseSurfaceView {
 					}
 					return false;
 				}
-				if (stickHit && turnState == -1) {
-					if (!stickLocked) {
+				if (stickHit && turn == -1) {
+					if (!isPreparingShot) {
 						stickHit = false;
 					}
 					return false;
 				}
 
 				if (cuePos.touchUp(x, y)) {
-					turnActive = true;
+					isPlacingBall = true;
 					hmodify(2);
 				}
 				if (cueButton.touchUp(x, y)) {
-					turnActive = true;
+					isPlacingBall = true;
 					CueGui.slideIn = true;
 					CueGui.slideOut = false;
 					hmodify(3);
 				}
-				if (turnState == -1) {
+				if (turn == -1) {
 					if (sotb.touchUp(x, y)) {
 						hmodify(5);
 					}
@@ -395,7 +399,7 @@ public class AIGui extends BaseSurfaceView {
 					// progress, and a call pending. showAct must be non-null by now, which
 					// onResume ensures.
 					if ((aindent || !aimLockRelease(x, y)) && gameState.allStopped && !shotInProgress
-							&& HitTurnState.countForCall) {
+							&& HitTurnState.timerRunning) {
 						onTouchRelease(x, y);
 						showAct.waitingForShot = false;
 					}

@@ -9,44 +9,46 @@ import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.AnimationThread;
 import unnamed.Ball;
 import unnamed.BallPlaceGui;
 import unnamed.BaseScreen;
+import unnamed.BonusBanner;
 import unnamed.Camera;
 import unnamed.CueGui;
-import unnamed.Dimensions;
+import unnamed.TableSize;
 import unnamed.HudItem;
 import unnamed.IntroScreen;
 import unnamed.MenuScreen;
 import unnamed.PauseMenuScreen;
 import unnamed.PhysicsThread;
-import unnamed.Screen;
+import unnamed.GLUtil;
 import unnamed.SettingsScreen;
-import unnamed.TableConfig;
-import unnamed.ThreadFlags;
-import unnamed.TimeGuiRenderer;
+import unnamed.BallConstants;
+import unnamed.CountdownThread;
+import unnamed.TimeRenderer;
+import unnamed.TimeTurnState;
 
 /**
- * Game view for the timed mode. It owns an AnimationThread and a ThreadFlags timer; the timer's
+ * Game view for the timed mode. It owns an TimeTurnState and a CountdownThread timer; the timer's
  * active flag is static and so is shared by all instances.
  */
 public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	
-	private TimeGuiRenderer renderer = new TimeGuiRenderer(this, (byte) 0);
-	public ThreadFlags timer;
-	public AnimationThread moving;
-	public int timeFlag = 0;
+	private TimeRenderer renderer = new TimeRenderer(this, (byte) 0);
+	public CountdownThread timer;
+	public TimeTurnState moving;
+	public int phase = 0;
 	
 	public boolean touching = false;
-	public int p1Turn;
-	public int attackerPlayer;
-	public int cueAngle;
-	public int timeOrigin = 0;
-	public float stickDistance = -5.0f;
-	public static boolean ready = true;
-	public int timeFlagControl;
-	public int timeValue;
+	public int tickStart;
+	public int selectedIndex;
+	public int turnIndex;
+	public int elapsed = 0;
+	public float startY = -5.0f;
+	public static boolean timerVisible = true;
+	public BonusBanner bonusBanner;
+	public int pocketIndex;
+	public int lastTick;
 	
 	public TimeGui(Context context) {
 		super(context);
@@ -55,7 +57,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		super.resetGameState();
 		Camera.angle = 0;
         Camera.mode = CueGui.selectedCue;
-		fpsCounter = 0;
+		lastTick = 0;
 	}
 
 	// static accessors for the view's inherited state
@@ -115,17 +117,17 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public final void onSceneReady() {
 		// Each new rack starts with the ball in hand and the cue tip unlocked.
-		spacePressed = true;
+		isTableReady = true;
 		ballInHand = true;
-		stickLocked = false;
-		fpsCounter = 0;
+		isPreparingShot = false;
+		lastTick = 0;
 		Camera.angle = 0;
-		((Ball) ball.get(0)).re_render = false;
-		((Ball) ball.get(0)).sleep_stat = false;
-		((Ball) ball.get(0)).x = -5;
-		((Ball) ball.get(0)).y = Dimensions.baseZ;
-		((Ball) ball.get(0)).sx = 0;
-		((Ball) ball.get(0)).sy = 0;
+		((Ball) ball.get(0)).fadedOut = false;
+		((Ball) ball.get(0)).pocketed = false;
+		((Ball) ball.get(0)).posX = -5;
+		((Ball) ball.get(0)).posY = TableSize.offsetY;
+		((Ball) ball.get(0)).velX = 0;
+		((Ball) ball.get(0)).velY = 0;
 		int num[] = new int[15];
 		for (int i = 0; i<15; i++) {
 			num[i] = i+1;
@@ -145,17 +147,17 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		int i = 0;
 		for (int x = 0; x < 5; x++) {
 			for (int y = 0; y < n; y++) {
-				((Ball) ball.get(num[i])).x = 3 + TableConfig.ballDiameter * 2 * x;
-				((Ball) ball.get(num[i])).y = Dimensions.baseZ + (TableConfig.ballDiameter  * 2  +0.01f) * y - 
-						(TableConfig.ballDiameter +0.01f) * (n-1);
-				((Ball) ball.get(num[i])).sleep_stat = false;
-				((Ball) ball.get(num[i])).re_render = false;
-				((Ball) ball.get(num[i])).al = (float)Math.random() * 360;
-				((Ball) ball.get(num[i])).ax = (float)Math.random() * 3;
-				((Ball) ball.get(num[i])).ay = (float)Math.random() * 2;
-				((Ball) ball.get(num[i])).az = (float)Math.random() * 2;
-				((Ball) ball.get(num[i])).sx = 0;
-				((Ball) ball.get(num[i])).sy = 0;
+				((Ball) ball.get(num[i])).posX = 3 + BallConstants.radius * 2 * x;
+				((Ball) ball.get(num[i])).posY = TableSize.offsetY + (BallConstants.radius  * 2  +0.01f) * y - 
+						(BallConstants.radius +0.01f) * (n-1);
+				((Ball) ball.get(num[i])).pocketed = false;
+				((Ball) ball.get(num[i])).fadedOut = false;
+				((Ball) ball.get(num[i])).angle = (float)Math.random() * 360;
+				((Ball) ball.get(num[i])).axisX = (float)Math.random() * 3;
+				((Ball) ball.get(num[i])).axisY = (float)Math.random() * 2;
+				((Ball) ball.get(num[i])).axisZ = (float)Math.random() * 2;
+				((Ball) ball.get(num[i])).velX = 0;
+				((Ball) ball.get(num[i])).velY = 0;
 				i++;
 			}
 			n++;
@@ -168,21 +170,21 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		// A Java thread cannot be started twice, so a timer that has finished is replaced. A timer
 		// that is still alive is only rewound by zeroing elapsed and restarting its clock.
 		if (timer == null || timer == null || !timer.isAlive()) {
-			timer = new ThreadFlags(this);
+			timer = new CountdownThread(this);
 			timer.start();
-			timer.activeTimer = System.currentTimeMillis();
+			timer.lastTick = System.currentTimeMillis();
 		} else {
 			// NEW TIMER RESET
 			timer.elapsed = 0;
-			timer.activeTimer = System.currentTimeMillis();
+			timer.lastTick = System.currentTimeMillis();
 		}
 		// moving is dereferenced here without a null check, so onResume must have created it
 		// before a shot starts.
 		moving.shotCount = 0;
-		attackerPlayer = 0;
-		nextScreen = -1;
-		timeFlag = 0;
-		timeOrigin = 0;
+		selectedIndex = 0;
+		lastPocketed = -1;
+		phase = 0;
+		elapsed = 0;
 		PhysicsThread.ballHit = false;
 		dragDistance = 0;
 		// Re-racks the balls last, after the state reset, so the new positions are not
@@ -193,7 +195,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public final void onSceneReset() {
 		if(moving != null) {
-		moving.active = false;
+		moving.running = false;
 		}
 	}
 	
@@ -203,8 +205,8 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		moving.paused = true;
 		}
 		if(timer != null) {
-		// Clears the static flag, which affects every ThreadFlags, not just this view's timer.
-		ThreadFlags.active = false;
+		// Clears the static flag, which affects every CountdownThread, not just this view's timer.
+		CountdownThread.running = false;
 		}
 	}
 	
@@ -213,17 +215,17 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		if(moving != null) {
 			moving.paused = false;
 		}else {
-			moving = new AnimationThread(ball, this);
+			moving = new TimeTurnState(ball, this);
 			moving.start();
 		}
 		if(timer == null) {
 			// The flag is set before the new timer starts, so the timer runs as active from the
 			// outset.
-			ThreadFlags.active = true;
-			timer = new ThreadFlags(this);
+			CountdownThread.running = true;
+			timer = new CountdownThread(this);
 			timer.start();
 		} else {
-			ThreadFlags.active = true;
+			CountdownThread.running = true;
 		}
 		
 	}
@@ -253,10 +255,10 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 					if (stickHit) {
 						return true;
 					}
-					if (spacePressed) {
+					if (isTableReady) {
 						cuetip.setPosition(
-                                                                Screen.toScreenX(((Ball) ball.get(0)).x),
-                                                                Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y));
+                                                                GLUtil.toScreenX(((Ball) ball.get(0)).posX),
+                                                                GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY));
 						if (cuetip.touchDown(
                                                                 x, y)) {
 							stickHit = true;
@@ -280,15 +282,15 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 					if (stickHit) {
 						// Always passes true for ball in hand, whatever the current ballInHand
 						// value is, unlike the match against the computer.
-						CueRotate(x - Screen.touchOffset, y - Screen.touchOffset, true);
+						CueRotate(x - GLUtil.touchOffset, y - GLUtil.touchOffset, true);
 						rotating = false;
 						return false;
 					}
 					// Only the first handler that accepts the move acts on it. Aim and power also
 					// need all balls stopped, and power additionally needs no shot in progress.
 					if (!aindent && touchAnglePoser(x, y, 
-                                                    Screen.toScreenX(((Ball) ball.get(0)).x),
-                                                    Screen.height - Screen.toScreenY(((Ball) ball.get(0)).y))) {
+                                                    GLUtil.toScreenX(((Ball) ball.get(0)).posX),
+                                                    GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY))) {
 						cueButton.setPressed(false);
 					} else if (gameState.allStopped && aimController(x, y)) {
 						cueButton.setPressed(false);
@@ -308,17 +310,17 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 						return false;
 					}
 					if (stickHit) {
-						if (!stickLocked) {
+						if (!isPreparingShot) {
 							stickHit = false;
 						}
 						return false;
 					}
 					if (cuePos.touchUp(x, y)) {
-						turnActive = true;
+						isPlacingBall = true;
 						hmodify(2);
 					}
 					if (cueButton.touchUp(x, y)) {
-						turnActive = true;
+						isPlacingBall = true;
 						CueGui.slideIn = true;
 						CueGui.slideOut = false;
 						hmodify(3);
@@ -352,7 +354,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		moving.paused = true;
 		}
 		if(timer != null) {
-		ThreadFlags.active = false;
+		CountdownThread.running = false;
 		}
 	}
 }

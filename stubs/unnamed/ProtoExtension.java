@@ -1,0 +1,5 @@
+// Stand-in for a protocol-buffer extension type from Google Play services (obfuscated); empty here.
+package unnamed;
+
+public class ProtoExtension {
+}
