@@ -117,7 +117,7 @@ public final class Cue {
 			return;
 		}
 		float r = BallConstants.radius;
-		float lineZ = depth - 0.2f;
+		float lineZ = depth - 0.05f;
 		float dx = contactX - x;
 		float dy = contactY - y;
 		drawLine(gl, aimLine, x, y, lineZ, Camera.angle, (float) Math.sqrt(dx * dx + dy * dy), r * 10);

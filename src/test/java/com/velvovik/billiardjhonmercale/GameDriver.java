@@ -1,0 +1,149 @@
+package com.velvovik.billiardjhonmercale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.SoftwareGL;
+
+/**
+ * Drives the started activity the way a device would: touches on the scene shown, the main looper,
+ * and for a game view its renderer on the software GL, as GLSurfaceView's thread would run it.
+ */
+public final class GameDriver {
+	public final GameStarterActivity activity;
+	private BaseSurfaceView rendered;
+	private GLSurfaceView.Renderer renderer;
+	private SoftwareGL gl;
+	private View touched;
+
+	public GameDriver(GameStarterActivity activity) {
+		this.activity = activity;
+	}
+
+	/** The scene on screen. */
+	public View scene() {
+		switch (activity.gameMode) {
+		case 1: return activity.mainComponent;
+		case 2: return activity.scoreComponent;
+		case 6: return activity.middleComponent;
+		default: return activity.gameView;
+		}
+	}
+
+	/** Runs one frame of the game view's renderer, creating its surface first. */
+	public void frame() {
+		BaseSurfaceView view = activity.gameMode == 3 ? activity.gameView : null;
+		if (view == null) {
+			return;
+		}
+		if (view != rendered) {
+			try {
+				Field field = view.getClass().getDeclaredField("renderer");
+				field.setAccessible(true);
+				renderer = (GLSurfaceView.Renderer) field.get(view);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			rendered = view;
+			gl = new SoftwareGL(unnamed.GLUtil.screenWidth, unnamed.GLUtil.screenHeight);
+			renderer.onSurfaceCreated(gl, null);
+			renderer.onSurfaceChanged(gl, gl.getWidth(), gl.getHeight());
+		}
+		renderer.onDrawFrame(gl);
+	}
+
+	/** Lets ms of real time pass, running the looper and a frame every 40 ms. */
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			frame();
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A touch event on the scene that took the last ACTION_DOWN, as a device sends it. */
+	public void touch(int action, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			touched = scene();
+		}
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		touched.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Drags from (x1, y1) to (x2, y2) in steps moves, without lifting. */
+	public void drag(float x1, float y1, float x2, float y2, int steps) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= steps; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+		}
+	}
+
+	/** What the screen shows: the scene, with a dialog that is up drawn over it. */
+	public Bitmap screenshot() {
+		int w = unnamed.GLUtil.screenWidth;
+		int h = unnamed.GLUtil.screenHeight;
+		Bitmap bitmap;
+		if (activity.gameMode == 3) {
+			frame();
+			bitmap = Bitmap.createBitmap(gl.getPixels(), w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+		} else {
+			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			drawScene(new Canvas(bitmap));
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View decor = dialog.getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+			Canvas canvas = new Canvas(bitmap);
+			canvas.translate((w - decor.getMeasuredWidth()) / 2f, (h - decor.getMeasuredHeight()) / 2f);
+			decor.draw(canvas);
+		}
+		return bitmap;
+	}
+
+	private void drawScene(Canvas canvas) {
+		switch (activity.gameMode) {
+		case 1: activity.mainComponent.onDraw(canvas); break;
+		case 2: activity.scoreComponent.onDraw(canvas); break;
+		case 6: activity.middleComponent.onDraw(canvas); break;
+		default: break;
+		}
+	}
+
+	public void save(String path) throws java.io.IOException {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			screenshot().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
