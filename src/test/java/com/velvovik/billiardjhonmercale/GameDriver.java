@@ -9,6 +9,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
@@ -31,6 +33,7 @@ public final class GameDriver {
 	private GLSurfaceView.Renderer renderer;
 	private SoftwareGL gl;
 	private View touched;
+	private View created;
 
 	public GameDriver(GameStarterActivity activity) {
 		this.activity = activity;
@@ -88,6 +91,11 @@ public final class GameDriver {
 	public void touch(int action, float x, float y) {
 		if (action == MotionEvent.ACTION_DOWN) {
 			touched = scene();
+			if (touched instanceof SurfaceView && touched != created) {
+				// the device creates a menu's surface once it is shown
+				created = touched;
+				((SurfaceHolder.Callback) touched).surfaceCreated(((SurfaceView) touched).getHolder());
+			}
 		}
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
 		touched.dispatchTouchEvent(event);

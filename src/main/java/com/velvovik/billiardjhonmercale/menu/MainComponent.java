@@ -444,9 +444,13 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
 		                activity.switchScene(4);
 	              }    	           	          
 	        }
-	        // Exits the whole process immediately; the handled flag is never returned on this
-	        // path.
-	        if(exitButton.isTapped(touchX, touchY)){
+	        // The dialog's buttons act only while it is shown, and on the release, so one tap
+	        // toggles it once. Exit ends the whole process immediately; the handled flag is never
+	        // returned on that path.
+	        if(!exitDialogShown || event.getAction() != MotionEvent.ACTION_UP){
+	        	handled=true;
+	        }
+	        else if(exitButton.isTapped(touchX, touchY)){
 	        	System.exit(0);
 	        	handled=true;
 	        }
