@@ -30,7 +30,9 @@ public final class TimeTurnState extends PhysicsThread {
 			handleTurnEnd();
 		} else {
 
-			// Score bonus is 20 per shot in the current streak.
+			// A pot without a scratch extends the streak; the score bonus is 20 per shot in it.
+			if (ballHit && !ballPocketed)
+				shotCount++;
 			timeGui.selectedIndex += shotCount * 20;
 			if (ballHit) {
 				ballHit = false;

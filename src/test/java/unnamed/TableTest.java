@@ -14,6 +14,7 @@ import com.velvovik.billiardjhonmercale.ui.TimeGui;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class TableTest {
 	private GameDriver driver;
 	private float r;
+
+	@After
+	public void stop() {
+		driver.stop();
+	}
 
 	@Before
 	public void start() {

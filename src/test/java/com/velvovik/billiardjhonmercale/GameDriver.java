@@ -39,6 +39,14 @@ public final class GameDriver {
 		this.activity = activity;
 	}
 
+	/** Leaves a game for the main menu, which stops its threads. */
+	public void stop() {
+		if (activity.gameView != null) {
+			activity.switchScene(1);
+			idle(0);
+		}
+	}
+
 	/** The scene on screen. */
 	public View scene() {
 		switch (activity.gameMode) {

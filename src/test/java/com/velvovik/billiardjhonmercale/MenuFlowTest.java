@@ -16,6 +16,7 @@ import com.velvovik.billiardjhonmercale.ui.TimeGui;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import unnamed.RecordDatabase;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuFlowTest {
 	private GameDriver driver;
+
+	@After
+	public void stop() {
+		driver.stop();
+	}
 
 	@Before
 	public void start() {

@@ -1,0 +1,246 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.velvovik.billiardjhonmercale.GameDriver;
+import com.velvovik.billiardjhonmercale.GameStarterActivity;
+import com.velvovik.billiardjhonmercale.menu.MiddleComponent;
+import com.velvovik.billiardjhonmercale.ui.AIGui;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The match against the computer: turns, rules, the computer's shots, result (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchTest {
+	private GameDriver driver;
+
+	@Before
+	public void start() {
+		driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
+		driver.idle(0);
+	}
+
+	@After
+	public void stop() {
+		driver.stop();
+	}
+
+	/** The match on screen, the player to shoot first. */
+	private AIGui liveMatch() {
+		driver.activity.switchScene(5);
+		AIGui gui = (AIGui) driver.activity.gameView;
+		gui.turn = -1;
+		AiShotThread.aiEnabled = false;
+		driver.idle(300);
+		return gui;
+	}
+
+	/** A match view off screen, its rules run by hand. */
+	private AIGui match() {
+		AIGui gui = new AIGui(driver.activity);
+		gui.ball = new ArrayList<Ball>();
+		for (int i = 0; i < 16; i++) {
+			gui.ball.add(new Ball(null, -5 + i * 0.7f, TableSize.offsetY, 0, null, i));
+		}
+		gui.cueController = new Cue(new int[6], new float[6], new float[6]);
+		gui.turn = -1;
+		gui.isTableReady = false;
+		return gui;
+	}
+
+	private String toast() {
+		driver.idle(0);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void whoBreaksIsChosenAndTheShotClockRunsOutIntoAForcedShot() {
+		AIGui gui = match();
+		assertTrue(gui.turn == -1 || gui.turn == 1);
+		HitTurnState rules = new HitTurnState(gui.ball, gui);
+		HitTurnState.timerRunning = true;
+		HitTurnState.shotElapsed = 10000;
+		rules.onFrameStart();
+		assertTrue(gui.playerCount >= 184);
+		gui.isPlacingBall = true;
+		rules.onFrameStart();
+		assertEquals(10000, HitTurnState.shotElapsed, 50);
+		gui.isPlacingBall = false;
+		HitTurnState.shotElapsed = 20000;
+		rules.onFrameStart();
+		assertFalse(HitTurnState.timerRunning);
+		assertEquals(GLUtil.maxSpeed, GLUtil.shotPower, 0);
+		assertTrue(gui.shotInProgress);
+	}
+
+	@Test
+	public void theFirstLegalPotGivesEachSideItsGroupAndTheTopBarShowsIt() {
+		AIGui gui = match();
+		HitTurnState rules = new HitTurnState(gui.ball, gui);
+		gui.lastPocketed = 3;
+		rules.requestRedraw(3);
+		rules.onTurnStart();
+		assertEquals(1, gui.side);
+		assertSame(gui.hitList, gui.cueList);
+		assertSame(gui.animationList, gui.effectList);
+		assertEquals(3, gui.cueList.get(0));
+		assertEquals(-1, gui.turn);
+		// the computer's first pot of a stripe gives it the stripes
+		gui = match();
+		gui.turn = 1;
+		rules = new HitTurnState(gui.ball, gui);
+		gui.lastPocketed = 12;
+		rules.requestRedraw(12);
+		rules.onTurnStart();
+		assertEquals(1, gui.side);
+		assertEquals(12, gui.effectList.get(0));
+	}
+
+	@Test
+	public void aMissAFoulOrAScratchPassesTheTurn() {
+		AIGui gui = match();
+		gui.side = 1;
+		HitTurnState rules = new HitTurnState(gui.ball, gui);
+		gui.lastPocketed = 2;
+		rules.onTurnStart();
+		assertEquals(1, gui.turn);
+		assertFalse(gui.isTableReady);
+		assertEquals("Turn passes", toast());
+		assertEquals(MiddleComponent.selectedLevel + 3, Camera.mode);
+		// the computer touches the player's group first
+		gui.lastPocketed = 3;
+		rules.onTurnStart();
+		assertEquals(-1, gui.turn);
+		assertTrue(gui.isTableReady);
+		assertEquals("Foul! Ball in hand", toast());
+		// the player touches nothing
+		gui.isTableReady = false;
+		gui.lastPocketed = -1;
+		rules.onTurnStart();
+		assertEquals(1, gui.turn);
+		assertTrue(gui.isTableReady);
+		// the computer pots its own ball but scratches
+		gui.isTableReady = false;
+		gui.lastPocketed = 10;
+		rules.requestRedraw(10);
+		gui.ball.get(0).pocketed = true;
+		rules.ballPocketed = true;
+		rules.onTurnStart();
+		assertEquals(-1, gui.turn);
+		assertTrue(gui.isTableReady);
+		assertFalse(gui.ball.get(0).pocketed);
+		assertEquals("Foul! Ball in hand", toast());
+	}
+
+	@Test
+	public void theEightBallDecidesTheMatchOrRestartsTheRack() {
+		AIGui gui = match();
+		gui.side = 1;
+		for (int i = 1; i < 8; i++) {
+			gui.hitList.add(i);
+		}
+		gui.cueList = gui.hitList;
+		gui.pocketFlags[0] = true;
+		HitTurnState rules = new HitTurnState(gui.ball, gui);
+		gui.lastPocketed = 8;
+		rules.requestRedraw(8);
+		rules.onTurnStart();
+		assertEquals(-1, gui.direction);
+		assertEquals(7, BaseScreen.screenId);
+		assertTrue(gui.inGui);
+		// on the open table the rack restarts
+		gui = match();
+		rules = new HitTurnState(gui.ball, gui);
+		gui.lastPocketed = 8;
+		rules.requestRedraw(8);
+		rules.onTurnStart();
+		assertEquals(0, gui.direction);
+		assertEquals(1, gui.turn);
+		assertTrue(gui.ball.stream().anyMatch(b -> b.number > 0 && b.posX == 3 && b.posY == TableSize.offsetY));
+		assertEquals("Foul on the 8 ball, rack restarts", toast());
+		// potted early by the computer, the player wins
+		gui = match();
+		gui.side = 2;
+		gui.turn = 1;
+		rules = new HitTurnState(gui.ball, gui);
+		gui.lastPocketed = 8;
+		rules.requestRedraw(8);
+		rules.onTurnStart();
+		assertEquals(-1, gui.direction);
+	}
+
+	@Test
+	public void theResultScreenShowsTheWinnerAndLeadsToTheMainMenu() {
+		AIGui gui = liveMatch();
+		gui.direction = 1;
+		gui.hmodify(7);
+		driver.idle(300);
+		assertTrue(gui.scene instanceof ResultGui);
+		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(-2.2f));
+		assertEquals(1, driver.activity.gameMode);
+	}
+
+	@Test
+	public void theComputerPlacesTheCueBallTurnsTheCueAndShoots() throws InterruptedException {
+		MiddleComponent.selectedLevel = 0;
+		AIGui gui = liveMatch();
+		for (Thread other : Thread.getAllStackTraces().keySet()) {
+			if (other instanceof AiShotThread && other != gui.aiShotThread) {
+				other.join(10000);
+			}
+		}
+		gui.isMoving = true;
+		gui.turn = 1;
+		gui.isTableReady = true;
+		Camera.angle = 90;
+		AiShotThread.aiEnabled = true;
+		for (int i = 0; i < 60 && AiShotThread.aiEnabled; i++) {
+			driver.idle(200);
+		}
+		assertFalse(AiShotThread.aiEnabled);
+		assertNotEquals(90, Camera.angle, 0.01f);
+		assertFalse(gui.isTableReady);
+		assertTrue(gui.isMoving);
+		assertTrue(GLUtil.shotPower >= 0.2f * GLUtil.maxSpeed);
+	}
+
+	@Test
+	public void theCueAndSettingsButtonsOpenTheirScreensWhichClose() {
+		AIGui gui = liveMatch();
+		driver.tap(GLUtil.toScreenX(TableSize.width / 2 + 2.2f), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.height / 2 + TableSize.offsetY));
+		driver.idle(300);
+		assertTrue(gui.scene instanceof CueGui);
+		assertTrue(gui.isPlacingBall);
+		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.offsetY + 0.9f - 2.4f));
+		assertEquals(2, CueGui.selectedCue);
+		assertEquals(2, Camera.mode);
+		driver.idle(2000);
+		assertFalse(gui.inGui);
+		assertFalse(gui.isPlacingBall);
+		driver.tap(GLUtil.toScreenX(-TableSize.width / 2 - 1.5f), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.height / 2 + TableSize.offsetY + 1.5f));
+		driver.idle(300);
+		assertTrue(gui.scene instanceof SettingsScreen);
+		boolean guide = AIGui.sliderOpen;
+		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(0));
+		assertEquals(!guide, AIGui.sliderOpen);
+		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(-2.2f));
+		assertFalse(gui.inGui);
+		assertFalse(gui.isPlacingBall);
+	}
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvovik.billiardjhonmercale.GameDriver;
+import com.velvovik.billiardjhonmercale.GameStarterActivity;
+import com.velvovik.billiardjhonmercale.ui.TimeGui;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Timed practice: clock, streaks, score, time-up screen and saved record (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TimedTest {
+	private GameDriver driver;
+
+	@Before
+	public void start() {
+		driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
+		driver.idle(0);
+	}
+
+	@After
+	public void stop() {
+		driver.stop();
+	}
+
+	private TimeGui liveGame() {
+		TimeGui.timerVisible = false;
+		driver.activity.switchScene(4);
+		driver.idle(300);
+		return (TimeGui) driver.activity.gameView;
+	}
+
+	@Test
+	public void theClockCountsDownAtRestAndStopsWhileAMenuIsOpen() {
+		TimeGui gui = liveGame();
+		driver.idle(1500);
+		assertTrue(gui.statusText, gui.statusText.matches("01:5[6-9]"));
+		gui.hmodify(0);
+		driver.idle(300);
+		String paused = gui.statusText;
+		driver.idle(1500);
+		assertEquals(paused, gui.statusText);
+	}
+
+	@Test
+	public void pottingShotsBuildAStreakAndMissesCostTimeAndPoints() {
+		TimeGui gui = new TimeGui(driver.activity);
+		gui.ball = new ArrayList<Ball>();
+		gui.ball.add(new Ball(null, -5, TableSize.offsetY, 0, null, 0));
+		gui.timer = new CountdownThread(gui);
+		TimeTurnState rules = new TimeTurnState(gui.ball, gui);
+		PhysicsThread.ballHit = true;
+		rules.onTurnStart();
+		assertEquals(1, rules.shotCount);
+		assertEquals(20, gui.selectedIndex);
+		assertEquals(120, gui.lastTick);
+		assertEquals(-5000, gui.timer.elapsed);
+		PhysicsThread.ballHit = true;
+		rules.onTurnStart();
+		assertEquals(2, rules.shotCount);
+		assertEquals(60, gui.selectedIndex);
+		assertEquals(3, gui.startY, 0);
+		assertEquals(2, gui.elapsed);
+		// a shot that touches nothing ends the streak
+		gui.phase = 20;
+		gui.lastPocketed = -1;
+		rules.onTurnStart();
+		assertEquals(0, rules.shotCount);
+		assertEquals(0, gui.selectedIndex);
+		assertEquals(-5000, gui.timer.elapsed);
+		assertEquals(0, gui.phase);
+		// a scratch without a pot
+		gui.phase = 100;
+		gui.lastPocketed = 4;
+		rules.ballPocketed = true;
+		rules.onTurnStart();
+		assertEquals(70, gui.phase);
+		assertEquals(0, gui.timer.elapsed);
+		assertEquals(2, gui.elapsed);
+	}
+
+	@Test
+	public void theBonusPopupAddsThePendingPointsToTheScore() {
+		TimeGui gui = liveGame();
+		gui.phase = 40;
+		gui.selectedIndex = 60;
+		gui.lastTick = 8;
+		driver.idle(1000);
+		assertEquals(100, gui.phase);
+		assertEquals(0, gui.selectedIndex);
+	}
+
+	@Test
+	public void atTimeUpTheScoreAndBestBreakAreShownAndSaved() {
+		TimeGui gui = liveGame();
+		gui.phase = 150;
+		gui.elapsed = 3;
+		gui.timer.elapsed = 119700;
+		for (int i = 0; i < 20 && !(gui.scene instanceof MenuScreen); i++) {
+			driver.idle(100);
+		}
+		assertEquals("00:00", gui.statusText);
+		assertTrue(gui.scene instanceof MenuScreen);
+		Vector rows = RecordDatabase.query("select grade,rod from record order by grade desc limit 0,10;");
+		assertEquals("150", ((Vector) rows.get(0)).get(0));
+		assertEquals("3", ((Vector) rows.get(0)).get(1));
+		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(-2.2f));
+		assertEquals(1, driver.activity.gameMode);
+		assertNotEquals(null, driver.activity.mainComponent);
+	}
+}
