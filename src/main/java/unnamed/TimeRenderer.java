@@ -394,8 +394,8 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         if (TimeGui.timerVisible) {
             gui.isPlacingBall = true;
-            // Pending ball placement from a previous session is applied once, then the static flag
-            // is cleared.
+            // The first timed game of a session starts paused behind the intro screen; the static
+            // flag is then cleared.
             gui.hmodify(6);
             TimeGui.timerVisible = false;
         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.velvovik.billiardjhonmercale.GameDriver;
-import com.velvovik.billiardjhonmercale.GameStarterActivity;
 import com.velvovik.billiardjhonmercale.menu.MiddleComponent;
 import com.velvovik.billiardjhonmercale.ui.AIGui;
 
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,8 +30,7 @@ public class MatchTest {
 
 	@Before
 	public void start() {
-		driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
-		driver.idle(0);
+		driver = GameDriver.start();
 	}
 
 	@After

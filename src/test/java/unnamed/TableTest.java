@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.velvovik.billiardjhonmercale.GameDriver;
-import com.velvovik.billiardjhonmercale.GameStarterActivity;
 import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
 import com.velvovik.billiardjhonmercale.ui.TimeGui;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,8 +36,7 @@ public class TableTest {
 
 	@Before
 	public void start() {
-		driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
-		driver.idle(0);
+		driver = GameDriver.start();
 		r = BallConstants.radius;
 	}
 
@@ -204,9 +201,9 @@ public class TableTest {
 	}
 
 	@Test
-	public void thePauseMenuKeepsOnOrReturnsToTheMainMenu() {
+	public void leavingTheAppPausesTheGameWithAMenuToKeepOnOrReturn() {
 		BaseSurfaceView view = timedGame();
-		view.hmodify(0);
+		driver.controller.pause().resume();
 		driver.idle(400);
 		assertTrue(view.scene instanceof PauseMenuScreen);
 		assertTrue(view.isPlacingBall);

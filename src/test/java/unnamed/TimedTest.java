@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvovik.billiardjhonmercale.GameDriver;
-import com.velvovik.billiardjhonmercale.GameStarterActivity;
 import com.velvovik.billiardjhonmercale.ui.TimeGui;
 
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,8 +27,7 @@ public class TimedTest {
 
 	@Before
 	public void start() {
-		driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
-		driver.idle(0);
+		driver = GameDriver.start();
 	}
 
 	@After

@@ -158,6 +158,10 @@ public class GameStarterActivity extends Activity {
 		super.onPause();
 		if (gameView != null) {
 			gameView.onPause();
+			// the game waits behind its pause menu
+			if (!gameView.inGui) {
+				gameView.hmodify(0);
+			}
 		}
 	}
 

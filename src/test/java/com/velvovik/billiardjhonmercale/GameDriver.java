@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SoftwareGL;
@@ -28,6 +30,7 @@ import standin.SoftwareGL;
  * and for a game view its renderer on the software GL, as GLSurfaceView's thread would run it.
  */
 public final class GameDriver {
+	public final ActivityController<GameStarterActivity> controller;
 	public final GameStarterActivity activity;
 	private BaseSurfaceView rendered;
 	private GLSurfaceView.Renderer renderer;
@@ -35,8 +38,16 @@ public final class GameDriver {
 	private View touched;
 	private View created;
 
-	public GameDriver(GameStarterActivity activity) {
-		this.activity = activity;
+	private GameDriver(ActivityController<GameStarterActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/** Launches GameStarterActivity and lets it show its first scene. */
+	public static GameDriver start() {
+		GameDriver driver = new GameDriver(Robolectric.buildActivity(GameStarterActivity.class).setup());
+		driver.idle(0);
+		return driver;
 	}
 
 	/** Leaves a game for the main menu, which stops its threads. */

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,8 +41,7 @@ public class MenuFlowTest {
 
 	@Before
 	public void start() {
-		driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
-		driver.idle(0);
+		driver = GameDriver.start();
 	}
 
 	private void back() {

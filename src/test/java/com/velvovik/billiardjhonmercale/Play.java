@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Play {
 	@Test
 	public void play() throws Exception {
-		GameDriver driver = new GameDriver(Robolectric.setupActivity(GameStarterActivity.class));
+		GameDriver driver = GameDriver.start();
 		driver.idle(300);
 		String steps = System.getProperty("play.steps", "shot=target/screen.png");
 		for (String step : steps.split(";")) {

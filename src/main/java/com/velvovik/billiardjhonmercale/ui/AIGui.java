@@ -216,7 +216,7 @@ public class AIGui extends BaseSurfaceView {
 
 	@Override
 	public final void onSceneReset() {
-		// Only deactivates the worker threads; they are not stopped or discarded.
+		// Ends the worker threads: their loops stop once running is cleared.
 		if (showAct != null)
 			showAct.running = false;
 		if (aiShotThread != null)
