@@ -41,14 +41,6 @@ public final class PhysicsWorld {
 	}
 
 	public void draw(GL10 gl, int textureId) {
-		gl.glEnable(GL10.GL_TEXTURE_2D);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
-		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, coordinates);
-		gl.glDrawArrays(GL10.GL_TRIANGLES, 0, count);
-		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+		Texture.draw(gl, textureId, vertices, coordinates, count);
 	}
 }

@@ -32,13 +32,18 @@ public class Texture {
 	}
 
 	public void draw(GL10 gl) {
+		draw(gl, textureId, vertices, coordinates, 6);
+	}
+
+	/** Draws count vertices (x, y, z) as triangles with the texture's coordinates (u, v). */
+	static void draw(GL10 gl, int textureId, FloatBuffer vertices, FloatBuffer coordinates, int count) {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, coordinates);
-		gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
+		gl.glDrawArrays(GL10.GL_TRIANGLES, 0, count);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 	}
