@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app (see README): launches GameStarterActivity and plays the steps of the play.steps
  * property, separated by ';': tap=x,y  down=x,y  move=x,y  up=x,y  drag=x1,y1,x2,y2  back
- * click=buttonIdName (on the dialog shown)  wait=ms  shot=file.png. Only run when asked for.
+ * click=buttonIdName (on the dialog shown)  pause (leave the app and come back)  wait=ms
+ * shot=file.png. Only run when asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -48,6 +49,7 @@ public class Play {
 			case "click":
 				ShadowDialog.getLatestDialog().findViewById(driver.activity.getResources().getIdentifier(a[0], "id", driver.activity.getPackageName())).performClick();
 				break;
+			case "pause": driver.controller.pause().resume(); break;
 			case "wait": driver.idle((long) n[0]); break;
 			case "shot": driver.save(kv[1]); System.out.println("wrote " + kv[1]); break;
 			default: throw new IllegalArgumentException(step);
