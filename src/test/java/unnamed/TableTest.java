@@ -99,12 +99,18 @@ public class TableTest {
 		driver.drag(cx + 100, cy - 100, cx + 200, cy, 4);
 		driver.touch(MotionEvent.ACTION_UP, cx + 200, cy);
 		assertEquals(0, Camera.angle, 0.5f);
-		driver.idle(300);
+		// the physics thread clears the mark at the start of each pass and sets it at its end
+		for (int i = 0; i < 40 && Camera.targetIndex != 1; i++) {
+			driver.idle(50);
+		}
 		assertEquals(1, Camera.targetIndex);
 		driver.drag(cx + 100, cy - 100, cx, cy - 200, 4);
 		driver.idle(300);
 		assertEquals(90, Camera.angle, 0.5f);
-		assertEquals(-1, Camera.targetIndex);
+		for (int i = 0; i < 5; i++) {
+			driver.idle(50);
+			assertEquals(-1, Camera.targetIndex);
+		}
 	}
 
 	@Test
