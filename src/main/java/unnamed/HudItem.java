@@ -23,7 +23,7 @@ public final class HudItem {
 		this.down = down;
 	}
 
-	public boolean contains(float px, float py) {
+	private boolean contains(float px, float py) {
 		return Math.abs(px - x) <= w / 2 && Math.abs(py - y) <= h / 2;
 	}
 
