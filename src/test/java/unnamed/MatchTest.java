@@ -34,7 +34,7 @@ public class MatchTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		driver.stop();
 	}
 

@@ -30,7 +30,7 @@ public class TableTest {
 	private float r;
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		driver.stop();
 	}
 

@@ -31,7 +31,7 @@ public class TimedTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		driver.stop();
 	}
 

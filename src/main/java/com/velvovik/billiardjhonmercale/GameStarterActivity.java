@@ -95,6 +95,8 @@ public class GameStarterActivity extends Activity {
 			middleComponent = null;
 		}
 		if (gameMode != 3 && gameView != null) {
+			// a paused view's countdown stands still, so a game left never reaches its time-up
+			gameView.isPlacingBall = true;
 			gameView.onPause();
 			gameView.onSceneReset();
 			gameView = null;

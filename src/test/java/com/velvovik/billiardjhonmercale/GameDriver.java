@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
+import com.velvovik.billiardjhonmercale.ui.AIGui;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -49,11 +50,19 @@ public final class GameDriver {
 		return driver;
 	}
 
-	/** Leaves a game for the main menu, which stops its threads. */
-	public void stop() {
-		if (activity.gameView != null) {
+	/**
+	 * Leaves a game for the main menu, which stops its threads; a computer's shot under way is cut
+	 * short, so that it does not turn the shared aim of a later game.
+	 */
+	public void stop() throws InterruptedException {
+		BaseSurfaceView view = activity.gameView;
+		if (view != null) {
 			activity.switchScene(1);
 			idle(0);
+		}
+		if (view instanceof AIGui && ((AIGui) view).aiShotThread != null) {
+			((AIGui) view).aiShotThread.interrupt();
+			((AIGui) view).aiShotThread.join(5000);
 		}
 	}
 

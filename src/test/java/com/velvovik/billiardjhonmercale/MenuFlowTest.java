@@ -35,7 +35,7 @@ public class MenuFlowTest {
 	private GameDriver driver;
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		driver.stop();
 	}
 
