@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +57,10 @@ public class TimedTest {
 
 	@Test
 	public void pottingShotsBuildAStreakAndMissesCostTimeAndPoints() {
+		// a game left while its balls rolled ends no turn in a new one
+		PhysicsThread.ballsMoving = true;
 		TimeGui gui = new TimeGui(driver.activity);
+		assertFalse(PhysicsThread.ballsMoving);
 		gui.ball = new ArrayList<Ball>();
 		gui.ball.add(new Ball(null, -5, TableSize.offsetY, 0, null, 0));
 		gui.timer = new CountdownThread(gui);

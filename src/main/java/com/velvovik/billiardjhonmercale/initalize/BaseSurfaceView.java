@@ -17,6 +17,7 @@ import unnamed.Cue;
 import unnamed.GLUtil;
 import unnamed.GameFlags;
 import unnamed.HudItem;
+import unnamed.PhysicsThread;
 import unnamed.TableSize;
 
 /**
@@ -110,6 +111,8 @@ public abstract class BaseSurfaceView extends GLSurfaceView {
 		aimX = 0;
 		aimY = 0;
 		Camera.targetIndex = -1;
+		// a game left while balls rolled must not end a turn in this one
+		PhysicsThread.ballsMoving = false;
 	}
 
 	/** Opens overlay id: the renderer builds it on its next frame. */
