@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,22 +20,24 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.SoftwareGL;
+import standin.PlainGL;
 
 /**
  * Drives the started activity the way a device would: touches on the scene shown, the main looper,
- * and for a game view its renderer on the software GL, as GLSurfaceView's thread would run it.
+ * and for a game view its renderer on the plain GL stand-in, as GLSurfaceView's thread would run it.
  */
 public final class GameDriver {
 	public final ActivityController<GameStarterActivity> controller;
 	public final GameStarterActivity activity;
 	private BaseSurfaceView rendered;
 	private GLSurfaceView.Renderer renderer;
-	private SoftwareGL gl;
+	private GL10 gl;
 	private View touched;
 	private View created;
 
@@ -91,9 +94,9 @@ public final class GameDriver {
 				throw new IllegalStateException(e);
 			}
 			rendered = view;
-			gl = new SoftwareGL(unnamed.GLUtil.screenWidth, unnamed.GLUtil.screenHeight);
+			gl = PlainGL.create();
 			renderer.onSurfaceCreated(gl, null);
-			renderer.onSurfaceChanged(gl, gl.getWidth(), gl.getHeight());
+			renderer.onSurfaceChanged(gl, unnamed.GLUtil.screenWidth, unnamed.GLUtil.screenHeight);
 		}
 		renderer.onDrawFrame(gl);
 	}
@@ -142,18 +145,16 @@ public final class GameDriver {
 		}
 	}
 
-	/** What the screen shows: the scene, with a dialog that is up drawn over it. */
+	/**
+	 * What the screen shows: a menu scene, or black for a game view (the GL stand-in draws nothing),
+	 * with a dialog that is up drawn over it.
+	 */
 	public Bitmap screenshot() {
 		int w = unnamed.GLUtil.screenWidth;
 		int h = unnamed.GLUtil.screenHeight;
-		Bitmap bitmap;
-		if (activity.gameMode == 3) {
-			frame();
-			bitmap = Bitmap.createBitmap(gl.getPixels(), w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
-		} else {
-			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			drawScene(new Canvas(bitmap));
-		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLACK);
+		drawScene(new Canvas(bitmap));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			View decor = dialog.getWindow().getDecorView();

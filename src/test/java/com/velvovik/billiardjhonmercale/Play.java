@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app (see README): launches GameStarterActivity and plays the steps of the play.steps
  * property, separated by ';': tap=x,y  down=x,y  move=x,y  up=x,y  drag=x1,y1,x2,y2  back
  * click=buttonIdName (on the dialog shown)  pause (leave the app and come back)  wait=ms
- * shot=file.png. Only run when asked for.
+ * shot=file.png. Each step prints the scene, the game view's overlay (BaseScreen.screenId) and the
+ * latest toast. Only run when asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -55,7 +56,7 @@ public class Play {
 			default: throw new IllegalArgumentException(step);
 			}
 			driver.idle(100);
-			System.out.println(step + " -> scene " + driver.activity.gameMode + ", toast: " + ShadowToast.getTextOfLatestToast());
+			System.out.println(step + " -> scene " + driver.activity.gameMode + ", overlay " + unnamed.BaseScreen.screenId + ", toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 }
