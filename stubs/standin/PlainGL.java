@@ -1,12 +1,12 @@
 /*
  * Stand-in for the device's OpenGL ES 1 renderer, which does not exist under Robolectric: every GL10
  * call is taken and draws nothing. What the game reads back gets a working value: glGenTextures
- * hands out distinct texture names; any other query answers zero, false or null.
+ * (the int[] form the game calls) hands out distinct texture names; any other query answers zero,
+ * false or null.
  */
 package standin;
 
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,11 +20,7 @@ public final class PlainGL {
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
 			if (method.getName().equals("glGenTextures")) {
 				for (int i = 0; i < (int) args[0]; i++) {
-					if (args[1] instanceof int[]) {
-						((int[]) args[1])[(int) args[2] + i] = ++lastName[0];
-					} else {
-						((IntBuffer) args[1]).put(((IntBuffer) args[1]).position() + i, ++lastName[0]);
-					}
+					((int[]) args[1])[(int) args[2] + i] = ++lastName[0];
 				}
 			}
 			Class<?> type = method.getReturnType();
