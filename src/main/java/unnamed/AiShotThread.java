@@ -21,11 +21,11 @@ public final class AiShotThread extends Thread {
 	 * Static and shared with the turn handlers: cleared after each AI shot so the loop fires once
 	 * per turn, set again when a turn ends.
 	 */
-	public static boolean aiEnabled = true;
+	public static volatile boolean aiEnabled = true;
 
-	public boolean running = true;
+	public volatile boolean running = true;
 
-	public boolean paused = false;
+	public volatile boolean paused = false;
 
 	public AiShotThread(ArrayList balls, AIGui gui) {
 		this.balls = balls;

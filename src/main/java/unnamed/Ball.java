@@ -1215,8 +1215,8 @@ public final class Ball {
                     switch (edge) {
                         case 0:
                         case 1:
+                        case 10:
                         case 11:
-                        case 12:
                             velX = -velY;
                             velY = -tmpX;
                             break;

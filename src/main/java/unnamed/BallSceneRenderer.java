@@ -193,12 +193,12 @@ public class BallSceneRenderer extends TableRenderer
 		GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 		// The bottom edge follows the touch height, so only the part of the power bar above the
 		// finger shows.
-		GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/2.0f) - 3),(int)(GLUtil.screenHeight - height),(int)(1*GLUtil.unitSize),(int)(10*GLUtil.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/2.0f) - 3),(int)(GLUtil.screenHeight - height),(int)(3*GLUtil.unitSize),(int)(10*GLUtil.unitSize));
 		gl.glPushMatrix();
 		gl.glTranslatef((-TableSize.width/2.0f) - 1.96f + sliderOffset,TableSize.offsetY + 0.01f,-1.48f);
 		leftPower.draw(gl);
 		gl.glPopMatrix();
-		GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/2.0f) - 3),GLUtil.toScreenY(-4.3f),(int)(1*GLUtil.unitSize),(int)(7*GLUtil.unitSize));
+		GLES20.glScissor(GLUtil.toScreenX((-TableSize.width/2.0f) - 3),GLUtil.toScreenY(-4.3f),(int)(3*GLUtil.unitSize),(int)(7*GLUtil.unitSize));
 		gl.glPushMatrix();
 		float y = 0;
 		if(height > 0)

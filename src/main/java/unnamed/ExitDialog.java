@@ -35,8 +35,7 @@ public final class ExitDialog extends ConfirmDialog {
 			break;
 		case R.id.button2:
 		case R.id.button22:
-			// Throws if no game view exists when cancelling.
-			if(!activity.gameView.inGui) {
+			if(activity.gameView != null && !activity.gameView.inGui) {
 				activity.gameView.isPlacingBall = false;
 			}
 			ExitDialog.this.dismiss();

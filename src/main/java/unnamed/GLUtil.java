@@ -38,7 +38,7 @@ public final class GLUtil {
 	public static final float maxSpeed = 35f;
 	/** Speed of the current shot, which scales the spin. */
 	public static float shotPower;
-	public static boolean debugChecks = true;
+	public static boolean debugChecks = false;
 
 	/** Sets the screen figures; the activity calls it before any menu or game view exists. */
 	public static void setScreen(int width, int height) {

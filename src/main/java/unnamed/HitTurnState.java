@@ -199,7 +199,7 @@ public final class HitTurnState extends PhysicsThread {
 					int temp = gui.turn;
 					gui.onShotStart();
 					gui.onSceneReady();
-					gui.turn = -temp;
+					gui.turn = temp;
 				}
 				// Pocketing the 8 always returns here and skips turn switching below.
 				return;

@@ -305,8 +305,8 @@ public class PhysicsThread extends Thread {
 								float dyTarget = targetY - cueBallY4;
 								
 								// A zero-length aim segment would divide by zero below; with debug
-								// checks off it throws, which ends the thread.
-								if (!GLUtil.debugChecks && !(Math.abs(dxTarget) > 1e-5f) && !(Math.abs(dyTarget) > 1e-5f)) {
+								// checks on it throws, which ends the thread.
+								if (GLUtil.debugChecks && !(Math.abs(dxTarget) > 1e-5f) && !(Math.abs(dyTarget) > 1e-5f)) {
 									throw new AssertionError();
 								}
 

@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.credentials.PasswordSpecification;
 import com.google.android.gms.internal.zzsn;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.net.CookieManager;
 import java.util.HashMap;
@@ -125,7 +126,12 @@ public class ProtoField implements FieldCodec
   {
     int i = (int)paint.getTextSize();
     String str = activity.getResources().getString(textResId);
-    Bitmap bitmap = BitmapFactory.decodeStream(activity.getResources().openRawResource(rawResId)).copy(Bitmap.Config.ARGB_8888, true);
+    InputStream in = activity.getResources().openRawResource(rawResId);
+    Bitmap bitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+    try {
+      in.close();
+    } catch (IOException e) {
+    }
     Canvas canvas = new Canvas(bitmap);
     // Writes back the size truncated to whole pixels, so a size of 17.6 is drawn as 17.
     paint.setTextSize(i);
@@ -159,7 +165,12 @@ public class ProtoField implements FieldCodec
    */
   public static Bitmap drawTextResources(int rawResId, int[] textResIds, Paint[] paints, float[] xs, float[] ys)
   {
-    Bitmap bitmap = BitmapFactory.decodeStream(activity.getResources().openRawResource(rawResId)).copy(Bitmap.Config.ARGB_8888, true);
+    InputStream in = activity.getResources().openRawResource(rawResId);
+    Bitmap bitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+    try {
+      in.close();
+    } catch (IOException e) {
+    }
     Canvas canvas = new Canvas(bitmap);
     for (int i = 0; i < textResIds.length; i++) {
       int j = (int)paints[i].getTextSize();
@@ -193,7 +204,12 @@ public class ProtoField implements FieldCodec
    */
   public static Bitmap drawTextStrings(int rawResId, String[] texts, Paint[] paints, float[] xs, float[] ys)
   {
-    Bitmap bitmap = BitmapFactory.decodeStream(activity.getResources().openRawResource(rawResId)).copy(Bitmap.Config.ARGB_8888, true);
+    InputStream in = activity.getResources().openRawResource(rawResId);
+    Bitmap bitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+    try {
+      in.close();
+    } catch (IOException e) {
+    }
     Canvas canvas = new Canvas(bitmap);
     for (int i = 0; i < texts.length; i++) {
       int j = (int)paints[i].getTextSize();

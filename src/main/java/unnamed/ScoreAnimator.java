@@ -13,19 +13,18 @@ public final class ScoreAnimator extends Thread {
 
 	@Override
 	public final void run() {
-		// Draws at most 11 frames back to back with no pause between them, then clears running;
-		// the sleep runs only once, after the loop.
+		// Draws at most 11 frames, 100 ms apart, then clears running.
 		int frameCounter = 0;
 		while (component.running) {
 			component.drawFrame();
 			frameCounter++;
 			if (frameCounter > 10)
 				component.running = false;
-		}
-		try {
-			Thread.sleep(100);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

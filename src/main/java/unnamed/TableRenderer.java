@@ -83,7 +83,7 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 		// them.
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glEnable(GL10.GL_LINE_SMOOTH);
-		gl.glHint(GL10.GL_LINE_SMOOTH,GL10.GL_NICEST);
+		gl.glHint(GL10.GL_LINE_SMOOTH_HINT,GL10.GL_NICEST);
 		gl.glLineWidth(10);
 		gl.glShadeModel(GL10.GL_SMOOTH);
 	}

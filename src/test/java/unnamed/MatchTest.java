@@ -161,14 +161,14 @@ public class MatchTest {
 		assertEquals(-1, gui.direction);
 		assertEquals(7, BaseScreen.screenId);
 		assertTrue(gui.inGui);
-		// on the open table the rack restarts
+		// on the open table the rack restarts, broken by the same shooter
 		gui = match();
 		rules = new HitTurnState(gui.ball, gui);
 		gui.lastPocketed = 8;
 		rules.requestRedraw(8);
 		rules.onTurnStart();
 		assertEquals(0, gui.direction);
-		assertEquals(1, gui.turn);
+		assertEquals(-1, gui.turn);
 		assertTrue(gui.ball.stream().anyMatch(b -> b.number > 0 && b.posX == 3 && b.posY == TableSize.offsetY));
 		assertEquals("Foul on the 8 ball, rack restarts", toast());
 		// potted early by the computer, the player wins

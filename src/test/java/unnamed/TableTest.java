@@ -131,6 +131,18 @@ public class TableTest {
 	}
 
 	@Test
+	public void aimingFromTheCushionIntoItWithAFrozenBallKeepsThePhysicsRunning() {
+		TimeGui view = (TimeGui) timedGame();
+		view.ball.get(0).posX = TableSize.width / 2 - r;
+		view.ball.get(0).posY = TableSize.offsetY;
+		view.ball.get(1).posX = TableSize.width / 2 - r - 1.99f * r;
+		view.ball.get(1).posY = TableSize.offsetY;
+		Camera.angle = 0;
+		driver.idle(300);
+		assertTrue(view.moving.isAlive());
+	}
+
+	@Test
 	public void theSpinMarkerOpensThePanelThatPlacesTheCueTip() {
 		BaseSurfaceView view = timedGame();
 		driver.tap(screenX(TableSize.width / 2 + 1.6f), screenY(TableSize.height / 2 + 0.9f));
@@ -167,6 +179,16 @@ public class TableTest {
 			other.move(view.ball, math);
 		}
 		assertTrue(other.velY > 0);
+		// down into the corner pocket's mouth, jaw 10 turns it towards the pocket
+		other.posX = TableSize.width / 2 - 0.3f;
+		other.posY = TableSize.offsetY - TableSize.height / 2 + 0.45f;
+		other.velX = 0.3f;
+		other.velY = -6;
+		for (int i = 0; i < 200 && other.velX < 3; i++) {
+			other.move(view.ball, math);
+		}
+		assertTrue(other.velX > 3);
+		assertTrue(other.velY > -1);
 	}
 
 	@Test

@@ -64,6 +64,9 @@ public class MenuFlowTest {
 
 	@Test
 	public void backTogglesTheExitDialogAndKeepClosesIt() {
+		// the hidden dialog's keep button does not open it
+		driver.tap(738, 540);
+		assertFalse(driver.activity.mainComponent.exitDialogShown);
 		back();
 		assertTrue(driver.activity.mainComponent.exitDialogShown);
 		driver.tap(738, 540);
@@ -85,6 +88,10 @@ public class MenuFlowTest {
 		assertEquals("120", ((Vector) rows.get(0)).get(0));
 		assertEquals("12", ((Vector) rows.get(0)).get(1));
 		assertEquals("30", ((Vector) rows.get(9)).get(0));
+		// the surface comes with the first touch; its frames are paced, not drawn at once
+		driver.tap(640, 700);
+		driver.idle(300);
+		assertTrue(driver.activity.scoreComponent.running);
 		driver.tap(1068, 30);
 		assertEquals(1, driver.activity.gameMode);
 		assertNull(driver.activity.scoreComponent);

@@ -440,7 +440,7 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
 		                touchEnabled=false;
 		                spinning=true;//旋转开关  
 		                // 保存用户选择
-		                pendingChoice =0;  	
+		                pendingChoice =1;  	
 		                activity.switchScene(4);
 	              }    	           	          
 	        }

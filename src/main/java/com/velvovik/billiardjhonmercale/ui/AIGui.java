@@ -79,7 +79,7 @@ public class AIGui extends BaseSurfaceView {
 	}
 
 	public static void setFinalStatus(AIGui gui, boolean value) {
-		gui.finalStatus = true;
+		gui.finalStatus = value;
 	}
 
 	public static boolean isTouching(AIGui gui) {

@@ -70,7 +70,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public static void setFinalStatus(TimeGui gui, boolean value) {
-		gui.finalStatus = true;
+		gui.finalStatus = value;
 	}
 
 	public static HudItem getCuePos(TimeGui gui) {
