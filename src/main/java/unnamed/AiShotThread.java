@@ -39,7 +39,7 @@ public final class AiShotThread extends Thread {
 				if (!paused && aiEnabled) {
 					if (!paused && aiEnabled) {
 						if (gui.turn == 1) {
-							if (gui.direction == 0) {
+							if (gui.winner == 0) {
 								if (balls != null) {
 									// Read before the one-second wait; the shot below still runs
 									// even if the turn changes during that sleep.
@@ -65,13 +65,13 @@ public final class AiShotThread extends Thread {
 												// With ball in hand the evaluator also returns a
 												// cue-ball placement: element 0 is the score,
 												// elements 1 and 2 are x and y.
-												if (gui.isTableReady) {
+												if (gui.ballInHand) {
 													int cueType = 0;
 													// Maps side 0 to 0, side 1 to 2 and any other side
 													// to 1 before passing it to the evaluator.
-													if (gui.side == 0)
+													if (gui.group == 0)
 														cueType = 0;
-													else if (gui.side == 1)
+													else if (gui.group == 1)
 														cueType = 2;
 													else
 														cueType = 1;
@@ -88,9 +88,9 @@ public final class AiShotThread extends Thread {
 													}
 												} else {
 													int cueType = 0;
-													if (gui.side == 0)
+													if (gui.group == 0)
 														cueType = 0;
-													else if (gui.side == 1)
+													else if (gui.group == 1)
 														cueType = 2;
 													else
 														cueType = 1;
@@ -121,7 +121,7 @@ public final class AiShotThread extends Thread {
 									px = Math.max(
 											Math.min(
 													px,
-													!gui.isMoving ? -4f : TableSize.width
+													!gui.rackBroken ? -4f : TableSize.width
 															/ 2.0f
 															- BallConstants.radius),
 											-TableSize.width / 2.0f
@@ -141,10 +141,10 @@ public final class AiShotThread extends Thread {
 															+ TableSize.offsetY
 															+ BallConstants.radius);
 
-									if (gui.isTableReady) {
+									if (gui.ballInHand) {
 										Thread.sleep(1000);
-										gui.stickHit = true;
-										gui.ballInHand = false;
+										gui.movingCueBall = true;
+										gui.behindHeadString = false;
 										// Slides the cue ball in 0.5-unit steps every 100 ms so
 										// the move is seen; the last step snaps to the exact
 										// value, which ends the loop.
@@ -162,14 +162,14 @@ public final class AiShotThread extends Thread {
 												balls.get(0).posY -= 0.5f;
 											else
 												balls.get(0).posY = py;
-											gui.isPreparingShot = balls.get(0)
+											gui.cueBallOverlaps = balls.get(0)
 													.overlapsAny(balls);
 											Thread.sleep(100);
 										}
-										// Assignment inside the condition keeps gui.isPreparingShot in
+										// Assignment inside the condition keeps gui.cueBallOverlaps in
 										// step with each test; each pass backs off one radius
 										// along the pocket-to-target line.
-										while (gui.isPreparingShot = balls.get(0)
+										while (gui.cueBallOverlaps = balls.get(0)
 												.overlapsAny(balls)) {
 											balls.get(0).posX -= (float) Math
 													.cos(Math.toRadians(angle))
@@ -178,7 +178,7 @@ public final class AiShotThread extends Thread {
 													.sin(Math.toRadians(angle))
 													* BallConstants.radius;
 										}
-										gui.stickHit = false;
+										gui.movingCueBall = false;
 									}
 
 									// Ghost-ball point: two radii from the target's centre, on the
@@ -208,9 +208,9 @@ public final class AiShotThread extends Thread {
 												if (target.number != 0) {
 													if (!target.pocketed) {
 														int cueType = 0;
-														if (gui.side == 0)
+														if (gui.group == 0)
 															cueType = 0;
-														else if (gui.side == 1)
+														else if (gui.group == 1)
 															cueType = 2;
 														else
 															cueType = 1;
@@ -238,7 +238,7 @@ public final class AiShotThread extends Thread {
 
 									// Below level 2 the aim is perturbed; it is always clamped to
 									// within corAngle of the straight line to the target's centre.
-									if (gui.showAct != null
+									if (gui.turnState != null
 											&& MiddleComponent.selectedLevel < 2) {
 										float refAngle = GLUtil.angleDegrees(
 												nextTar.posX - balls.get(0).posX,
@@ -266,7 +266,7 @@ public final class AiShotThread extends Thread {
 										// Once the render frame count reaches the level's code,
 										// errors spread over the whole ±corAngle/2; before that
 										// there is a 20% chance of up to ±1 degree.
-										if (gui.showAct.shotCount >= MiddleComponent.levelCodes[MiddleComponent.selectedLevel]) {
+										if (gui.turnState.shotCount >= MiddleComponent.levelCodes[MiddleComponent.selectedLevel]) {
 											random = (float) Math.random()
 													* corAngle - corAngle / 2;
 										} else {
@@ -403,7 +403,7 @@ public final class AiShotThread extends Thread {
 									float pullVel = 1;
 									// Advanced mode scales the pull by speed, bounded to 0.2..1;
 									// otherwise every shot uses full pull.
-									if (gui.isMoving)
+									if (gui.rackBroken)
 										pullVel = Math.max(Math.min(v
 												/ GLUtil.maxSpeed, 1), 0.2f);
 

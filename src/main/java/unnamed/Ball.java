@@ -179,7 +179,7 @@ public final class Ball {
 
         // 8-ball can only be shot after collecting enough balls
         if (ballsRemaining == 1 && number == 8
-                && ai.effectList.size() < 7) {
+                && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return aim.score;
         }
@@ -192,7 +192,7 @@ public final class Ball {
 
         // 8-ball can only be shot after collecting enough balls
         if (ballsRemaining == 2 && number == 8
-                && ai.effectList.size() < 7) {
+                && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return aim.score;
         }
@@ -330,7 +330,7 @@ public final class Ball {
             return new float[]{aim.score, 0, 0};
         }
         if (ballsRemaining == 1 && number == 8
-                && ai.effectList.size() < 7) {
+                && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
@@ -339,7 +339,7 @@ public final class Ball {
             return new float[]{aim.score, 0, 0};
         }
         if (ballsRemaining == 2 && number == 8
-                && ai.effectList.size() < 7) {
+                && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
@@ -526,7 +526,7 @@ public final class Ball {
             return new float[]{aim.score, 0, 0};
         }
         if (ballsRemaining == 1 && number == 8
-                && ai.effectList.size() < 7) {
+                && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
@@ -535,7 +535,7 @@ public final class Ball {
             return new float[]{aim.score, 0, 0};
         }
         if (ballsRemaining == 2 && number == 8
-                && ai.effectList.size() < 7) {
+                && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
@@ -979,11 +979,11 @@ public final class Ball {
             if (collision) break;
         }
 
-        surfaceView.isMoving = true;
+        surfaceView.rackBroken = true;
 
         // Record the number of the first ball the cue ball touches after a shot
         if (collision && surfaceView.shotInProgress) {
-            surfaceView.lastPocketed = currentBall.number;
+            surfaceView.firstContact = currentBall.number;
             surfaceView.shotInProgress = false;
         }
 

@@ -73,7 +73,7 @@ public final class BallPlaceGui extends BaseScreen {
 			place(x, y);
 		}
 		holding = false;
-		gameView.clearTableState();
+		gameView.closeOverlay();
 		return true;
 	}
 }

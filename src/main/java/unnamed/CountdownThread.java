@@ -28,7 +28,7 @@ public final class CountdownThread extends Thread {
 	@Override
 	public final void run() {
 		while (durationMs >= elapsed) {
-			if (running && !surface.isPlacingBall) {
+			if (running && !surface.gamePaused) {
 				// Only time passed while active is added; lastTick is reset every pass so paused
 				// time is dropped.
 				elapsed += System.currentTimeMillis() - lastTick;
@@ -53,7 +53,7 @@ public final class CountdownThread extends Thread {
 		}
 		// Reached once elapsed passes the duration; shows zero and switches the table to state 1.
 		surface.statusText = "00:00";
-		surface.hmodify(1);
+		surface.openOverlay(1);
 
 	}
 }

@@ -43,8 +43,8 @@ public final class CueGui extends BaseScreen {
 			offsetX += 1.5f;
 			if (offsetX >= HIDDEN) {
 				slideOut = false;
-				gameView.isPlacingBall = false;
-				gameView.clearTableState();
+				gameView.gamePaused = false;
+				gameView.closeOverlay();
 			}
 		} else if (slideIn) {
 			offsetX = Math.max(0, offsetX - 1.5f);

@@ -22,7 +22,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 			activity.dialog.dismiss();
 			if (activity.gameView != null) {
 				if (!activity.gameView.inGui)
-					activity.gameView.isPlacingBall = false;
+					activity.gameView.gamePaused = false;
 			}
 			return false;
 		} else

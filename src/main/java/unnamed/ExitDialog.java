@@ -36,7 +36,7 @@ public final class ExitDialog extends ConfirmDialog {
 		case R.id.button2:
 		case R.id.button22:
 			if(activity.gameView != null && !activity.gameView.inGui) {
-				activity.gameView.isPlacingBall = false;
+				activity.gameView.gamePaused = false;
 			}
 			ExitDialog.this.dismiss();
 			break;

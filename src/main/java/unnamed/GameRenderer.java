@@ -46,7 +46,7 @@ public final class GameRenderer extends BallSceneRenderer {
 	private void drawCircle(GL10 gl) {
 		// Colour is reset to opaque white at the end so later sprites are not tinted.
 		gl.glColor4f(1F, 0F, 0F, 0F);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, gui.shapeAim);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, gui.clockFan);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
 		// Draws 360 vertices from aimBuffer as a triangle fan.
@@ -70,7 +70,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		gui.cueController = super.createCue(gl, gui.activity);
 		// Balls must exist before their list is shared with AimState and GLUtil, so this order
 		// matters.
-		AIGui.setCuePos(gui, new HudItem(GLUtil.toScreenX(-TableSize.width / 2F - 1.5F), GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2F + TableSize.offsetY) + 1.5F), 1.9F * GLUtil.unitSize, 1.9F * GLUtil.unitSize, loadTexture(gl, R.drawable.setting1, 1F, 1F), loadTexture(gl, R.drawable.setting2, 1F, 1F)));
+		AIGui.setSettingsButton(gui, new HudItem(GLUtil.toScreenX(-TableSize.width / 2F - 1.5F), GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2F + TableSize.offsetY) + 1.5F), 1.9F * GLUtil.unitSize, 1.9F * GLUtil.unitSize, loadTexture(gl, R.drawable.setting1, 1F, 1F), loadTexture(gl, R.drawable.setting2, 1F, 1F)));
 		gui.ball = createBalls(gl, gui);
 		AimState.balls = gui.ball;
 		GLUtil.balls = gui.ball;
@@ -89,7 +89,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		whiteMarkerAlt = loadTexture(gl, R.drawable.white1, TableSize.width + 0.5F, TableSize.height + 0.6F);
 		// The GUI is marked ready before roundSprite loads, so a draw seen as ready can still find
 		// roundSprite unset.
-		AIGui.setFinalStatus(gui, true);
+		AIGui.setReady(gui, true);
 		roundSprite = loadTexture(gl, R.drawable.round, 1.5F, 1.5F);
 	}
 
@@ -100,15 +100,15 @@ public final class GameRenderer extends BallSceneRenderer {
 	@Override
 	public final void onDrawFrame(GL10 gl) {
 		super.onDrawFrame(gl);
-		GLU.gluLookAt(gl, gui.ballSpeedX, gui.ballSpeedY, gui.ballSpeedZ, 0F, 0F, 0F, 0F, 1F, 0F);
+		GLU.gluLookAt(gl, gui.cameraX, gui.cameraY, gui.cameraZ, 0F, 0F, 0F, 0F, 1F, 0F);
 		drawBoard(gl);
 		drawTable(gl);
 		// The white placement marker fades from 0.5 by 0.005 per frame and jumps back to 0.5 once
 		// below 0.2, about 60 frames per cycle.
-		if (!gui.stickHit && gui.isTableReady && !AIGui.isTouching(gui)) {
+		if (!gui.movingCueBall && gui.ballInHand && !AIGui.isTouching(gui)) {
 			gl.glPushMatrix();
 			gl.glColor4f(1F, 1F, 1F, fadeAlpha);
-			if (!gui.ballInHand && gui.isMoving) {
+			if (!gui.behindHeadString && gui.rackBroken) {
 				gl.glTranslatef(0F, TableSize.offsetY, -1.5699999F);
 				whiteMarkerAlt.draw(gl);
 			} else {
@@ -129,16 +129,16 @@ public final class GameRenderer extends BallSceneRenderer {
 		if (!AIGui.isTouching(gui) && gui.turn == -1 && gui.cueController.isAnimating()) {
 			for (int i = 0; i < length; i++) {
 				// Stage 1 glows balls 1 to 7 and stage 2 glows balls above 8; once seven balls are
-				// in cueList only the 8 ball glows.
-				if (gui.side == 1) {
-					if (gui.cueList.size() < 7 && gui.ball.get(i).number < 8 && gui.ball.get(i).number > 0)
+				// in playerGroup only the 8 ball glows.
+				if (gui.group == 1) {
+					if (gui.playerGroup.size() < 7 && gui.ball.get(i).number < 8 && gui.ball.get(i).number > 0)
 						gui.ball.get(i).drawGlow(gl, i, cueCircle);
-					else if (gui.cueList.size() == 7 && gui.ball.get(i).number == 8)
+					else if (gui.playerGroup.size() == 7 && gui.ball.get(i).number == 8)
 						gui.ball.get(i).drawGlow(gl, i, cueCircle);
-				} else if (gui.side == 2) {
-					if (gui.cueList.size() < 7 && gui.ball.get(i).number > 8)
+				} else if (gui.group == 2) {
+					if (gui.playerGroup.size() < 7 && gui.ball.get(i).number > 8)
 						gui.ball.get(i).drawGlow(gl, i, cueCircle);
-					else if (gui.cueList.size() == 7 && gui.ball.get(i).number == 8)
+					else if (gui.playerGroup.size() == 7 && gui.ball.get(i).number == 8)
 						gui.ball.get(i).drawGlow(gl, i, cueCircle);
 				}
 			}
@@ -188,11 +188,11 @@ public final class GameRenderer extends BallSceneRenderer {
 			gl.glTranslatef(0, 0, 0.007F);
 			drawCircle(gl);
 			gl.glTranslatef(0, 0, -0.003F);
-			// The timer frame colour shows playerCount: cyan below 180, green below 270, red from
+			// The timer frame colour shows clockFanSize: cyan below 180, green below 270, red from
 			// 270 on.
-			if (gui.playerCount < 180)
+			if (gui.clockFanSize < 180)
 				gl.glColor4f(0.03F, 0.8745098F, 0.972549F, 1.0F);
-			else if (gui.playerCount < 270)
+			else if (gui.clockFanSize < 270)
 				gl.glColor4f(0.0F, 1.0F, 0.0F, 1.0F);
 			else
 				gl.glColor4f(1.0F, 0.0F, 0.0F, 1.0F);
@@ -204,16 +204,16 @@ public final class GameRenderer extends BallSceneRenderer {
 			blinkTimer = 0F;
 		gl.glPopMatrix();
 
-		if (gui.cueList != null) {
+		if (gui.playerGroup != null) {
 			gl.glPushMatrix();
 			gl.glTranslatef(-TableSize.width / 4F - 4.5F, TableSize.height / 2F + 1F, -2.467F);
-			int size = gui.cueList.size();
+			int size = gui.playerGroup.size();
 			for (int i = 0; i < size; i++) {
 				try {
 					gl.glTranslatef(BallConstants.radius * 2.5F, 0, 0F);
 					// Ball numbers are 1-based while ballSprites is 0-based; a bad entry is
 					// skipped by the empty catch rather than stopping the frame.
-					ballSprites[((Integer) gui.cueList.get(i)).intValue() - 1].draw(gl);
+					ballSprites[((Integer) gui.playerGroup.get(i)).intValue() - 1].draw(gl);
 				} catch (Exception e) {
 				}
 			}
@@ -240,9 +240,9 @@ public final class GameRenderer extends BallSceneRenderer {
 			gl.glTranslatef(0, 0, 0.007F);
 			drawCircle(gl);
 			gl.glTranslatef(0, 0, -0.003F);
-			if (gui.playerCount < 180)
+			if (gui.clockFanSize < 180)
 				gl.glColor4f(0.03F, 0.8745098F, 0.972549F, 1.0F);
-			else if (gui.playerCount < 270)
+			else if (gui.clockFanSize < 270)
 				gl.glColor4f(0.0F, 1.0F, 0.0F, 1.0F);
 			else
 				gl.glColor4f(1.0F, 0.0F, 0.0F, 1.0F);
@@ -258,14 +258,14 @@ public final class GameRenderer extends BallSceneRenderer {
 		}
 		gl.glPopMatrix();
 
-		if (gui.effectList != null) {
+		if (gui.computerGroup != null) {
 			gl.glPushMatrix();
 			gl.glTranslatef(+TableSize.width / 4F - 1.6F + 0.665F, TableSize.height / 2F + 0.975F, -2.36F);
-			int size = gui.effectList.size();
+			int size = gui.computerGroup.size();
 			for (int i = 0; i < size; i++) {
 				try {
 					gl.glTranslatef(BallConstants.radius * 2.48F, 0, 0F);
-					ballSprites[((Integer) gui.effectList.get(i)).intValue() - 1].draw(gl);
+					ballSprites[((Integer) gui.computerGroup.get(i)).intValue() - 1].draw(gl);
 				} catch (Exception e) {
 				}
 			}
@@ -276,19 +276,19 @@ public final class GameRenderer extends BallSceneRenderer {
 		gl.glTranslatef(0F, TableSize.height / 2F + 1.2F, -2.48F);
 		roundSprite.draw(gl);
 		gl.glPopMatrix();
-		AIGui.getCuePos(gui).draw(gl, -TableSize.width / 2F - 1F, TableSize.height / 2F + TableSize.offsetY + 1.5F, -.5F);
+		AIGui.getSettingsButton(gui).draw(gl, -TableSize.width / 2F - 1F, TableSize.height / 2F + TableSize.offsetY + 1.5F, -.5F);
 		drawAimMarker(gl, gui.aimX, gui.aimY);
 		AIGui.getCueButton(gui).draw(gl, TableSize.width / 2F + 1.5F, TableSize.height / 2F + TableSize.offsetY, -.5F);
 
 		// While the cue ball is being moved, its shadow is drawn at half alpha, plus the dontPlay
 		// sprite while a shot is being prepared.
-		if (gui.stickHit) {
+		if (gui.movingCueBall) {
 			gl.glPushMatrix();
 			GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5F, -1.5F);
 			gl.glColor4f(1F, 1F, 1F, 0.5F);
 			this.moveShadow.draw(gl);
 			gl.glColor4f(1F, 1F, 1F, 1F);
-			if (gui.isPreparingShot) {
+			if (gui.cueBallOverlaps) {
 				gl.glTranslatef(0, 0, 0.01F);
 				this.dontPlay.draw(gl);
 			}
@@ -296,14 +296,14 @@ public final class GameRenderer extends BallSceneRenderer {
 		} else {
 			try {
 			// The last argument flags a wrong target: stage 1 aiming at a ball above 8, stage 2 at
-			// one below 8, or the 8 ball before seven are in cueList. It is only checked on the
+			// one below 8, or the 8 ball before seven are in playerGroup. It is only checked on the
 			// player's turn (currentSceneId -1).
-			gui.cueController.draw(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), gui.ball.get(0).getDepth(), (gui.turn == -1 && AIGui.sliderOpen),
-					(gui.turn == -1) ? (Camera.targetIndex > 0 && ((gui.side == 1 && gui.ball.get(Camera.targetIndex).number > 8) || (gui.side == 2 && gui.ball.get(Camera.targetIndex).number < 8) || (gui.cueList != null && gui.cueList.size() < 7 && gui.ball.get(Camera.targetIndex).number == 8 && gui.isMoving))) : false);
+			gui.cueController.draw(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), gui.ball.get(0).getDepth(), (gui.turn == -1 && AIGui.guideLines),
+					(gui.turn == -1) ? (Camera.targetIndex > 0 && ((gui.group == 1 && gui.ball.get(Camera.targetIndex).number > 8) || (gui.group == 2 && gui.ball.get(Camera.targetIndex).number < 8) || (gui.playerGroup != null && gui.playerGroup.size() < 7 && gui.ball.get(Camera.targetIndex).number == 8 && gui.rackBroken))) : false);
 			} catch (Exception e) {
 			}
 
-			if (gui.isTableReady && !AIGui.isTouching(gui)) {
+			if (gui.ballInHand && !AIGui.isTouching(gui)) {
 					gl.glPushMatrix();
 				GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2F, 1.55F, -1.5F);
 				hand.draw(gl);
@@ -311,7 +311,7 @@ public final class GameRenderer extends BallSceneRenderer {
 			}
 		}
 
-		int hitCount = gui.showAct.shotCount;
+		int hitCount = gui.turnState.shotCount;
 		// Shows the hit count once it reaches 2, clipped by the scissor box to a 6.5 by 2 unit
 		// area on the active player's side.
 		if (hitCount >= 2) {
@@ -319,10 +319,10 @@ public final class GameRenderer extends BallSceneRenderer {
 			float x2 = 0;
 				if (gui.turn == 1) {
 				x = -TableSize.width / 2F + 10F;
-				x2 = -TableSize.width / 2f + 12f - gui.startX;
+				x2 = -TableSize.width / 2f + 12f - gui.badgeX;
 				} else if (gui.turn == -1) {
 				x = -TableSize.width / 2F - 2F;
-				x2 = -TableSize.width / 2f + 3f - gui.startX;
+				x2 = -TableSize.width / 2f + 3f - gui.badgeX;
 				}
 			GLES20.glEnable(GL10.GL_SCISSOR_TEST);
 			GLES20.glScissor(GLUtil.toScreenX(x), GLUtil.toScreenY(TableSize.height / 2F - 1F), (int) (6.5F * GLUtil.unitSize), (int) (2F * GLUtil.unitSize));
@@ -370,11 +370,11 @@ public final class GameRenderer extends BallSceneRenderer {
 		super.onSurfaceChanged(gl, width, height);
 		// After a surface change the existing render thread is resumed; a new one is made and
 		// started only on the first change.
-		if (gui.showAct != null) {
-			gui.showAct.running = true;
+		if (gui.turnState != null) {
+			gui.turnState.running = true;
 		} else {
-			gui.showAct = new HitTurnState(gui.ball, gui);
-			gui.showAct.start();
+			gui.turnState = new HitTurnState(gui.ball, gui);
+			gui.turnState.start();
 			gui.onResume();
 		}
 		if (gui.aiShotThread == null) {
@@ -395,7 +395,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		// fields on gui.
 		currentGui = gui;
 		loadTextures(gl);
-		gui.iCreateBuff(2);
+		gui.buildClockFan(2);
 		gui.activity.sceneHandler.sendEmptyMessage(10);
 	}
 }

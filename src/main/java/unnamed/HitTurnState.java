@@ -43,13 +43,13 @@ public final class HitTurnState extends PhysicsThread {
 	@Override
 	protected final void requestRedraw(final int ballNum) {
 		super.requestRedraw(ballNum);
-		// Balls below 8 go to hitList and above 8 to animationList; the 8 is logged only in
+		// Balls below 8 go to solids and above 8 to stripes; the 8 is logged only in
 		// hitLog.
 		if (ballNum < 8.0f) {
-			gui.hitList.add ( ballNum );
+			gui.solids.add ( ballNum );
 		} else {
 			if (ballNum > 8.0f ) {
-				gui.animationList.add ( ballNum );
+				gui.stripes.add ( ballNum );
 			}
 		}
 		hitLog.add(ballNum);
@@ -64,26 +64,26 @@ public final class HitTurnState extends PhysicsThread {
 			// Keep the turn only for a legal pot of the shooter's own group or a pot before groups
 			// are set; no pot, the other group, or an early or fouled 8 gives ball in hand and a
 			// switch.
-			if (gui.lastPocketed == -1
-					|| (gui.lastPocketed == 8 && gui.cueList.size() < 7 && !gui.foul)
-					|| (gui.side == 1 && gui.lastPocketed > 8)
-					|| (gui.side == 2 && gui.lastPocketed < 8)) {
+			if (gui.firstContact == -1
+					|| (gui.firstContact == 8 && gui.playerGroup.size() < 7 && !gui.foul)
+					|| (gui.group == 1 && gui.firstContact > 8)
+					|| (gui.group == 2 && gui.firstContact < 8)) {
 				repos = true;
 				switchTurn = true;
 			}
 		} else {
-			if (gui.lastPocketed == -1
-					|| (gui.lastPocketed == 8 && gui.effectList.size() < 7 && !gui.foul)
-					|| (gui.side == 2 && gui.lastPocketed > 8)
-					|| (gui.side == 1 && gui.lastPocketed < 8)) {
+			if (gui.firstContact == -1
+					|| (gui.firstContact == 8 && gui.computerGroup.size() < 7 && !gui.foul)
+					|| (gui.group == 2 && gui.firstContact > 8)
+					|| (gui.group == 1 && gui.firstContact < 8)) {
 				repos = true;
 				switchTurn = true;
 			}
 		}
 
 		// Reset so the next shot starts with no pocketed ball recorded.
-		gui.lastPocketed = -1;
-		int tempSide = gui.side;
+		gui.firstContact = -1;
+		int tempSide = gui.group;
 		boolean ballHit = false;
 		Iterator each = hitLog.iterator();
 		while (each.hasNext()) {
@@ -91,21 +91,21 @@ public final class HitTurnState extends PhysicsThread {
 			if (ball != 8) {
 				// First pot on an open table assigns groups: the shooter gets the pocketed ball's
 				// group and the lists are wired to match.
-				if (gui.side == 0) {
+				if (gui.group == 0) {
 					shotCount = -1;
 
 					if (!gui.cueVisible) {
-						if (gui.side == 0) {
+						if (gui.group == 0) {
 							if ((ball < 8 && gui.turn == -1)
 									|| (ball > 8 && gui.turn == 1)) {
-								gui.side = 1;
-								gui.cueList = gui.hitList;
-								gui.effectList = gui.animationList;
+								gui.group = 1;
+								gui.playerGroup = gui.solids;
+								gui.computerGroup = gui.stripes;
 								ballHit = true;
 							} else {
-								gui.side = 2;
-								gui.cueList = gui.animationList;
-								gui.effectList = gui.hitList;
+								gui.group = 2;
+								gui.playerGroup = gui.stripes;
+								gui.computerGroup = gui.solids;
 								ballHit = true;
 							}
 						}
@@ -113,49 +113,49 @@ public final class HitTurnState extends PhysicsThread {
 					}
 				} else {
 					if (gui.turn == -1) {
-						if ((ball < 8 && gui.side == 1)
-								|| (ball > 8 && gui.side == 2)) {
+						if ((ball < 8 && gui.group == 1)
+								|| (ball > 8 && gui.group == 2)) {
 
 							if (!ballPocketed) {
 								if (shotCount != -1)
 									shotCount++;
 								else {
-									if (gui.side == 1)
-										shotCount = gui.hitList
+									if (gui.group == 1)
+										shotCount = gui.solids
 												.size();
 									else
-										shotCount = gui.animationList
+										shotCount = gui.stripes
 												.size();
 								}
 							}
 							ballHit = true;
 							// Seven pocketed in the shooter's group marks that side as on the 8.
-							if (gui.cueList != null
-									&& gui.cueList.size() == 7) {
-								gui.pocketFlags[0] = true;
+							if (gui.playerGroup != null
+									&& gui.playerGroup.size() == 7) {
+								gui.onEight[0] = true;
 								ballHit = true;
 							}
 						}
 					} else {
-						if ((ball < 8 && gui.side == 2)
-								|| (ball > 8 && gui.side == 1)) {
+						if ((ball < 8 && gui.group == 2)
+								|| (ball > 8 && gui.group == 1)) {
 
 							if (!ballPocketed) {
 								if (shotCount != -1)
 									shotCount++;
 								else {
-									if (gui.side == 1)
-										shotCount = gui.animationList
+									if (gui.group == 1)
+										shotCount = gui.stripes
 												.size();
 									else
-										shotCount = gui.hitList
+										shotCount = gui.solids
 												.size();
 								}
 							}
 							ballHit = true;
-							if (gui.effectList != null
-									&& gui.effectList.size() == 7) {
-								gui.pocketFlags[1] = true;
+							if (gui.computerGroup != null
+									&& gui.computerGroup.size() == 7) {
+								gui.onEight[1] = true;
 								ballHit = true;
 							}
 
@@ -170,30 +170,30 @@ public final class HitTurnState extends PhysicsThread {
 
 					if (gui.turn == -1) {
 
-						if (gui.pocketFlags[0] && !ballPocketed) {
-							gui.direction = -1;
+						if (gui.onEight[0] && !ballPocketed) {
+							gui.winner = -1;
 							shotCount++;
 
-							if (shotCount > gui.counts[0])
-								gui.counts[0] = shotCount;
+							if (shotCount > gui.bestRuns[0])
+								gui.bestRuns[0] = shotCount;
 						} else {
-							gui.direction = 1;
+							gui.winner = 1;
 						}
 
 					} else {
-						if (gui.pocketFlags[1] && !ballPocketed) {
-							gui.direction = 1;
+						if (gui.onEight[1] && !ballPocketed) {
+							gui.winner = 1;
 							shotCount++;
-							if (shotCount > gui.counts[1])
-								gui.counts[1] = shotCount;
+							if (shotCount > gui.bestRuns[1])
+								gui.bestRuns[1] = shotCount;
 						} else {
-							gui.direction = -1;
+							gui.winner = -1;
 						}
 					}
 
 					shotCount = 0;
 					hitLog.clear();
-					gui.hmodify(7);
+					gui.openOverlay(7);
 				} else {
 					gui.activity.uiHandler.sendEmptyMessage(R.string.foulhitrestart);
 					int temp = gui.turn;
@@ -212,7 +212,7 @@ public final class HitTurnState extends PhysicsThread {
 			switchTurn = true;
 		} else {
 			if (ballHit) {
-				gui.startX = 3;
+				gui.badgeX = 3;
 			} else {
 				// With no new hit counted, the turn passes unless the base class recorded a hit
 				// while the cue is visible.
@@ -224,12 +224,12 @@ public final class HitTurnState extends PhysicsThread {
 		handleTurnEnd();
 
 		if ( gui.turn == -1 ) {
-			if ( shotCount > gui.counts[0]) {
-				gui.counts[0] = shotCount;
+			if ( shotCount > gui.bestRuns[0]) {
+				gui.bestRuns[0] = shotCount;
 			}
 		} else {
-			if ( shotCount > gui.counts[1]) {
-				gui.counts[1] = shotCount;
+			if ( shotCount > gui.bestRuns[1]) {
+				gui.bestRuns[1] = shotCount;
 			}
 		}
 
@@ -246,8 +246,8 @@ public final class HitTurnState extends PhysicsThread {
 			}
 		}
 		if (repos) {
-			gui.isTableReady = true;
 			gui.ballInHand = true;
+			gui.behindHeadString = true;
 			gui.activity.uiHandler
 					.sendEmptyMessage(R.string.foulhit);
 		} else if (switchTurn) {
@@ -261,8 +261,8 @@ public final class HitTurnState extends PhysicsThread {
 		shotElapsed = 0;
 		lastTickMillis = System.currentTimeMillis();
 
-		gui.playerCount = 2;
-		gui.AInit();
+		gui.clockFanSize = 2;
+		gui.clearClockFan();
 
 	}
 
@@ -283,29 +283,29 @@ public final class HitTurnState extends PhysicsThread {
 		shotElapsed = 0;
 		lastTickMillis = System.currentTimeMillis();
 		timerRunning = true;
-		gui.playerCount = 2;
-		gui.AInit();
+		gui.clockFanSize = 2;
+		gui.clearClockFan();
 	}
 
 	@Override
 	protected final void onFrameStart() {
 		if (timerRunning
-				&& !(surfaceView.isPlacingBall && surfaceView.turn == -1)) {
+				&& !(surfaceView.gamePaused && surfaceView.turn == -1)) {
 			if (shotElapsed < shotLimit) {
 				shotElapsed += System.currentTimeMillis() - lastTickMillis;
 				lastTickMillis = System.currentTimeMillis();
 				// Clock fill grows linearly: half of shotLimit elapsed gives 90 + 2, then doubled
 				// to 184.
-				gui.playerCount = (int) (shotElapsed * 180 / shotLimit) + 2;
-				gui.playerCount <<= 1;
-				gui.iCreateBuff(gui.playerCount);
+				gui.clockFanSize = (int) (shotElapsed * 180 / shotLimit) + 2;
+				gui.clockFanSize <<= 1;
+				gui.buildClockFan(gui.clockFanSize);
 
 			} else {
 				if (BaseScreen.screenId == 5) {
-					surfaceView.clearTableState();
+					surfaceView.closeOverlay();
 				}
 				timerRunning = false;
-				if (surfaceView.isTableReady) {
+				if (surfaceView.ballInHand) {
 					int count = 0;
 					// When time runs out during ball in hand, the cue ball is stepped left by one
 					// radius from x = -5 on the centre line until it touches nothing, then the
@@ -316,10 +316,10 @@ public final class HitTurnState extends PhysicsThread {
 						((Ball) balls.get(0)).posY = TableSize.offsetY;
 						count++;
 					}
-					surfaceView.isTableReady = false;
-					surfaceView.stickHit = false;
-					surfaceView.isPreparingShot = false;
 					surfaceView.ballInHand = false;
+					surfaceView.movingCueBall = false;
+					surfaceView.cueBallOverlaps = false;
+					surfaceView.behindHeadString = false;
 				}
 				surfaceView.shoot(1);
 			}
@@ -328,12 +328,12 @@ public final class HitTurnState extends PhysicsThread {
 			lastTickMillis = System.currentTimeMillis();
 		}
 
-		// While a streak is above 1, startX slides down 0.3 per 35 frames until it passes -5.
+		// While a streak is above 1, badgeX slides down 0.3 per 35 frames until it passes -5.
 		if (shotCount > 1) {
-			if (gui.startX <= -0.3 || gui.startX >= 0 || timeLeft <= 0) {
+			if (gui.badgeX <= -0.3 || gui.badgeX >= 0 || timeLeft <= 0) {
 				timeLeft = 35;
-				if (gui.startX > -5) {
-					gui.startX -= 0.3f;
+				if (gui.badgeX > -5) {
+					gui.badgeX -= 0.3f;
 				}
 			} else {
 				timeLeft--;

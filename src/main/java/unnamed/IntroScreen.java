@@ -25,8 +25,8 @@ public final class IntroScreen extends BaseScreen {
 
 	@Override
 	public boolean onTouchUp(float x, float y) {
-		gameView.isPlacingBall = false;
-		gameView.clearTableState();
+		gameView.gamePaused = false;
+		gameView.closeOverlay();
 		return true;
 	}
 }

@@ -21,7 +21,7 @@ public class PauseMenuScreen extends BaseScreen {
 		
 		gameView = game;
 		// Pauses the game while this menu is shown; only the keep button clears it.
-		gameView.isPlacingBall = true;
+		gameView.gamePaused = true;
 		exitButton = createTextSprite(
 				gl, R.drawable.closegamebutton, 9,
 				6, 24, gameView.activity.getResources().getString(
@@ -96,8 +96,8 @@ public class PauseMenuScreen extends BaseScreen {
 			gameView.activity.switchScene(1);
 		} else if (keepButton.touchUp(x, y)) {
 			flag = true;
-			gameView.isPlacingBall = false;
-			gameView.clearTableState();
+			gameView.gamePaused = false;
+			gameView.closeOverlay();
 		}
 		return flag;
 	}

@@ -71,11 +71,11 @@ public class PhysicsThread extends Thread {
 	    	((Ball) balls.get(0)).posX = ((Ball) balls.get(0)).startX;
             ((Ball) balls.get(0)).posY = ((Ball) balls.get(0)).startY;
             
-	    	surfaceView.isTableReady = true;
+	    	surfaceView.ballInHand = true;
 
             if (((Ball) balls.get(0)).overlapsAny(balls)) {
-                surfaceView.isPreparingShot = true;
-                surfaceView.stickHit = true;
+                surfaceView.cueBallOverlaps = true;
+                surfaceView.movingCueBall = true;
             }
         }
 

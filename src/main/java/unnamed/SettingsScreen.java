@@ -28,7 +28,7 @@ public final class SettingsScreen extends BaseScreen {
 	@Override
 	public void draw(GL10 gl) {
 		drawPanel(gl, panel, 0);
-		(BaseSurfaceView.sliderOpen ? guideOn : guideOff).draw(gl, 0, 0, 1.96f);
+		(BaseSurfaceView.guideLines ? guideOn : guideOff).draw(gl, 0, 0, 1.96f);
 		keepButton.draw(gl, 0, -2.2f, 1.96f);
 	}
 
@@ -44,12 +44,12 @@ public final class SettingsScreen extends BaseScreen {
 	public boolean onTouchUp(float x, float y) {
 		boolean guide = guideOff.touchUp(x, y);
 		if (guideOn.touchUp(x, y) || guide) {
-			BaseSurfaceView.sliderOpen = !BaseSurfaceView.sliderOpen;
+			BaseSurfaceView.guideLines = !BaseSurfaceView.guideLines;
 			return true;
 		}
 		if (keepButton.touchUp(x, y)) {
-			gameView.isPlacingBall = false;
-			gameView.clearTableState();
+			gameView.gamePaused = false;
+			gameView.closeOverlay();
 			return true;
 		}
 		return false;

@@ -72,7 +72,7 @@ public final class TimeRenderer extends BallSceneRenderer {
         numberSprite = new TextSprite(this.loadTextureId(gl, R.drawable.ui_numbers), 0.3f, 0.5f, 11);
         pointSprite = new TextSprite(this.loadTextureId(gl, R.drawable.txt_points), 1.0f, 1.0f, 11);
         
-        TimeGui.setCuePos(gui, new HudItem(
+        TimeGui.setSettingsButton(gui, new HudItem(
 			GLUtil.toScreenX(-(TableSize.width / 2.0f) - 1.7f),
 			GLUtil.screenHeight - GLUtil.toScreenY(TableSize.height / 2.0f + TableSize.offsetY + 1.5f),
 			1.9f * GLUtil.unitSize,
@@ -99,13 +99,13 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         // The physics thread starts before ready is set, so it can run one pass before the GUI
         // flags input as allowed.
-        gui.moving = new TimeTurnState(gui.ball, gui);
-        gui.moving.start();
+        gui.turnState = new TimeTurnState(gui.ball, gui);
+        gui.turnState.start();
         
 		aimMarker = loadTexture(gl, R.drawable.grad_aimdirection, TableSize.width / 4.0f + 0.2f, TableSize.height + 0.6f);
 		// Marks the GUI usable only after every button, ball and sprite above exists; drawing code
 		// dereferences them without checks.
-		TimeGui.setFinalStatus(gui, true);
+		TimeGui.setReady(gui, true);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         // The eye position comes from the ballSpeed fields; the camera always looks at the origin
         // with Y up.
-        GLU.gluLookAt(gl, gui.ballSpeedX, gui.ballSpeedY, gui.ballSpeedZ, 0, 0, 0, 0, 1, 0);
+        GLU.gluLookAt(gl, gui.cameraX, gui.cameraY, gui.cameraZ, 0, 0, 0, 0, 1, 0);
 
         drawBoard(gl);
 
@@ -127,23 +127,23 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    /*BEGIN RANK*/
 	    gl.glPushMatrix();
 	    gl.glTranslatef(-3.75f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
-	    if (gui.tickStart > 0) {
-	    	// Pulse scale: tickStart 20 gives 1.1, 10 gives 1.0, 1 gives 0.91, so the text shrinks
+	    if (gui.timeGainTicks > 0) {
+	    	// Pulse scale: timeGainTicks 20 gives 1.1, 10 gives 1.0, 1 gives 0.91, so the text shrinks
 	    	// as the counter runs down.
-	    	float s = (gui.tickStart - 10) * 0.01f + 1.0f;
+	    	float s = (gui.timeGainTicks - 10) * 0.01f + 1.0f;
 	    	gl.glScalef(s, s, 1f);
 	    	gl.glColor4f(0.0f, 1.0f, 0.0f, 1.0f);
 	    	numberSprite.drawText(gl, gui.statusText, true);
 	    	gl.glColor4f(1.0f, 1.0f, 1.0f, 1f);
 	    	// These counters are decremented once per frame, so their values are durations in
 	    	// frames, not time.
-	    	gui.tickStart--;
-	    } else if (gui.turnIndex > 0) {
-	    	float s = (gui.turnIndex - 10) * 0.01f + 1.0f;
+	    	gui.timeGainTicks--;
+	    } else if (gui.timeLossTicks > 0) {
+	    	float s = (gui.timeLossTicks - 10) * 0.01f + 1.0f;
 	    	gl.glScalef(s, s, 1f);
 	    	gl.glColor4f(1.0f, 0.0f, 0.0f, 1.0f);
 	    	numberSprite.drawText(gl, gui.statusText, true);
-	    	gui.turnIndex--;
+	    	gui.timeLossTicks--;
 	    	gl.glColor4f(1.0f, 1.0f, 1.0f, 1f);
 	    } else {
 	    	numberSprite.drawText(gl, gui.statusText, true);
@@ -155,20 +155,20 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    gl.glPushMatrix();
 	    gl.glTranslatef(-0.70000005f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
 	    
-	    if (gui.pocketIndex > 0) {
-	    	float s = (gui.pocketIndex - 10) * 0.01f + 1.0f;
+	    if (gui.scoreLossTicks > 0) {
+	    	float s = (gui.scoreLossTicks - 10) * 0.01f + 1.0f;
 	    	gl.glScalef(s, s, 1f);
 	    	gl.glColor4f(1.0f, 0.0f, 0.0f, 1.0f);
-	    	gui.pocketIndex--;
+	    	gui.scoreLossTicks--;
 	    }
 	    
 	    // While the bonus popup is in its last 9 frames the score turns green, just after the
 	    // bonus is added at tick 5.
-	    if ((gui.lastTick > 0) && (gui.lastTick < 10)) {
+	    if ((gui.bonusTicks > 0) && (gui.bonusTicks < 10)) {
 	    	gl.glColor4f(0.0f, 1.0f, 0.0f, 1.0f);
 	    }
 	    
-	    numberSprite.drawText(gl, gui.phase + "", false);
+	    numberSprite.drawText(gl, gui.score + "", false);
 	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1f);
 	    gl.glPopMatrix();
 	    /*END POINTS*/
@@ -176,7 +176,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    /*BEGIN SLIDER*/
 	    gl.glPushMatrix();
 	    gl.glTranslatef(4.7f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
-	    if (TimeGui.sliderOpen){
+	    if (TimeGui.guideLines){
 	    	// Steps of 0.15 between -0.6 and 0.6 take eight frames; the check happens before the
 	    	// step, so the offset can overshoot by less than one step.
 	    	if (slideOffset < 0.6f){
@@ -197,7 +197,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         // Aim hint shows only when nothing is spinning, the table is ready and no touch is in
         // progress.
-        if (!(gui.stickHit || !gui.isTableReady || gui.touching)){   	
+        if (!(gui.movingCueBall || !gui.ballInHand || gui.touching)){   	
 	    	gl.glPushMatrix();
 	    	gl.glColor4f(1.0f, 1.0f, 1.0f, aimAlpha);
 	    	gl.glTranslatef(-(TableSize.width/8.0f)*3 - 0.17f, TableSize.offsetY, -1.5699999f);
@@ -233,7 +233,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         // Draw the table and rack buttons (left and right of the table)
         
-        TimeGui.getCuePos(gui).draw(gl, 
+        TimeGui.getSettingsButton(gui).draw(gl, 
         	-(TableSize.width/2) - 1.0f, 
         	(TableSize.height/2.0f + TableSize.offsetY) + 1.5f, 
         	-0.5f);
@@ -243,14 +243,14 @@ public final class TimeRenderer extends BallSceneRenderer {
         	TableSize.height/2.0f + TableSize.offsetY, 
         	-0.5f);
         
-        if (gui.stickHit) {
+        if (gui.movingCueBall) {
 	    gl.glPushMatrix();
 	    GLUtil.placeSprite(gl, ((Ball) gui.ball.get(0)).getLastX(), ((Ball) gui.ball.get(0)).getLastY(), 1.5f, -1.5f);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 0.5f);
             moveShadow.draw(gl);
 	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1);
 
-            if (gui.isPreparingShot) {
+            if (gui.cueBallOverlaps) {
 	        gl.glTranslatef(0.0f, 0.0f, 0.01f);
                 dontPlay.draw(gl);
             }
@@ -266,12 +266,12 @@ public final class TimeRenderer extends BallSceneRenderer {
 	        	((Ball) gui.ball.get(0)).getLastX(), 
 	        	((Ball) gui.ball.get(0)).getLastY(),
 	        	((Ball) gui.ball.get(0)).getDepth(), 
-	        	TimeGui.sliderOpen, 
+	        	TimeGui.guideLines, 
 	        	false);
 	    } catch (Exception e) { }
 
             // Show the hand marker when the table is ready and not touched
-            if (gui.isTableReady && !gui.touching) {
+            if (gui.ballInHand && !gui.touching) {
                 gl.glPushMatrix();
                 GLUtil.placeSprite(gl, BallConstants.radius + ((Ball) gui.ball.get(0)).getLastX(), ((Ball) gui.ball.get(0)).getLastY() - 0.2f, 1.55f, -1.5f);
                 hand.draw(gl);
@@ -280,31 +280,31 @@ public final class TimeRenderer extends BallSceneRenderer {
         }
         
         /*BEGIN BONO SHOT*/
-	    if (gui.lastTick > 0) {
+	    if (gui.bonusTicks > 0) {
 	    	gl.glPushMatrix();
 	    	// The banner is created on exactly frame 120 of the popup, only with no overlay active
 	    	// and at least two shots in the streak.
-	    	if ((gui.lastTick == 120) &&
+	    	if ((gui.bonusTicks == 120) &&
 	    		(!gui.inGui) &&
-	    		(gui.moving.shotCount >= 2)){
+	    		(gui.turnState.shotCount >= 2)){
 	    		gui.bonusBanner = new BonusBanner(gl, loadTextureId(gl, R.drawable.bonus_banner), -(TableSize.width/2) - 6.0f, -TableSize.height + TableSize.offsetY + 3.0f, -1, (TableSize.height/2.0f) + 0.5f);
 	    	}
-	    	if (gui.lastTick <= 80){
+	    	if (gui.bonusTicks <= 80){
 	    		gl.glTranslatef(-0.29999995f, (TableSize.height/2.0f + TableSize.offsetY) + 1.6f, -0.5f);
 	    		// Popup scale grows with remaining ticks up to a cap: 30 or more ticks gives 1.5,
 	    		// 10 ticks gives 0.5.
-	    		gl.glScalef(Math.min(gui.lastTick, 30)*0.05f, Math.min(gui.lastTick, 30)*0.05f, 1.0f);
-	    		pointSprite.drawTextScaled(gl, "+" + gui.selectedIndex, 0.7f);
+	    		gl.glScalef(Math.min(gui.bonusTicks, 30)*0.05f, Math.min(gui.bonusTicks, 30)*0.05f, 1.0f);
+	    		pointSprite.drawTextScaled(gl, "+" + gui.bonus, 0.7f);
 	    	}
-	    	gui.lastTick--;
-	    	if (gui.lastTick == 5){
+	    	gui.bonusTicks--;
+	    	if (gui.bonusTicks == 5){
 	    		// At tick 5 the pending bonus moves into the score; the overlay path below does
 	    		// the same if the overlay opens first, so the bonus is never added twice.
-	    		gui.phase += gui.selectedIndex;
-	    		gui.selectedIndex = 0;
+	    		gui.score += gui.bonus;
+	    		gui.bonus = 0;
 	    	}
 	    	// The banner is dropped when the countdown ends, so it never outlives the popup.
-	    	if (gui.lastTick == 0){
+	    	if (gui.bonusTicks == 0){
 	    		gui.bonusBanner = null;
 	    	}
 	    	gl.glPopMatrix();
@@ -315,8 +315,8 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    /*END BONO SHOT*/
 	    
 	    /*BEGIN VIP*/
-	    int shotCount = gui.moving.shotCount;
-	    if ((shotCount >= 2) && (gui.startY > -5.0f)) {
+	    int shotCount = gui.turnState.shotCount;
+	    if ((shotCount >= 2) && (gui.badgeX > -5.0f)) {
 	    	// Scissor clips the sliding VIP badge to a 7 by 2 unit strip; it is switched off again
 	    	// right after so later draws are unclipped.
 	    	GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
@@ -326,7 +326,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    		(int)(7.0f * GLUtil.unitSize),
 	    		(int)(2.0f * GLUtil.unitSize));
 	    	gl.glPushMatrix();
-	    	gl.glTranslatef(-(TableSize.width/2) + 3.0f - gui.startY, (TableSize.height/2.0f) - 1.0f, 1.59f);	    	
+	    	gl.glTranslatef(-(TableSize.width/2) + 3.0f - gui.badgeX, (TableSize.height/2.0f) - 1.0f, 1.59f);	    	
 	    	vip.draw(gl);
 	    	gl.glTranslatef(0.5f, 0.0f, 0.01f);
 	    	vipNumber.drawText(gl, shotCount + "", false);
@@ -340,9 +340,9 @@ public final class TimeRenderer extends BallSceneRenderer {
                 // Pending bonus points are added before the overlay loads so the score they see
                 // already includes them.
                 if (1 == BaseScreen.screenId) {
-                    if (gui.selectedIndex > 0) {
-                        gui.phase += gui.selectedIndex;
-                        gui.selectedIndex = 0;
+                    if (gui.bonus > 0) {
+                        gui.score += gui.bonus;
+                        gui.bonus = 0;
                     }
                 }
                 gui.loadTexture(gl);
@@ -362,13 +362,13 @@ public final class TimeRenderer extends BallSceneRenderer {
         super.onSurfaceChanged(gl, width, height);
 
         // Initialize/restore physics update thread
-        if (gui.moving != null) {
+        if (gui.turnState != null) {
             // On a surface change an existing physics thread is only resumed by its flag; a new
             // one is started only if none exists.
-            gui.moving.running = true;
+            gui.turnState.running = true;
         } else {
-        	gui.moving = new TimeTurnState(gui.ball, gui);
-            gui.moving.start();
+        	gui.turnState = new TimeTurnState(gui.ball, gui);
+            gui.turnState.start();
         }
 
         // Initialize/restore countdown timer
@@ -393,10 +393,10 @@ public final class TimeRenderer extends BallSceneRenderer {
         loadTextures(gl);
 
         if (TimeGui.timerVisible) {
-            gui.isPlacingBall = true;
+            gui.gamePaused = true;
             // The first timed game of a session starts paused behind the intro screen; the static
             // flag is then cleared.
-            gui.hmodify(6);
+            gui.openOverlay(6);
             TimeGui.timerVisible = false;
         }
 

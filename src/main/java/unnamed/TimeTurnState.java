@@ -33,39 +33,39 @@ public final class TimeTurnState extends PhysicsThread {
 			// A pot without a scratch extends the streak; the score bonus is 20 per shot in it.
 			if (ballHit && !ballPocketed)
 				shotCount++;
-			timeGui.selectedIndex += shotCount * 20;
+			timeGui.bonus += shotCount * 20;
 			if (ballHit) {
 				ballHit = false;
 				if (ballPocketed) {
 					shotCount = 0;
-					timeGui.lastTick = 120;
+					timeGui.bonusTicks = 120;
 				} else {
-					timeGui.lastTick = 120;
-					timeGui.tickStart = 50;
+					timeGui.bonusTicks = 120;
+					timeGui.timeGainTicks = 50;
 					// A hit without a pocket takes 5 seconds off the elapsed time; a miss adds 5
-					// seconds and drops phase by 30, never below 0.
+					// seconds and drops score by 30, never below 0.
 					timeGui.timer.elapsed -= 5000;
 					if (shotCount >= 2) {
-						timeGui.startY = 3;
+						timeGui.badgeX = 3;
 					}
-					if (shotCount > timeGui.elapsed)
-						timeGui.elapsed = shotCount;
+					if (shotCount > timeGui.bestBreak)
+						timeGui.bestBreak = shotCount;
 				}
 
 			} else {
 				shotCount = 0;
-				timeGui.selectedIndex = 0;
-				if (ballPocketed || timeGui.lastPocketed == -1) {
-					timeGui.turnIndex = 50;
+				timeGui.bonus = 0;
+				if (ballPocketed || timeGui.firstContact == -1) {
+					timeGui.timeLossTicks = 50;
 					timeGui.timer.elapsed += 5000;
-					timeGui.phase -= 30;
-					timeGui.pocketIndex = 50;
-					if (timeGui.phase < 0) {
-						timeGui.phase = 0;
+					timeGui.score -= 30;
+					timeGui.scoreLossTicks = 50;
+					if (timeGui.score < 0) {
+						timeGui.score = 0;
 					}
 				}
 			}
-			timeGui.lastPocketed = -1;
+			timeGui.firstContact = -1;
 			handleTurnEnd();
 		}
 	}
@@ -73,10 +73,10 @@ public final class TimeTurnState extends PhysicsThread {
 	@Override
 	protected final void onFrameStart() {
 		if (shotCount > 1) {
-			if (timeGui.startY <= -0.3 || timeGui.startY >= 0 || timeLeft <= 0) {
+			if (timeGui.badgeX <= -0.3 || timeGui.badgeX >= 0 || timeLeft <= 0) {
 				timeLeft = 60;
-				if (timeGui.startY > -5) {
-					timeGui.startY -= 0.3f;
+				if (timeGui.badgeX > -5) {
+					timeGui.badgeX -= 0.3f;
 				}
 			} else {
 				timeLeft--;

@@ -57,7 +57,7 @@ public class MatchTest {
 		}
 		gui.cueController = new Cue(new int[6], new float[6], new float[6]);
 		gui.turn = -1;
-		gui.isTableReady = false;
+		gui.ballInHand = false;
 		return gui;
 	}
 
@@ -74,11 +74,11 @@ public class MatchTest {
 		HitTurnState.timerRunning = true;
 		HitTurnState.shotElapsed = 10000;
 		rules.onFrameStart();
-		assertTrue(gui.playerCount >= 184);
-		gui.isPlacingBall = true;
+		assertTrue(gui.clockFanSize >= 184);
+		gui.gamePaused = true;
 		rules.onFrameStart();
 		assertEquals(10000, HitTurnState.shotElapsed, 50);
-		gui.isPlacingBall = false;
+		gui.gamePaused = false;
 		HitTurnState.shotElapsed = 20000;
 		rules.onFrameStart();
 		assertFalse(HitTurnState.timerRunning);
@@ -90,57 +90,57 @@ public class MatchTest {
 	public void theFirstLegalPotGivesEachSideItsGroupAndTheTopBarShowsIt() {
 		AIGui gui = match();
 		HitTurnState rules = new HitTurnState(gui.ball, gui);
-		gui.lastPocketed = 3;
+		gui.firstContact = 3;
 		rules.requestRedraw(3);
 		rules.onTurnStart();
-		assertEquals(1, gui.side);
-		assertSame(gui.hitList, gui.cueList);
-		assertSame(gui.animationList, gui.effectList);
-		assertEquals(3, gui.cueList.get(0));
+		assertEquals(1, gui.group);
+		assertSame(gui.solids, gui.playerGroup);
+		assertSame(gui.stripes, gui.computerGroup);
+		assertEquals(3, gui.playerGroup.get(0));
 		assertEquals(-1, gui.turn);
 		// the computer's first pot of a stripe gives it the stripes
 		gui = match();
 		gui.turn = 1;
 		rules = new HitTurnState(gui.ball, gui);
-		gui.lastPocketed = 12;
+		gui.firstContact = 12;
 		rules.requestRedraw(12);
 		rules.onTurnStart();
-		assertEquals(1, gui.side);
-		assertEquals(12, gui.effectList.get(0));
+		assertEquals(1, gui.group);
+		assertEquals(12, gui.computerGroup.get(0));
 	}
 
 	@Test
 	public void aMissAFoulOrAScratchPassesTheTurn() {
 		AIGui gui = match();
-		gui.side = 1;
+		gui.group = 1;
 		HitTurnState rules = new HitTurnState(gui.ball, gui);
-		gui.lastPocketed = 2;
+		gui.firstContact = 2;
 		rules.onTurnStart();
 		assertEquals(1, gui.turn);
-		assertFalse(gui.isTableReady);
+		assertFalse(gui.ballInHand);
 		assertEquals("Turn passes", toast());
 		assertEquals(MiddleComponent.selectedLevel + 3, Camera.mode);
 		// the computer touches the player's group first
-		gui.lastPocketed = 3;
+		gui.firstContact = 3;
 		rules.onTurnStart();
 		assertEquals(-1, gui.turn);
-		assertTrue(gui.isTableReady);
+		assertTrue(gui.ballInHand);
 		assertEquals("Foul! Ball in hand", toast());
 		// the player touches nothing
-		gui.isTableReady = false;
-		gui.lastPocketed = -1;
+		gui.ballInHand = false;
+		gui.firstContact = -1;
 		rules.onTurnStart();
 		assertEquals(1, gui.turn);
-		assertTrue(gui.isTableReady);
+		assertTrue(gui.ballInHand);
 		// the computer pots its own ball but scratches
-		gui.isTableReady = false;
-		gui.lastPocketed = 10;
+		gui.ballInHand = false;
+		gui.firstContact = 10;
 		rules.requestRedraw(10);
 		gui.ball.get(0).pocketed = true;
 		rules.ballPocketed = true;
 		rules.onTurnStart();
 		assertEquals(-1, gui.turn);
-		assertTrue(gui.isTableReady);
+		assertTrue(gui.ballInHand);
 		assertFalse(gui.ball.get(0).pocketed);
 		assertEquals("Foul! Ball in hand", toast());
 	}
@@ -148,45 +148,45 @@ public class MatchTest {
 	@Test
 	public void theEightBallDecidesTheMatchOrRestartsTheRack() {
 		AIGui gui = match();
-		gui.side = 1;
+		gui.group = 1;
 		for (int i = 1; i < 8; i++) {
-			gui.hitList.add(i);
+			gui.solids.add(i);
 		}
-		gui.cueList = gui.hitList;
-		gui.pocketFlags[0] = true;
+		gui.playerGroup = gui.solids;
+		gui.onEight[0] = true;
 		HitTurnState rules = new HitTurnState(gui.ball, gui);
-		gui.lastPocketed = 8;
+		gui.firstContact = 8;
 		rules.requestRedraw(8);
 		rules.onTurnStart();
-		assertEquals(-1, gui.direction);
+		assertEquals(-1, gui.winner);
 		assertEquals(7, BaseScreen.screenId);
 		assertTrue(gui.inGui);
 		// on the open table the rack restarts, broken by the same shooter
 		gui = match();
 		rules = new HitTurnState(gui.ball, gui);
-		gui.lastPocketed = 8;
+		gui.firstContact = 8;
 		rules.requestRedraw(8);
 		rules.onTurnStart();
-		assertEquals(0, gui.direction);
+		assertEquals(0, gui.winner);
 		assertEquals(-1, gui.turn);
 		assertTrue(gui.ball.stream().anyMatch(b -> b.number > 0 && b.posX == 3 && b.posY == TableSize.offsetY));
 		assertEquals("Foul on the 8 ball, rack restarts", toast());
 		// potted early by the computer, the player wins
 		gui = match();
-		gui.side = 2;
+		gui.group = 2;
 		gui.turn = 1;
 		rules = new HitTurnState(gui.ball, gui);
-		gui.lastPocketed = 8;
+		gui.firstContact = 8;
 		rules.requestRedraw(8);
 		rules.onTurnStart();
-		assertEquals(-1, gui.direction);
+		assertEquals(-1, gui.winner);
 	}
 
 	@Test
 	public void theResultScreenShowsTheWinnerAndLeadsToTheMainMenu() {
 		AIGui gui = liveMatch();
-		gui.direction = 1;
-		gui.hmodify(7);
+		gui.winner = 1;
+		gui.openOverlay(7);
 		driver.idle(300);
 		assertTrue(gui.scene instanceof ResultGui);
 		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(-2.2f));
@@ -202,9 +202,9 @@ public class MatchTest {
 				other.join(10000);
 			}
 		}
-		gui.isMoving = true;
+		gui.rackBroken = true;
 		gui.turn = 1;
-		gui.isTableReady = true;
+		gui.ballInHand = true;
 		Camera.angle = 90;
 		AiShotThread.aiEnabled = true;
 		for (int i = 0; i < 60 && AiShotThread.aiEnabled; i++) {
@@ -212,8 +212,8 @@ public class MatchTest {
 		}
 		assertFalse(AiShotThread.aiEnabled);
 		assertNotEquals(90, Camera.angle, 0.01f);
-		assertFalse(gui.isTableReady);
-		assertTrue(gui.isMoving);
+		assertFalse(gui.ballInHand);
+		assertTrue(gui.rackBroken);
 		assertTrue(GLUtil.shotPower >= 0.2f * GLUtil.maxSpeed);
 	}
 
@@ -223,21 +223,21 @@ public class MatchTest {
 		driver.tap(GLUtil.toScreenX(TableSize.width / 2 + 2.2f), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.height / 2 + TableSize.offsetY));
 		driver.idle(300);
 		assertTrue(gui.scene instanceof CueGui);
-		assertTrue(gui.isPlacingBall);
+		assertTrue(gui.gamePaused);
 		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.offsetY + 0.9f - 2.4f));
 		assertEquals(2, CueGui.selectedCue);
 		assertEquals(2, Camera.mode);
 		driver.idle(2000);
 		assertFalse(gui.inGui);
-		assertFalse(gui.isPlacingBall);
+		assertFalse(gui.gamePaused);
 		driver.tap(GLUtil.toScreenX(-TableSize.width / 2 - 1.5f), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.height / 2 + TableSize.offsetY + 1.5f));
 		driver.idle(300);
 		assertTrue(gui.scene instanceof SettingsScreen);
-		boolean guide = AIGui.sliderOpen;
+		boolean guide = AIGui.guideLines;
 		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(0));
-		assertEquals(!guide, AIGui.sliderOpen);
+		assertEquals(!guide, AIGui.guideLines);
 		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(-2.2f));
 		assertFalse(gui.inGui);
-		assertFalse(gui.isPlacingBall);
+		assertFalse(gui.gamePaused);
 	}
 }

@@ -125,9 +125,9 @@ public class TableTest {
 		driver.touch(MotionEvent.ACTION_UP, x, top + GLUtil.unitSize * 3.2f);
 		assertEquals(0.5f * GLUtil.maxSpeed, GLUtil.shotPower, 0.01f);
 		assertTrue(view.ball.get(0).velX > 0);
-		assertFalse(view.isTableReady);
+		assertFalse(view.ballInHand);
 		driver.idle(1500);
-		assertTrue(view.isMoving);
+		assertTrue(view.rackBroken);
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class TableTest {
 		view.ball.get(1).posY = TableSize.offsetY;
 		Camera.angle = 0;
 		driver.idle(300);
-		assertTrue(view.moving.isAlive());
+		assertTrue(view.turnState.isAlive());
 	}
 
 	@Test
@@ -172,7 +172,7 @@ public class TableTest {
 		assertTrue(other.posX <= TableSize.width / 2 - r + 0.01f);
 		assertTrue(other.posX < 7);
 		assertEquals(0, other.velX, 0);
-		assertEquals(1, view.lastPocketed);
+		assertEquals(1, view.firstContact);
 		// towards the bottom rail it comes back up
 		other.velY = -6;
 		for (int i = 0; i < 200 && other.velY < 0; i++) {
@@ -200,12 +200,12 @@ public class TableTest {
 		view.ball.get(0).velY = -6;
 		view.ball.get(1).velX = 6;
 		view.ball.get(1).velY = 6;
-		view.isTableReady = false;
+		view.ballInHand = false;
 		PhysicsThread physics = new TimeTurnState(view.ball, (TimeGui) view);
 		physics.needsInit = false;
 		physics.start();
 		long end = System.currentTimeMillis() + 5000;
-		while (!(view.ball.get(1).pocketed && view.isTableReady && view.gameState.allStopped) && System.currentTimeMillis() < end) {
+		while (!(view.ball.get(1).pocketed && view.ballInHand && view.gameState.allStopped) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		physics.running = false;
@@ -215,17 +215,17 @@ public class TableTest {
 		assertTrue(view.foul);
 		assertFalse(view.ball.get(0).pocketed);
 		assertEquals(-5, view.ball.get(0).posX, 0);
-		assertTrue(view.isTableReady);
-		view.isTableReady = true;
-		view.CueRotate(screenX(2), screenY(TableSize.offsetY), true);
+		assertTrue(view.ballInHand);
+		view.ballInHand = true;
+		view.moveCueBall(screenX(2), screenY(TableSize.offsetY), true);
 		assertEquals(-4, view.ball.get(0).posX, 0);
-		view.CueRotate(screenX(TableSize.width / 2 - 1), screenY(TableSize.offsetY + 2.5f), false);
-		assertFalse(view.isPreparingShot);
+		view.moveCueBall(screenX(TableSize.width / 2 - 1), screenY(TableSize.offsetY + 2.5f), false);
+		assertFalse(view.cueBallOverlaps);
 		view.ball.get(1).pocketed = false;
 		view.ball.get(1).posX = 0;
 		view.ball.get(1).posY = TableSize.offsetY;
-		view.CueRotate(screenX(0.2f), screenY(TableSize.offsetY), false);
-		assertTrue(view.isPreparingShot);
+		view.moveCueBall(screenX(0.2f), screenY(TableSize.offsetY), false);
+		assertTrue(view.cueBallOverlaps);
 	}
 
 	@Test
@@ -234,11 +234,11 @@ public class TableTest {
 		driver.controller.pause().resume();
 		driver.idle(400);
 		assertTrue(view.scene instanceof PauseMenuScreen);
-		assertTrue(view.isPlacingBall);
+		assertTrue(view.gamePaused);
 		driver.tap(screenX(2.3f), screenY(-2.2f));
-		assertFalse(view.isPlacingBall);
+		assertFalse(view.gamePaused);
 		assertFalse(view.inGui);
-		view.hmodify(0);
+		view.openOverlay(0);
 		driver.idle(400);
 		driver.tap(screenX(-2.3f), screenY(-2.2f));
 		driver.idle(0);

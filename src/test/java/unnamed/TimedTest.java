@@ -48,7 +48,7 @@ public class TimedTest {
 		TimeGui gui = liveGame();
 		driver.idle(1500);
 		assertTrue(gui.statusText, gui.statusText.matches("01:5[6-9]"));
-		gui.hmodify(0);
+		gui.openOverlay(0);
 		driver.idle(300);
 		String paused = gui.statusText;
 		driver.idle(1500);
@@ -68,49 +68,49 @@ public class TimedTest {
 		PhysicsThread.ballHit = true;
 		rules.onTurnStart();
 		assertEquals(1, rules.shotCount);
-		assertEquals(20, gui.selectedIndex);
-		assertEquals(120, gui.lastTick);
+		assertEquals(20, gui.bonus);
+		assertEquals(120, gui.bonusTicks);
 		assertEquals(-5000, gui.timer.elapsed);
 		PhysicsThread.ballHit = true;
 		rules.onTurnStart();
 		assertEquals(2, rules.shotCount);
-		assertEquals(60, gui.selectedIndex);
-		assertEquals(3, gui.startY, 0);
-		assertEquals(2, gui.elapsed);
+		assertEquals(60, gui.bonus);
+		assertEquals(3, gui.badgeX, 0);
+		assertEquals(2, gui.bestBreak);
 		// a shot that touches nothing ends the streak
-		gui.phase = 20;
-		gui.lastPocketed = -1;
+		gui.score = 20;
+		gui.firstContact = -1;
 		rules.onTurnStart();
 		assertEquals(0, rules.shotCount);
-		assertEquals(0, gui.selectedIndex);
+		assertEquals(0, gui.bonus);
 		assertEquals(-5000, gui.timer.elapsed);
-		assertEquals(0, gui.phase);
+		assertEquals(0, gui.score);
 		// a scratch without a pot
-		gui.phase = 100;
-		gui.lastPocketed = 4;
+		gui.score = 100;
+		gui.firstContact = 4;
 		rules.ballPocketed = true;
 		rules.onTurnStart();
-		assertEquals(70, gui.phase);
+		assertEquals(70, gui.score);
 		assertEquals(0, gui.timer.elapsed);
-		assertEquals(2, gui.elapsed);
+		assertEquals(2, gui.bestBreak);
 	}
 
 	@Test
 	public void theBonusPopupAddsThePendingPointsToTheScore() {
 		TimeGui gui = liveGame();
-		gui.phase = 40;
-		gui.selectedIndex = 60;
-		gui.lastTick = 8;
+		gui.score = 40;
+		gui.bonus = 60;
+		gui.bonusTicks = 8;
 		driver.idle(1000);
-		assertEquals(100, gui.phase);
-		assertEquals(0, gui.selectedIndex);
+		assertEquals(100, gui.score);
+		assertEquals(0, gui.bonus);
 	}
 
 	@Test
 	public void atTimeUpTheScoreAndBestBreakAreShownAndSaved() {
 		TimeGui gui = liveGame();
-		gui.phase = 150;
-		gui.elapsed = 3;
+		gui.score = 150;
+		gui.bestBreak = 3;
 		gui.timer.elapsed = 119700;
 		for (int i = 0; i < 20 && !(gui.scene instanceof MenuScreen); i++) {
 			driver.idle(100);

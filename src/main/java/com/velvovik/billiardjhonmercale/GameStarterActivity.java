@@ -96,7 +96,7 @@ public class GameStarterActivity extends Activity {
 		}
 		if (gameMode != 3 && gameView != null) {
 			// a paused view's countdown stands still, so a game left never reaches its time-up
-			gameView.isPlacingBall = true;
+			gameView.gamePaused = true;
 			gameView.onPause();
 			gameView.onSceneReset();
 			gameView = null;
@@ -145,7 +145,7 @@ public class GameStarterActivity extends Activity {
 				return true;
 			}
 			if (gameMode == 3 && gameView != null) {
-				gameView.isPlacingBall = true;
+				gameView.gamePaused = true;
 				dialog = new ExitDialog(this, this, gameView instanceof TimeGui ? R.layout.confirm2 : R.layout.confirm);
 				dialog.setOnKeyListener(new DialogKeyListener(this));
 				dialog.show();
@@ -162,7 +162,7 @@ public class GameStarterActivity extends Activity {
 			gameView.onPause();
 			// the game waits behind its pause menu
 			if (!gameView.inGui) {
-				gameView.hmodify(0);
+				gameView.openOverlay(0);
 			}
 		}
 	}

@@ -122,10 +122,10 @@ public class MenuFlowTest {
 		driver.tap(320, 360);
 		driver.idle(200);
 		back();
-		assertTrue(driver.activity.gameView.isPlacingBall);
+		assertTrue(driver.activity.gameView.gamePaused);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-		assertFalse(driver.activity.gameView.isPlacingBall);
+		assertFalse(driver.activity.gameView.gamePaused);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		back();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();

@@ -35,25 +35,25 @@ import unnamed.BallConstants;
 public class AIGui extends BaseSurfaceView {
 
 	public AiShotThread aiShotThread;
-	public HitTurnState showAct;
-	public FloatBuffer shapeAim;
-	public List<Object> effectList = new ArrayList<Object>();
-	public List<Object> animationList = new ArrayList<Object>();
-	public boolean[] pocketFlags = new boolean[2];
+	public HitTurnState turnState;
+	public FloatBuffer clockFan;
+	public List<Object> computerGroup = new ArrayList<Object>();
+	public List<Object> stripes = new ArrayList<Object>();
+	public boolean[] onEight = new boolean[2];
 	private boolean touching = false;
 	private GameRenderer renderer = new GameRenderer(this, (byte) 0);
-	public int[] counts = new int[2];
-	public List<Object> cueList = new ArrayList<Object>();
-	public float startX = -5.0f;
-	public List<Object> hitList = new ArrayList<Object>();
-	public int playerCount = 2;
+	public int[] bestRuns = new int[2];
+	public List<Object> playerGroup = new ArrayList<Object>();
+	public float badgeX = -5.0f;
+	public List<Object> solids = new ArrayList<Object>();
+	public int clockFanSize = 2;
 	public int[] scores = new int[2];  // score record, the first is p1, the second is p2
 	/** 0 open table; 1 the player has balls 1 to 7, 2 balls 9 to 15. */
-	public int side;
+	public int group;
 	/** 0 while the match is on; -1 the player won, 1 the computer won. */
-	public int direction;
+	public int winner;
 
-	private float[] shapeOfAim = new float[720];
+	private float[] clockFanVertices = new float[720];
 	
 	/**
 	 * Camera and HitTurnState hold static state that outlives any one view, so it is reset here
@@ -63,10 +63,10 @@ public class AIGui extends BaseSurfaceView {
 		super(context);
 		setRenderer(renderer);
 		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-		direction = 0;
+		winner = 0;
 		Camera.angle = 0;
 		Camera.mode = CueGui.selectedCue;
-		side = 0;
+		group = 0;
 		HitTurnState.timerRunning = false;
 		HitTurnState.hitLog.clear();
 		HitTurnState.shotElapsed = 0;
@@ -74,12 +74,12 @@ public class AIGui extends BaseSurfaceView {
 	}
 
 	// static accessors for the view's inherited state
-	public static void setCuePos(AIGui gui, HudItem item) {
-		gui.cuePos = item;
+	public static void setSettingsButton(AIGui gui, HudItem item) {
+		gui.settingsButton = item;
 	}
 
-	public static void setFinalStatus(AIGui gui, boolean value) {
-		gui.finalStatus = value;
+	public static void setReady(AIGui gui, boolean value) {
+		gui.ready = value;
 	}
 
 	public static boolean isTouching(AIGui gui) {
@@ -94,8 +94,8 @@ public class AIGui extends BaseSurfaceView {
 		gui.cueButton = item;
 	}
 
-	public static HudItem getCuePos(AIGui gui) {
-		return gui.cuePos;
+	public static HudItem getSettingsButton(AIGui gui) {
+		return gui.settingsButton;
 	}
 
 	public static HudItem getCueButton(AIGui gui) {
@@ -189,27 +189,27 @@ public class AIGui extends BaseSurfaceView {
 			Camera.mode = MiddleComponent.selectedLevel + 3;
 		}
 		AiShotThread.aiEnabled = true;
-		side = 0;
-		direction = 0;
-		lastPocketed = -1;
-		ballInHand = true;
+		group = 0;
+		winner = 0;
+		firstContact = -1;
+		behindHeadString = true;
 		HitTurnState.hitLog.clear();
 		PhysicsThread.ballHit = false;
-		if (showAct != null) {
-			showAct.needsInit = true;
-			showAct.running = true;
+		if (turnState != null) {
+			turnState.needsInit = true;
+			turnState.running = true;
 		}
 		for (int i = 0; i < 2; i++) {
 			scores[i] = 0;
-			counts[i] = 0;
-			pocketFlags[i] = false;
+			bestRuns[i] = 0;
+			onEight[i] = false;
 		}
 		// These are new lists rather than cleared ones, so any holder of the old lists keeps its
 		// contents unchanged.
-		hitList = new ArrayList<Object>();
-		animationList = new ArrayList<Object>();
-		cueList = new ArrayList<Object>();
-		effectList = new ArrayList<Object>();
+		solids = new ArrayList<Object>();
+		stripes = new ArrayList<Object>();
+		playerGroup = new ArrayList<Object>();
+		computerGroup = new ArrayList<Object>();
 
 	}
 	
@@ -217,8 +217,8 @@ public class AIGui extends BaseSurfaceView {
 	@Override
 	public final void onSceneReset() {
 		// Ends the worker threads: their loops stop once running is cleared.
-		if (showAct != null)
-			showAct.running = false;
+		if (turnState != null)
+			turnState.running = false;
 		if (aiShotThread != null)
 			aiShotThread.running = false;
 	}
@@ -226,48 +226,48 @@ public class AIGui extends BaseSurfaceView {
 	/**
 	 * Zeroes only the first 360 of the 720 floats, that is, 180 x,y pairs.
 	 */
-	public final void AInit() {
+	public final void clearClockFan() {
 		int x = 0;
 		while (x < 360) {
-			shapeOfAim[x] = 0;
-			shapeOfAim[x + 1] = 0;
+			clockFanVertices[x] = 0;
+			clockFanVertices[x + 1] = 0;
 
 			x += 2;
 		}
 	}
 	
 	/**
-	 * Fills shapeOfAim with x,y pairs on a unit circle, with the origin as the first pair, which
+	 * Fills clockFanVertices with x,y pairs on a unit circle, with the origin as the first pair, which
 	 * makes the centre of a fan. The pair at index i uses the angle 90 - i - 2 degrees, for
 	 * example i=2 gives 86 and i=4 gives 84. The loop writes i and i+1, so pieces must stay at or
 	 * below 720.
 	 */
-	public final void iCreateBuff(int pieces) {
+	public final void buildClockFan(int pieces) {
 		float radVec = 1;
-		shapeOfAim[0] = 0;
-		shapeOfAim[1] = 0;
+		clockFanVertices[0] = 0;
+		clockFanVertices[1] = 0;
 		int idx = 0;
 		int i = 2;
 		int a = 90;
 		while (i < pieces) {
 			idx = -i - 2;
-			shapeOfAim[i] = (float) (radVec * Math.cos(Math.toRadians(a + idx)));
-			shapeOfAim[i + 1] = (float) (radVec * Math.sin(Math.toRadians(a + idx)));
+			clockFanVertices[i] = (float) (radVec * Math.cos(Math.toRadians(a + idx)));
+			clockFanVertices[i + 1] = (float) (radVec * Math.sin(Math.toRadians(a + idx)));
 			i += 2;
 		}
 		// The buffer is direct and in native byte order because OpenGL reads vertex data from
 		// buffers of this kind. Position is rewound to 0 so readers start at the first vertex.
-		ByteBuffer byteBuf = ByteBuffer.allocateDirect(shapeOfAim.length * 4);
+		ByteBuffer byteBuf = ByteBuffer.allocateDirect(clockFanVertices.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());
-		shapeAim = byteBuf.asFloatBuffer();
-		shapeAim.put(shapeOfAim);
-		((Buffer) shapeAim).position(0);
+		clockFan = byteBuf.asFloatBuffer();
+		clockFan.put(clockFanVertices);
+		((Buffer) clockFan).position(0);
 	}
 	
 	@Override
 	public void onPause() {
-		if (showAct != null) {
-			showAct.paused = true;
+		if (turnState != null) {
+			turnState.paused = true;
 		}
 		if (aiShotThread != null) {
 			aiShotThread.paused = true;
@@ -278,12 +278,12 @@ public class AIGui extends BaseSurfaceView {
 	public void onResume() {
 		// The threads are created lazily on the first resume. Later resumes reuse the existing
 		// threads and only lift their pause.
-		if (showAct != null) {
-			showAct.running = true;
-			showAct.paused = false;
+		if (turnState != null) {
+			turnState.running = true;
+			turnState.paused = false;
 		} else {
-			showAct = new HitTurnState(ball, this);
-			showAct.start();
+			turnState = new HitTurnState(ball, this);
+			turnState.start();
 		}
 		if (aiShotThread != null) {
 			aiShotThread.running = true;
@@ -296,8 +296,8 @@ public class AIGui extends BaseSurfaceView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		// Every touch is ignored until finalStatus has been set through setFinalStatus.
-		if (!finalStatus)
+		// Every touch is ignored until ready has been set through setReady.
+		if (!ready)
 			return false;
 		float y = e.getY();
 		float x = e.getX();
@@ -314,25 +314,25 @@ public class AIGui extends BaseSurfaceView {
 					}
 					return true;
 				}
-				if (stickHit) {
+				if (movingCueBall) {
 					return true;
 				}
 				if (turn == -1) {
-					if (isTableReady) {
-						cuetip.setPosition(GLUtil.toScreenX(((Ball) ball.get(0)).posX),
+					if (ballInHand) {
+						cueBallBox.setPosition(GLUtil.toScreenX(((Ball) ball.get(0)).posX),
 								GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY));
-						if (cuetip.touchDown(x, y)) {
-							stickHit = true;
+						if (cueBallBox.touchDown(x, y)) {
+							movingCueBall = true;
 						}
 					}
-					if (aim.touchDown(x, y)) {
+					if (powerSlider.touchDown(x, y)) {
 						dragDistance = y;
 					}
-					sotb.touchDown(x, y);
+					spinMarker.touchDown(x, y);
 				}
 				touching = true;
 				cueButton.touchDown(x, y);
-				cuePos.touchDown(x, y);
+				settingsButton.touchDown(x, y);
 			}
 			if (e.getAction() == MotionEvent.ACTION_MOVE) {
 				if (inGui) {
@@ -343,8 +343,8 @@ public class AIGui extends BaseSurfaceView {
 				}
 				// While the cue tip is grabbed on the player's turn, a move only rotates the cue,
 				// shifted by the touch offset, and none of the aim handlers below run.
-				if (stickHit && turn == -1) {
-					CueRotate(x - GLUtil.touchOffset, y - GLUtil.touchOffset, ballInHand);
+				if (movingCueBall && turn == -1) {
+					moveCueBall(x - GLUtil.touchOffset, y - GLUtil.touchOffset, behindHeadString);
 					rotating = false;
 					return false;
 				}
@@ -352,7 +352,7 @@ public class AIGui extends BaseSurfaceView {
 				// Only one of the angle, aim or power handlers acts on a given move, tried in this
 				// order. Aim and power also require every ball to be at rest.
 				if (turn == -1) {
-					if (!aindent && touchAnglePoser(x, y, GLUtil.toScreenX(((Ball) ball.get(0)).posX),
+					if (!draggingPower && aimAtTouch(x, y, GLUtil.toScreenX(((Ball) ball.get(0)).posX),
 							GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY))) {
 						cueButton.setPressed(false);
 					} else if (gameState.allStopped && aimController(x, y)) {
@@ -374,37 +374,37 @@ public class AIGui extends BaseSurfaceView {
 					}
 					return false;
 				}
-				if (stickHit && turn == -1) {
-					if (!isPreparingShot) {
-						stickHit = false;
+				if (movingCueBall && turn == -1) {
+					if (!cueBallOverlaps) {
+						movingCueBall = false;
 					}
 					return false;
 				}
 
-				if (cuePos.touchUp(x, y)) {
-					isPlacingBall = true;
-					hmodify(2);
+				if (settingsButton.touchUp(x, y)) {
+					gamePaused = true;
+					openOverlay(2);
 				}
 				if (cueButton.touchUp(x, y)) {
-					isPlacingBall = true;
+					gamePaused = true;
 					CueGui.slideIn = true;
 					CueGui.slideOut = false;
-					hmodify(3);
+					openOverlay(3);
 				}
 				if (turn == -1) {
-					if (sotb.touchUp(x, y)) {
-						hmodify(5);
+					if (spinMarker.touchUp(x, y)) {
+						openOverlay(5);
 					}
 					// Fires the shot only on the player's turn, with all balls stopped, no shot in
-					// progress, and a call pending. showAct must be non-null by now, which
+					// progress, and a call pending. turnState must be non-null by now, which
 					// onResume ensures.
-					if ((aindent || !aimLockRelease(x, y)) && gameState.allStopped && !shotInProgress
+					if ((draggingPower || !aimLockRelease(x, y)) && gameState.allStopped && !shotInProgress
 							&& HitTurnState.timerRunning) {
 						onTouchRelease(x, y);
-						showAct.waitingForShot = false;
+						turnState.waitingForShot = false;
 					}
 				}
-				aindent = false;
+				draggingPower = false;
 				return false;
 			}
 			break;
@@ -420,8 +420,8 @@ public class AIGui extends BaseSurfaceView {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		super.surfaceDestroyed(holder);
 		// pause the worker threads
-		if (showAct != null) {
-			showAct.paused = true;
+		if (turnState != null) {
+			turnState.paused = true;
 		}
 		if (aiShotThread != null) {
 			aiShotThread.paused = true;

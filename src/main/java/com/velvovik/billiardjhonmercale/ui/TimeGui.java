@@ -36,19 +36,19 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	
 	private TimeRenderer renderer = new TimeRenderer(this, (byte) 0);
 	public CountdownThread timer;
-	public TimeTurnState moving;
-	public int phase = 0;
+	public TimeTurnState turnState;
+	public int score = 0;
 	
 	public boolean touching = false;
-	public int tickStart;
-	public int selectedIndex;
-	public int turnIndex;
-	public int elapsed = 0;
-	public float startY = -5.0f;
+	public int timeGainTicks;
+	public int bonus;
+	public int timeLossTicks;
+	public int bestBreak = 0;
+	public float badgeX = -5.0f;
 	public static boolean timerVisible = true;
 	public BonusBanner bonusBanner;
-	public int pocketIndex;
-	public int lastTick;
+	public int scoreLossTicks;
+	public int bonusTicks;
 	
 	public TimeGui(Context context) {
 		super(context);
@@ -57,7 +57,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		super.resetGameState();
 		Camera.angle = 0;
         Camera.mode = CueGui.selectedCue;
-		lastTick = 0;
+		bonusTicks = 0;
 	}
 
 	// static accessors for the view's inherited state
@@ -65,16 +65,16 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		return gui.screenRatio;
 	}
 
-	public static void setCuePos(TimeGui gui, HudItem item) {
-		gui.cuePos = item;
+	public static void setSettingsButton(TimeGui gui, HudItem item) {
+		gui.settingsButton = item;
 	}
 
-	public static void setFinalStatus(TimeGui gui, boolean value) {
-		gui.finalStatus = value;
+	public static void setReady(TimeGui gui, boolean value) {
+		gui.ready = value;
 	}
 
-	public static HudItem getCuePos(TimeGui gui) {
-		return gui.cuePos;
+	public static HudItem getSettingsButton(TimeGui gui) {
+		return gui.settingsButton;
 	}
 
 	public static void setCueButton(TimeGui gui, HudItem item) {
@@ -117,10 +117,10 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public final void onSceneReady() {
 		// Each new rack starts with the ball in hand and the cue tip unlocked.
-		isTableReady = true;
 		ballInHand = true;
-		isPreparingShot = false;
-		lastTick = 0;
+		behindHeadString = true;
+		cueBallOverlaps = false;
+		bonusTicks = 0;
 		Camera.angle = 0;
 		((Ball) ball.get(0)).fadedOut = false;
 		((Ball) ball.get(0)).pocketed = false;
@@ -178,13 +178,13 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 			timer.elapsed = 0;
 			timer.lastTick = System.currentTimeMillis();
 		}
-		// moving is dereferenced here without a null check, so onResume must have created it
+		// turnState is dereferenced here without a null check, so onResume must have created it
 		// before a shot starts.
-		moving.shotCount = 0;
-		selectedIndex = 0;
-		lastPocketed = -1;
-		phase = 0;
-		elapsed = 0;
+		turnState.shotCount = 0;
+		bonus = 0;
+		firstContact = -1;
+		score = 0;
+		bestBreak = 0;
 		PhysicsThread.ballHit = false;
 		dragDistance = 0;
 		// Re-racks the balls last, after the state reset, so the new positions are not
@@ -194,15 +194,15 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	
 	@Override
 	public final void onSceneReset() {
-		if(moving != null) {
-		moving.running = false;
+		if(turnState != null) {
+		turnState.running = false;
 		}
 	}
 	
 	@Override
 	public void onPause() {
-		if(moving != null) {
-		moving.paused = true;
+		if(turnState != null) {
+		turnState.paused = true;
 		}
 		if(timer != null) {
 		// Clears the static flag, which affects every CountdownThread, not just this view's timer.
@@ -212,11 +212,11 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	
 	@Override
 	public void onResume() {
-		if(moving != null) {
-			moving.paused = false;
+		if(turnState != null) {
+			turnState.paused = false;
 		}else {
-			moving = new TimeTurnState(ball, this);
-			moving.start();
+			turnState = new TimeTurnState(ball, this);
+			turnState.start();
 		}
 		if(timer == null) {
 			// The flag is set before the new timer starts, so the timer runs as active from the
@@ -233,7 +233,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		
-		if (!finalStatus) {
+		if (!ready) {
 			return false;
 		}
 		float y = e.getY();
@@ -252,24 +252,24 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 						}
 						return true;
 					}
-					if (stickHit) {
+					if (movingCueBall) {
 						return true;
 					}
-					if (isTableReady) {
-						cuetip.setPosition(
+					if (ballInHand) {
+						cueBallBox.setPosition(
                                                                 GLUtil.toScreenX(((Ball) ball.get(0)).posX),
                                                                 GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY));
-						if (cuetip.touchDown(
+						if (cueBallBox.touchDown(
                                                                 x, y)) {
-							stickHit = true;
+							movingCueBall = true;
 						}
 					}
-					if (aim.touchDown(x, y)) {
+					if (powerSlider.touchDown(x, y)) {
 						dragDistance = y;
 					}
 					touching = true;
-					sotb.touchDown(x, y);
-					cuePos.touchDown(x, y);
+					spinMarker.touchDown(x, y);
+					settingsButton.touchDown(x, y);
 					cueButton.touchDown(x, y);
 				}
 				if (e.getAction() == MotionEvent.ACTION_MOVE) {
@@ -279,16 +279,16 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 						}
 						return true;
 					}
-					if (stickHit) {
-						// Always passes true for ball in hand, whatever the current ballInHand
+					if (movingCueBall) {
+						// Always passes true for ball in hand, whatever the current behindHeadString
 						// value is, unlike the match against the computer.
-						CueRotate(x - GLUtil.touchOffset, y - GLUtil.touchOffset, true);
+						moveCueBall(x - GLUtil.touchOffset, y - GLUtil.touchOffset, true);
 						rotating = false;
 						return false;
 					}
 					// Only the first handler that accepts the move acts on it. Aim and power also
 					// need all balls stopped, and power additionally needs no shot in progress.
-					if (!aindent && touchAnglePoser(x, y, 
+					if (!draggingPower && aimAtTouch(x, y, 
                                                     GLUtil.toScreenX(((Ball) ball.get(0)).posX),
                                                     GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY))) {
 						cueButton.setPressed(false);
@@ -309,32 +309,32 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 						}
 						return false;
 					}
-					if (stickHit) {
-						if (!isPreparingShot) {
-							stickHit = false;
+					if (movingCueBall) {
+						if (!cueBallOverlaps) {
+							movingCueBall = false;
 						}
 						return false;
 					}
-					if (cuePos.touchUp(x, y)) {
-						isPlacingBall = true;
-						hmodify(2);
+					if (settingsButton.touchUp(x, y)) {
+						gamePaused = true;
+						openOverlay(2);
 					}
 					if (cueButton.touchUp(x, y)) {
-						isPlacingBall = true;
+						gamePaused = true;
 						CueGui.slideIn = true;
 						CueGui.slideOut = false;
-						hmodify(3);
+						openOverlay(3);
 					}
-					if (sotb.touchUp(x, y)) {
-						hmodify(5);
+					if (spinMarker.touchUp(x, y)) {
+						openOverlay(5);
 					}
 					// No turn or call check applies in this mode; the shot fires whenever the
 					// balls are still and no shot is running.
-					if ((aindent || !aimLockRelease(x, y)) && !shotInProgress && gameState.allStopped) {
+					if ((draggingPower || !aimLockRelease(x, y)) && !shotInProgress && gameState.allStopped) {
 						onTouchRelease(x, y);
-						moving.waitingForShot = false;
+						turnState.waitingForShot = false;
 					}
-					aindent = false;
+					draggingPower = false;
 					// Unlike the match view, a handled release here returns true.
 					return true;
 				}
@@ -350,8 +350,8 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		super.surfaceDestroyed(holder);
 		// Sets only the pause and active flags; neither thread is stopped.
-		if(moving != null) {
-		moving.paused = true;
+		if(turnState != null) {
+		turnState.paused = true;
 		}
 		if(timer != null) {
 		CountdownThread.running = false;
