@@ -53,7 +53,7 @@ public final class AiShotThread extends Thread {
 									float py = 0;
 									// Default target is the ball at index 1, used only if no ball
 									// beats the starting score; index 0 is the cue ball.
-									Ball nextTar = (Ball) balls.get(1);
+									Ball nextTar = balls.get(1);
 
 									Iterator iterator2 = balls.iterator();
 

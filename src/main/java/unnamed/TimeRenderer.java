@@ -215,12 +215,12 @@ public final class TimeRenderer extends BallSceneRenderer {
         // Balls are drawn before shadows; draw order matters because blending is enabled until the
         // end of the frame.
         for (int i = 0; i < ballCount; i++) {
-            ((Ball) gui.ball.get(i)).draw(gl);
+            gui.ball.get(i).draw(gl);
         }
 
         // Draw ball shadows
         for (int i = 0; i < ballCount; i++) {
-            ((Ball) gui.ball.get(i)).drawShadow(gl, i);
+            gui.ball.get(i).drawShadow(gl, i);
         }
 
         final boolean activeCue = gui.cueController.isAnimating();
@@ -245,7 +245,7 @@ public final class TimeRenderer extends BallSceneRenderer {
         
         if (gui.movingCueBall) {
 	    gl.glPushMatrix();
-	    GLUtil.placeSprite(gl, ((Ball) gui.ball.get(0)).getLastX(), ((Ball) gui.ball.get(0)).getLastY(), 1.5f, -1.5f);
+	    GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5f, -1.5f);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 0.5f);
             moveShadow.draw(gl);
 	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1);
@@ -263,9 +263,9 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    try {
             // Draw the cue stick at the cue ball.
             gui.cueController.draw(gl, 
-	        	((Ball) gui.ball.get(0)).getLastX(), 
-	        	((Ball) gui.ball.get(0)).getLastY(),
-	        	((Ball) gui.ball.get(0)).getDepth(), 
+	        	gui.ball.get(0).getLastX(), 
+	        	gui.ball.get(0).getLastY(),
+	        	gui.ball.get(0).getDepth(), 
 	        	TimeGui.guideLines, 
 	        	false);
 	    } catch (Exception e) { }
@@ -273,7 +273,7 @@ public final class TimeRenderer extends BallSceneRenderer {
             // Show the hand marker when the table is ready and not touched
             if (gui.ballInHand && !gui.touching) {
                 gl.glPushMatrix();
-                GLUtil.placeSprite(gl, BallConstants.radius + ((Ball) gui.ball.get(0)).getLastX(), ((Ball) gui.ball.get(0)).getLastY() - 0.2f, 1.55f, -1.5f);
+                GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2f, 1.55f, -1.5f);
                 hand.draw(gl);
                 gl.glPopMatrix();
             }

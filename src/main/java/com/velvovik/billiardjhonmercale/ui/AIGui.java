@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AiShotThread;
-import unnamed.Ball;
 import unnamed.Camera;
 import unnamed.CueGui;
 import unnamed.TableSize;
@@ -113,12 +112,12 @@ public class AIGui extends BaseSurfaceView {
 
 	@Override
 	public final void onSceneReady() {
-		((Ball) ball.get(0)).posX = -5;
-		((Ball) ball.get(0)).posY = TableSize.offsetY;
-		((Ball) ball.get(0)).pocketed = false;
-		((Ball) ball.get(0)).fadedOut = false;
-		((Ball) ball.get(0)).velX = 0;
-		((Ball) ball.get(0)).velY = 0;
+		ball.get(0).posX = -5;
+		ball.get(0).posY = TableSize.offsetY;
+		ball.get(0).pocketed = false;
+		ball.get(0).fadedOut = false;
+		ball.get(0).velX = 0;
+		ball.get(0).velY = 0;
 		// Holds the ball indices 1 to 15 in rack order. Index 0 is left out so the cue ball is
 		// never racked.
 		int num[] = new int[15];
@@ -145,17 +144,17 @@ public class AIGui extends BaseSurfaceView {
 		// in y by the row length.
 		for (int x = 0; x < 5; x++) {
 			for (int y = 0; y < n; y++) {
-				((Ball) ball.get(num[i])).posX = 3 + BallConstants.radius*2 * x;
-				((Ball) ball.get(num[i])).posY = TableSize.offsetY + (BallConstants.radius*2+0.01f) * y -
+				ball.get(num[i]).posX = 3 + BallConstants.radius*2 * x;
+				ball.get(num[i]).posY = TableSize.offsetY + (BallConstants.radius*2+0.01f) * y -
 						(BallConstants.radius+0.01f) * (n-1);
-				((Ball) ball.get(num[i])).pocketed = false;
-				((Ball) ball.get(num[i])).fadedOut = false;
-				((Ball) ball.get(num[i])).angle = (float) Math.random() * 360;
-				((Ball) ball.get(num[i])).axisX = (float) Math.random() * 3;
-				((Ball) ball.get(num[i])).axisY = (float) Math.random() * 2;
-				((Ball) ball.get(num[i])).axisZ = (float) Math.random() * 2;
-				((Ball) ball.get(num[i])).velX = 0;
-				((Ball) ball.get(num[i])).velY = 0;
+				ball.get(num[i]).pocketed = false;
+				ball.get(num[i]).fadedOut = false;
+				ball.get(num[i]).angle = (float) Math.random() * 360;
+				ball.get(num[i]).axisX = (float) Math.random() * 3;
+				ball.get(num[i]).axisY = (float) Math.random() * 2;
+				ball.get(num[i]).axisZ = (float) Math.random() * 2;
+				ball.get(num[i]).velX = 0;
+				ball.get(num[i]).velY = 0;
 				i++;
 			}
 			n++;
@@ -319,8 +318,8 @@ public class AIGui extends BaseSurfaceView {
 				}
 				if (turn == -1) {
 					if (ballInHand) {
-						cueBallBox.setPosition(GLUtil.toScreenX(((Ball) ball.get(0)).posX),
-								GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY));
+						cueBallBox.setPosition(GLUtil.toScreenX(ball.get(0).posX),
+								GLUtil.screenHeight - GLUtil.toScreenY(ball.get(0).posY));
 						if (cueBallBox.touchDown(x, y)) {
 							movingCueBall = true;
 						}
@@ -352,8 +351,8 @@ public class AIGui extends BaseSurfaceView {
 				// Only one of the angle, aim or power handlers acts on a given move, tried in this
 				// order. Aim and power also require every ball to be at rest.
 				if (turn == -1) {
-					if (!draggingPower && aimAtTouch(x, y, GLUtil.toScreenX(((Ball) ball.get(0)).posX),
-							GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY))) {
+					if (!draggingPower && aimAtTouch(x, y, GLUtil.toScreenX(ball.get(0).posX),
+							GLUtil.screenHeight - GLUtil.toScreenY(ball.get(0).posY))) {
 						cueButton.setPressed(false);
 					} else if (gameState.allStopped && aimController(x, y)) {
 						cueButton.setPressed(false);

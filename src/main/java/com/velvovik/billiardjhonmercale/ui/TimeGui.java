@@ -9,7 +9,6 @@ import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.Ball;
 import unnamed.BallPlaceGui;
 import unnamed.BaseScreen;
 import unnamed.BonusBanner;
@@ -122,12 +121,12 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		cueBallOverlaps = false;
 		bonusTicks = 0;
 		Camera.angle = 0;
-		((Ball) ball.get(0)).fadedOut = false;
-		((Ball) ball.get(0)).pocketed = false;
-		((Ball) ball.get(0)).posX = -5;
-		((Ball) ball.get(0)).posY = TableSize.offsetY;
-		((Ball) ball.get(0)).velX = 0;
-		((Ball) ball.get(0)).velY = 0;
+		ball.get(0).fadedOut = false;
+		ball.get(0).pocketed = false;
+		ball.get(0).posX = -5;
+		ball.get(0).posY = TableSize.offsetY;
+		ball.get(0).velX = 0;
+		ball.get(0).velY = 0;
 		int num[] = new int[15];
 		for (int i = 0; i<15; i++) {
 			num[i] = i+1;
@@ -147,17 +146,17 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		int i = 0;
 		for (int x = 0; x < 5; x++) {
 			for (int y = 0; y < n; y++) {
-				((Ball) ball.get(num[i])).posX = 3 + BallConstants.radius * 2 * x;
-				((Ball) ball.get(num[i])).posY = TableSize.offsetY + (BallConstants.radius  * 2  +0.01f) * y - 
+				ball.get(num[i]).posX = 3 + BallConstants.radius * 2 * x;
+				ball.get(num[i]).posY = TableSize.offsetY + (BallConstants.radius  * 2  +0.01f) * y - 
 						(BallConstants.radius +0.01f) * (n-1);
-				((Ball) ball.get(num[i])).pocketed = false;
-				((Ball) ball.get(num[i])).fadedOut = false;
-				((Ball) ball.get(num[i])).angle = (float)Math.random() * 360;
-				((Ball) ball.get(num[i])).axisX = (float)Math.random() * 3;
-				((Ball) ball.get(num[i])).axisY = (float)Math.random() * 2;
-				((Ball) ball.get(num[i])).axisZ = (float)Math.random() * 2;
-				((Ball) ball.get(num[i])).velX = 0;
-				((Ball) ball.get(num[i])).velY = 0;
+				ball.get(num[i]).pocketed = false;
+				ball.get(num[i]).fadedOut = false;
+				ball.get(num[i]).angle = (float)Math.random() * 360;
+				ball.get(num[i]).axisX = (float)Math.random() * 3;
+				ball.get(num[i]).axisY = (float)Math.random() * 2;
+				ball.get(num[i]).axisZ = (float)Math.random() * 2;
+				ball.get(num[i]).velX = 0;
+				ball.get(num[i]).velY = 0;
 				i++;
 			}
 			n++;
@@ -169,7 +168,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		super.resetGameState();
 		// A Java thread cannot be started twice, so a timer that has finished is replaced. A timer
 		// that is still alive is only rewound by zeroing elapsed and restarting its clock.
-		if (timer == null || timer == null || !timer.isAlive()) {
+		if (timer == null || !timer.isAlive()) {
 			timer = new CountdownThread(this);
 			timer.start();
 			timer.lastTick = System.currentTimeMillis();
@@ -257,8 +256,8 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 					}
 					if (ballInHand) {
 						cueBallBox.setPosition(
-                                                                GLUtil.toScreenX(((Ball) ball.get(0)).posX),
-                                                                GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY));
+                                                                GLUtil.toScreenX(ball.get(0).posX),
+                                                                GLUtil.screenHeight - GLUtil.toScreenY(ball.get(0).posY));
 						if (cueBallBox.touchDown(
                                                                 x, y)) {
 							movingCueBall = true;
@@ -289,8 +288,8 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 					// Only the first handler that accepts the move acts on it. Aim and power also
 					// need all balls stopped, and power additionally needs no shot in progress.
 					if (!draggingPower && aimAtTouch(x, y, 
-                                                    GLUtil.toScreenX(((Ball) ball.get(0)).posX),
-                                                    GLUtil.screenHeight - GLUtil.toScreenY(((Ball) ball.get(0)).posY))) {
+                                                    GLUtil.toScreenX(ball.get(0).posX),
+                                                    GLUtil.screenHeight - GLUtil.toScreenY(ball.get(0).posY))) {
 						cueButton.setPressed(false);
 					} else if (gameState.allStopped && aimController(x, y)) {
 						cueButton.setPressed(false);
