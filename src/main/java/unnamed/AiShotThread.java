@@ -196,7 +196,7 @@ public final class AiShotThread extends Thread {
 									if (MiddleComponent.selectedLevel == 2) {
 
 										// On level 2, when no direct shot scored above zero, falls
-										// back to evaluateShotDetail, whose contact point replaces
+										// back to evaluateBankShot, whose contact point replaces
 										// the ghost ball and doubles the power.
 										if (maxScore < 0) {
 											Iterator iterator = balls
@@ -215,7 +215,7 @@ public final class AiShotThread extends Thread {
 														else
 															cueType = 1;
 														float scoreArr[] = target
-																.evaluateShotDetail(
+																.evaluateBankShot(
 																		cueType,
 																		gui);
 														if (scoreArr[0] > maxScore) {

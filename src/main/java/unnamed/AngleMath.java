@@ -8,10 +8,10 @@ import com.velvovik.billiardjhonmercale.initalize.BaseSurfaceView;
  * physics the activity whose player sounds the ball contacts.
  */
 public final class AngleMath {
-	public GameStarterActivity audio;
+	public GameStarterActivity activity;
 
 	public AngleMath(BaseSurfaceView view) {
-		this.audio = view.activity;
+		this.activity = view.activity;
 	}
 
 	public static float length(float[] v) {

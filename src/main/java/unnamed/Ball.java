@@ -26,7 +26,7 @@ public final class Ball {
     private float lastY;
 
     /** OpenGL Z depth layer for this ball. */
-    private float depth = -1.5f;
+    private float depth = GLUtil.planeZ;
 
     // --- Physics state ---
 
@@ -54,10 +54,10 @@ public final class Ball {
     public boolean hitPending = false;
 
     /** True when the cue contact point lies within this tick's movement. */
-    public boolean inPocket = false;
+    public boolean contactReached = false;
 
     /** Lets a pending cue strike reach this ball; cleared once it does. */
-    public boolean wasHit = false;
+    public boolean isTarget = false;
 
     /** True if this ball has been pocketed and should no longer participate in collision. */
     public boolean pocketed = false;
@@ -85,7 +85,7 @@ public final class Ball {
     public float startY;
 
     /** Distance rolled since the last stop or collision; drives the rolling angle. */
-    public float ω;
+    public float rollDistance;
 
     /** Current table X position. */
     public float posX;
@@ -94,7 +94,7 @@ public final class Ball {
     public float posY;
 
     /** PhysicsWorld reference for drawing. */
-    private PhysicsWorld renderer;
+    private PhysicsWorld mesh;
 
     /** Not used by this class. */
     public float unusedR;
@@ -102,11 +102,11 @@ public final class Ball {
     /** Not used by this class. */
     public float unusedT;
 
-    /** Index passed to the renderer when drawing this ball. */
-    private int textureIndex;
+    /** GL texture id passed to the mesh when drawing this ball. */
+    private int textureId;
 
     /** Shadow sprite. */
-    private Texture sprite;
+    private Texture shadow;
 
     /** Ball number (0=cue, 1–7=solids, 8=8ball, 9–15=stripes). */
     public int number;
@@ -114,14 +114,14 @@ public final class Ball {
     /**
      * Creates a ball at the given position with a random initial rotation.
      */
-    public Ball(PhysicsWorld renderer, float posX, float posY, int textureIndex, Texture sprite, int number) {
-        this.renderer = renderer;
+    public Ball(PhysicsWorld mesh, float posX, float posY, int textureId, Texture shadow, int number) {
+        this.mesh = mesh;
         this.posX = posX;
         this.posY = posY;
         startX = posX;
         startY = this.posY;
-        this.textureIndex = textureIndex;
-        this.sprite = sprite;
+        this.textureId = textureId;
+        this.shadow = shadow;
         // The random angle and axis give each ball a different orientation before it first rolls.
         angle = 360.0f * (float) Math.random();
         axisX = 3.0f * (float) Math.random();
@@ -158,40 +158,39 @@ public final class Ball {
      * based on line-of-sight (no blockers), the cut angle from the cue ball
      * and the distance to the pocket.
      *
-     * @param ballsRemaining Ball group being played (0 open table, 1 solids, 2 stripes).
+     * @param group Ball group being played (0 open table, 1 solids, 2 stripes).
      * @param ai             AI GUI reference for strategy context.
      * @return Best evaluation score (higher = better shot).
      */
-    public final float evaluateShot(int ballsRemaining, AIGui ai) {
-        AimState aim = this.aim;
+    public final float evaluateShot(int group, AIGui ai) {
 
         // The 8-ball is not a target on an open table
-        if (ballsRemaining == 0 && number == 8) {
+        if (group == 0 && number == 8) {
             aim.score = -100f;
             return aim.score;
         }
 
         // Solids player may not target stripes
-        if (ballsRemaining == 1 && number > 8) {
+        if (group == 1 && number > 8) {
             aim.score = -100f;
             return aim.score;
         }
 
         // 8-ball can only be shot after collecting enough balls
-        if (ballsRemaining == 1 && number == 8
+        if (group == 1 && number == 8
                 && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return aim.score;
         }
 
         // Stripes player may not target solids
-        if (ballsRemaining == 2 && number < 8) {
+        if (group == 2 && number < 8) {
             aim.score = -100f;
             return aim.score;
         }
 
         // 8-ball can only be shot after collecting enough balls
-        if (ballsRemaining == 2 && number == 8
+        if (group == 2 && number == 8
                 && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return aim.score;
@@ -215,8 +214,8 @@ public final class Ball {
             );
 
             // Ghost-ball position behind this ball on the pocket line
-            float offsetX = posX + (float) Math.cos(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
-            float offsetY = posY + (float) Math.sin(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
+            float ghostX = posX + (float) Math.cos(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
+            float ghostY = posY + (float) Math.sin(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
 
             // Penalise if another ball blocks the shot line
             for (int i = 1; i < totalBalls; i++) {
@@ -241,7 +240,7 @@ public final class Ball {
                             BallConstants.radius * 2,
                             ((Ball) AimState.balls.get(0)).posX,
                             ((Ball) AimState.balls.get(0)).posY,
-                            offsetX, offsetY)) {
+                            ghostX, ghostY)) {
                         score -= 5;
                     }
                 }
@@ -249,8 +248,8 @@ public final class Ball {
 
             // Score the cut angle between the cue ball and the pocket line
             float cueToMid = GLUtil.angleDegrees(
-                    offsetX - posX,
-                    offsetY - posY, 0, 0);
+                    ghostX - posX,
+                    ghostY - posY, 0, 0);
 
             float ballToMid = GLUtil.angleDegrees(
                     ((Ball) AimState.balls.get(0)).posX - posX,
@@ -314,31 +313,30 @@ public final class Ball {
      * Bank-shot AI evaluation — returns the best score and the cushion point
      * the cue ball should be banked off for that score.
      *
-     * @param ballsRemaining Ball group being played (0 open table, 1 solids, 2 stripes).
+     * @param group Ball group being played (0 open table, 1 solids, 2 stripes).
      * @param ai             AI GUI reference for strategy context.
      * @return Array of {@code {score, bestAimX, bestAimY}}.
      */
-    public final float[] evaluateShotDetail(int ballsRemaining, AIGui ai) {
-        AimState aim = this.aim;
+    public final float[] evaluateBankShot(int group, AIGui ai) {
 
-        if (ballsRemaining == 0 && number == 8) {
+        if (group == 0 && number == 8) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 1 && number > 8) {
+        if (group == 1 && number > 8) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 1 && number == 8
+        if (group == 1 && number == 8
                 && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 2 && number < 8) {
+        if (group == 2 && number < 8) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 2 && number == 8
+        if (group == 2 && number == 8
                 && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
@@ -357,58 +355,58 @@ public final class Ball {
                     posX - TableGeometry.pockets[pocket][0],
                     posY - TableGeometry.pockets[pocket][1], 0, 0);
 
-            float offsetX = posX + (float) Math.cos(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
-            float offsetY = posY + (float) Math.sin(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
+            float ghostX = posX + (float) Math.cos(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
+            float ghostY = posY + (float) Math.sin(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
 
             // The score is not reset per cushion. Each later cushion for the same pocket carries
             // the penalties and bonuses of the earlier ones, so the cushion order changes which
             // bank wins.
             for (int edge = 0; edge < 4; edge++) {
-                float edgeX = 0, edgeY = 0;
+                float bankX = 0, bankY = 0;
 
                 if (edge == 0) {
                     // Cushion at negative Y
                     float dy = Math.abs(
                             ((Ball) AimState.balls.get(0)).posY
                                     - (-TableSize.height / 2f + TableSize.offsetY + BallConstants.radius));
-                    float dx = ((Ball) AimState.balls.get(0)).posX - offsetX;
+                    float dx = ((Ball) AimState.balls.get(0)).posX - ghostX;
                     // The bank point comes from similar triangles on the mirrored cushion. For
                     // example, with the cue ball 1 from the cushion line, the ghost spot 3 from
                     // it, and dx = 4, the bank point is 1/(3+1)*4 = 1 back from the cue ball along
                     // X.
-                    edgeX = ((Ball) AimState.balls.get(0)).posX - dy / (
-                            Math.abs(offsetY - (-TableSize.height / 2f + TableSize.offsetY + BallConstants.radius))
+                    bankX = ((Ball) AimState.balls.get(0)).posX - dy / (
+                            Math.abs(ghostY - (-TableSize.height / 2f + TableSize.offsetY + BallConstants.radius))
                                     + dy) * dx;
-                    edgeY = -TableSize.height / 2f + TableSize.offsetY + BallConstants.radius;
+                    bankY = -TableSize.height / 2f + TableSize.offsetY + BallConstants.radius;
 
                 } else if (edge == 1) {
                     // Cushion at positive Y
                     float dy = Math.abs(
                             ((Ball) AimState.balls.get(0)).posY
                                     - (TableSize.height / 2f + TableSize.offsetY - BallConstants.radius));
-                    float dx = ((Ball) AimState.balls.get(0)).posX - offsetX;
-                    edgeX = ((Ball) AimState.balls.get(0)).posX - dy / (
-                            Math.abs(offsetY - (TableSize.height / 2f + TableSize.offsetY - BallConstants.radius))
+                    float dx = ((Ball) AimState.balls.get(0)).posX - ghostX;
+                    bankX = ((Ball) AimState.balls.get(0)).posX - dy / (
+                            Math.abs(ghostY - (TableSize.height / 2f + TableSize.offsetY - BallConstants.radius))
                                     + dy) * dx;
-                    edgeY = TableSize.height / 2f + TableSize.offsetY - BallConstants.radius;
+                    bankY = TableSize.height / 2f + TableSize.offsetY - BallConstants.radius;
 
                 } else if (edge == 2) {
                     // Right edge
                     float dx = Math.abs(
                             ((Ball) AimState.balls.get(0)).posX - (TableSize.width / 2f - BallConstants.radius));
-                    float dy = ((Ball) AimState.balls.get(0)).posY - offsetY;
-                    edgeY = ((Ball) AimState.balls.get(0)).posY - dx / (
-                            Math.abs(offsetX - (TableSize.width / 2f - BallConstants.radius)) + dx) * dy;
-                    edgeX = TableSize.width / 2f - BallConstants.radius;
+                    float dy = ((Ball) AimState.balls.get(0)).posY - ghostY;
+                    bankY = ((Ball) AimState.balls.get(0)).posY - dx / (
+                            Math.abs(ghostX - (TableSize.width / 2f - BallConstants.radius)) + dx) * dy;
+                    bankX = TableSize.width / 2f - BallConstants.radius;
 
                 } else if (edge == 3) {
                     // Left edge
                     float dx = Math.abs(
                             ((Ball) AimState.balls.get(0)).posX - (-TableSize.width / 2f + BallConstants.radius));
-                    float dy = ((Ball) AimState.balls.get(0)).posY - offsetY;
-                    edgeY = ((Ball) AimState.balls.get(0)).posY - dx / (
-                            Math.abs(offsetX - (-TableSize.width / 2f + BallConstants.radius)) + dx) * dy;
-                    edgeX = -TableSize.width / 2f + BallConstants.radius;
+                    float dy = ((Ball) AimState.balls.get(0)).posY - ghostY;
+                    bankY = ((Ball) AimState.balls.get(0)).posY - dx / (
+                            Math.abs(ghostX - (-TableSize.width / 2f + BallConstants.radius)) + dx) * dy;
+                    bankX = -TableSize.width / 2f + BallConstants.radius;
                 }
 
                 for (int i = 1; i < totalBalls; i++) {
@@ -428,8 +426,8 @@ public final class Ball {
                                 ((Ball) AimState.balls.get(i)).posX,
                                 ((Ball) AimState.balls.get(i)).posY,
                                 BallConstants.radius * 2,
-                                offsetX, offsetY,
-                                edgeX, edgeY)) {
+                                ghostX, ghostY,
+                                bankX, bankY)) {
                             score -= 6;
                         }
                         // The cushion-to-cue-ball leg is checked against every unpocketed ball
@@ -438,7 +436,7 @@ public final class Ball {
                                 ((Ball) AimState.balls.get(i)).posX,
                                 ((Ball) AimState.balls.get(i)).posY,
                                 BallConstants.radius * 2,
-                                edgeX, edgeY,
+                                bankX, bankY,
                                 ((Ball) AimState.balls.get(0)).posX,
                                 ((Ball) AimState.balls.get(0)).posY)) {
                             score -= 6;
@@ -456,7 +454,7 @@ public final class Ball {
                     }
                     // A bank point that falls between the side-pocket jaws costs 20, which in
                     // practice rules out banking into the mouth.
-                    if (edgeX > TableGeometry.jaws[2][0] && edgeX < TableGeometry.jaws[3][0]) {
+                    if (bankX > TableGeometry.jaws[2][0] && bankX < TableGeometry.jaws[3][0]) {
                         score -= 20;
                     }
                 }
@@ -469,15 +467,15 @@ public final class Ball {
                             TableGeometry.pockets[4][0], TableGeometry.pockets[4][1])) {
                         score -= 1;
                     }
-                    if (edgeX > TableGeometry.jaws[8][0] && edgeX < TableGeometry.jaws[9][0]) {
+                    if (bankX > TableGeometry.jaws[8][0] && bankX < TableGeometry.jaws[9][0]) {
                         score -= 20;
                     }
                 }
 
                 float angleA = GLUtil.angleDegrees(
-                        offsetX - posX, offsetY - posY, 0, 0);
+                        ghostX - posX, ghostY - posY, 0, 0);
                 float angleB = GLUtil.angleDegrees(
-                        edgeX - offsetX, edgeY - offsetY, 0, 0);
+                        bankX - ghostX, bankY - ghostY, 0, 0);
                 if (angleA < 0) angleA += 360;
                 if (angleB < 0) angleB += 360;
 
@@ -495,8 +493,8 @@ public final class Ball {
 
                 if (score > bestScore) {
                     bestScore = score;
-                    bestAimX = edgeX;
-                    bestAimY = edgeY;
+                    bestAimX = bankX;
+                    bestAimY = bankY;
                     aim.pocket = pocket;
                 }
             }
@@ -510,31 +508,30 @@ public final class Ball {
      * AI evaluation that also returns an aiming point on the pocket line,
      * five ball radii behind this ball.
      *
-     * @param ballsRemaining Ball group being played (0 open table, 1 solids, 2 stripes).
+     * @param group Ball group being played (0 open table, 1 solids, 2 stripes).
      * @param ai             AI GUI reference for strategy context.
      * @return Array of {@code {score, bestAimX, bestAimY}}.
      */
-    public final float[] evaluateShotAimPoint(int ballsRemaining, AIGui ai) {
-        AimState aim = this.aim;
+    public final float[] evaluateShotAimPoint(int group, AIGui ai) {
 
-        if (ballsRemaining == 0 && number == 8) {
+        if (group == 0 && number == 8) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 1 && number > 8) {
+        if (group == 1 && number > 8) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 1 && number == 8
+        if (group == 1 && number == 8
                 && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 2 && number < 8) {
+        if (group == 2 && number < 8) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
         }
-        if (ballsRemaining == 2 && number == 8
+        if (group == 2 && number == 8
                 && ai.computerGroup.size() < 7) {
             aim.score = -100f;
             return new float[]{aim.score, 0, 0};
@@ -552,8 +549,8 @@ public final class Ball {
                     posX - TableGeometry.pockets[pocket][0],
                     posY - TableGeometry.pockets[pocket][1], 0, 0);
 
-            float offsetX = posX + (float) Math.cos(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
-            float offsetY = posY + (float) Math.sin(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
+            float ghostX = posX + (float) Math.cos(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
+            float ghostY = posY + (float) Math.sin(Math.toRadians(targetAngle)) * BallConstants.radius * 2;
             // The aim point returned lies five radii from this ball along the pocket line, past
             // the ghost spot at two radii. Only the stretch between those two points is checked
             // for blockers.
@@ -577,7 +574,7 @@ public final class Ball {
                             ((Ball) AimState.balls.get(i)).posX,
                             ((Ball) AimState.balls.get(i)).posY,
                             BallConstants.radius * 2,
-                            offsetX, offsetY,
+                            ghostX, ghostY,
                             farX, farY)) {
                         score -= 3;
                     }
@@ -659,7 +656,7 @@ public final class Ball {
                 scale = 1.5f;
             }
 
-            renderer.draw(gl, textureIndex);
+            mesh.draw(gl, textureId);
             gl.glPopMatrix();
 
         } else {
@@ -674,7 +671,7 @@ public final class Ball {
             if (angle != 0) {
                 gl.glRotatef(angle, axisX, axisY, axisZ);
             }
-            renderer.draw(gl, textureIndex);
+            mesh.draw(gl, textureId);
             gl.glPopMatrix();
         }
     }
@@ -706,7 +703,7 @@ public final class Ball {
                         depth + BallConstants.radius * 5 + (float) shadowDepth * 0.01f,
                                 depth),
                 1);
-        sprite.draw(gl);
+        shadow.draw(gl);
         gl.glPopMatrix();
     }
 
@@ -786,22 +783,22 @@ public final class Ball {
      * pending cue strike.
      *
      * @param balls All balls on the table.
-     * @param game  Geometry helper that also plays the collision sound.
+     * @param math  Geometry helper that also plays the collision sound.
      * @return True when the ball is pocketed, has stopped, or moved without
      *         bouncing off a cushion.
      */
-    public final boolean move(ArrayList balls, AngleMath game) {
+    public final boolean move(ArrayList balls, AngleMath math) {
         // Skip physics if pocketed or nearly stopped
         if (pocketed) {
             return true;
         }
 
-        float velocityMagnitude = velX * velX + velY * velY;
-        // velocityMagnitude is the squared speed, so 0.010000001 stops the ball once its speed
-        // falls below about 0.1. This zeroes ω and both velocity components, and the call reports
+        float speedSquared = velX * velX + velY * velY;
+        // speedSquared is the squared speed, so 0.010000001 stops the ball once its speed
+        // falls below about 0.1. This zeroes rollDistance and both velocity components, and the call reports
         // the ball as at rest.
-        if (velocityMagnitude < 0.010000001f) {
-            ω = 0;
+        if (speedSquared < 0.010000001f) {
+            rollDistance = 0;
             velX = velY = 0;
             return true;
         }
@@ -813,14 +810,14 @@ public final class Ball {
 
         // Check whether the cue contact point lies within this tick's movement
         if (hitPending && number == 0) {
-            float[] pocketPos = Cue.contactPoint();
-            if (!(pocketPos[0] < Math.min(posX, prevX))
-                    && !(pocketPos[0] > Math.max(posX, prevX))
-                    && !(pocketPos[1] < Math.min(posY, prevY))
-                    && !(pocketPos[1] > Math.max(posY, prevY))) {
-                inPocket = true;
+            float[] contact = Cue.contactPoint();
+            if (!(contact[0] < Math.min(posX, prevX))
+                    && !(contact[0] > Math.max(posX, prevX))
+                    && !(contact[1] < Math.min(posY, prevY))
+                    && !(contact[1] > Math.max(posY, prevY))) {
+                contactReached = true;
             } else {
-                inPocket = false;
+                contactReached = false;
             }
         }
 
@@ -842,9 +839,9 @@ public final class Ball {
             // contact.
             if (dist != dist) {
                     // Distance is NaN: no collision
-                } else if (!inPocket && dist > BallConstants.contactDistance) {
+                } else if (!contactReached && dist > BallConstants.contactDistance) {
                     // Contact point not reached and balls not touching
-                } else if (!currentBall.wasHit && dist > BallConstants.contactDistance) {
+                } else if (!currentBall.isTarget && dist > BallConstants.contactDistance) {
                     // Ball not flagged and not touching
             } else {
                 boolean applyHitVelocity = false;
@@ -852,12 +849,12 @@ public final class Ball {
                 // Pending strike: move to the contact point; otherwise push apart
                 if (hitPending) {
                     hitPending = false;
-                    inPocket = false;
-                    currentBall.wasHit = false;
+                    contactReached = false;
+                    currentBall.isTarget = false;
 
-                    float[] pocketPos = Cue.contactPoint();
-                    posX = pocketPos[0];
-                    posY = pocketPos[1];
+                    float[] contact = Cue.contactPoint();
+                    posX = contact[0];
+                    posY = contact[1];
                     dx = posX - currentBall.posX;
                     dy = posY - currentBall.posY;
                     dist = AngleMath.length(new float[]{dx, dy});
@@ -882,10 +879,10 @@ public final class Ball {
                 }
 
                 // Decompose the other ball's velocity along the collision axis
-                float thisParallelX = 0.0f;
-                float thisParallelY = 0.0f;
-                float thisPerpX = 0.0f;
-                float thisPerpY = 0.0f;
+                float TMPotherParallelX = 0.0f;
+                float TMPotherParallelY = 0.0f;
+                float TMPotherPerpX = 0.0f;
+                float TMPotherPerpY = 0.0f;
 
                 float otherVel = (float)
                         Math.sqrt(
@@ -903,37 +900,37 @@ public final class Ball {
                     // radians. The cosine times the speed is the projection onto dx, dy, and
                     // dividing by dist turns dx, dy into a unit axis.
                     float parallelMag = (float) Math.cos(angle) * otherVel;
-                    thisParallelX = parallelMag / dist * dx;
-                    thisParallelY = parallelMag / dist * dy;
-                    thisPerpX = currentBall.velX - thisParallelX;
-                    thisPerpY = currentBall.velY - thisParallelY;
+                    TMPotherParallelX = parallelMag / dist * dx;
+                    TMPotherParallelY = parallelMag / dist * dy;
+                    TMPotherPerpX = currentBall.velX - TMPotherParallelX;
+                    TMPotherPerpY = currentBall.velY - TMPotherParallelY;
                 }
 
                 // Decompose this ball's velocity along the same axis
-                float otherParallelX = 0.0f;
-                float otherParallelY = 0.0f;
-                float otherPerpX = 0.0f;
-                float otherPerpY = 0.0f;
+                float thisParallelX = 0.0f;
+                float thisParallelY = 0.0f;
+                float thisPerpX = 0.0f;
+                float thisPerpY = 0.0f;
 
                 float thisVel = (float)
                         Math.sqrt(velX * velX + velY * velY);
                 // The collision sound volume scales with this ball's speed. A speed of 13 plays at
                 // 0.5, and a speed of 26 plays at 1.0.
-                game.audio.player.play(2, 0, thisVel / 26f);
+                math.activity.player.play(2, 0, thisVel / 26f);
 
                 if (0.1f < thisVel) {
                     float angle = AngleMath.angleBetween(new float[]{velX, velY},
                             new float[]{dx, dy});
                     float parallelMag = thisVel * (float) Math.cos(angle);
-                    otherParallelX = parallelMag / dist * dx;
-                    otherParallelY = parallelMag / dist * dy;
-                    otherPerpX = velX - otherParallelX;
-                    otherPerpY = velY - otherParallelY;
+                    thisParallelX = parallelMag / dist * dx;
+                    thisParallelY = parallelMag / dist * dy;
+                    thisPerpX = velX - thisParallelX;
+                    thisPerpY = velY - thisParallelY;
                 }
 
                 // Exchange parallel components (elastic collision)
-                velX = otherPerpX + thisParallelX;
-                velY = otherPerpY + thisParallelY;
+                velX = thisPerpX + TMPotherParallelX;
+                velY = thisPerpY + TMPotherParallelY;
 
                 // Add the cue's spin when the strike was pending
                 if (applyHitVelocity) {
@@ -955,8 +952,8 @@ public final class Ball {
                                     * (-surfaceView.aimX / 1.6) * 0.2);
                 }
 
-                currentBall.velX = thisPerpX + otherParallelX;
-                currentBall.velY = thisPerpY + otherParallelY;
+                currentBall.velX = TMPotherPerpX + thisParallelX;
+                currentBall.velY = TMPotherPerpY + thisParallelY;
 
                 float mag = currentBall.velX * currentBall.velX
                         + currentBall.velY * currentBall.velY;
@@ -969,8 +966,8 @@ public final class Ball {
 
                 // Both balls restart their rolling distance after the contact, so their rolling
                 // angle starts again from zero.
-                ω = 0.0f;
-                currentBall.ω = 0.0f;
+                rollDistance = 0.0f;
+                currentBall.rollDistance = 0.0f;
                 collision = true;
             }
 
@@ -1029,12 +1026,11 @@ public final class Ball {
             // If the pending strike lands during a rail bounce, the cue ball is placed at the
             // contact point, and the spin is added in the same way as in the ball-to-ball branch.
             if (wallHit != null && hitPending) {
-                float[] pocketPos = Cue.contactPoint();
-                posX = pocketPos[0];
-                posY = pocketPos[1];
+                float[] contact = Cue.contactPoint();
+                posX = contact[0];
+                posY = contact[1];
 
-                if (hitPending
-                        && (surfaceView.aimY != 0 || surfaceView.aimX != 0)) {
+                if (surfaceView.aimY != 0 || surfaceView.aimX != 0) {
                     velX += (float)
                             (GLUtil.shotPower
                                     * Math.cos(Math.toRadians(Camera.angle))
@@ -1245,10 +1241,10 @@ public final class Ball {
 
         // No rail hit: roll the ball
         if (wallHit == null) {
-            // ω adds squared speed times timeStep each tick. Dividing by the radius gives the roll
+            // rollDistance adds squared speed times timeStep each tick. Dividing by the radius gives the roll
             // angle in radians, and it is then turned into degrees for glRotatef.
-            ω += velocityMagnitude * GLUtil.timeStep;
-            angle = (float) Math.toDegrees(ω / BallConstants.radius);
+            rollDistance += speedSquared * GLUtil.timeStep;
+            angle = (float) Math.toDegrees(rollDistance / BallConstants.radius);
             // The spin axis is the velocity turned by 90 degrees, (-velY, velX). A ball moving
             // along +X therefore rotates about the Y axis.
             axisX = -velY;

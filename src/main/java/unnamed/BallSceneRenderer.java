@@ -34,7 +34,7 @@ public class BallSceneRenderer extends TableRenderer
 	private Texture meterEffect;
 	private Texture leftPower;
 	/**
-	 * Indexed by Camera.mode, which must stay within 0..5; the order matches the sprite
+	 * Indexed by Camera.cueIndex, which must stay within 0..5; the order matches the sprite
 	 * order built in createCue.
 	 */
 	private Texture[] cueTextures = new Texture[6];
@@ -209,13 +209,13 @@ public class BallSceneRenderer extends TableRenderer
 		}
 		// Cue 5 uses a longer texture (11 units), so it is shifted down by 0.5 to line up with the
 		// others.
-		if(Camera.mode == 5)
+		if(Camera.cueIndex == 5)
 		{
 			y -= 0.5f;
 		}
 		gl.glTranslatef((-TableSize.width/2.0f) - 1.96f + sliderOffset,y + (TableSize.offsetY - 1.8f),-1.47f);
 		gl.glRotatef(90,0,0,1);
-		cueTextures[Camera.mode].draw(gl);
+		cueTextures[Camera.cueIndex].draw(gl);
 		gl.glPopMatrix();
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		if(height > 0 && move)
@@ -272,13 +272,13 @@ public class BallSceneRenderer extends TableRenderer
 		{
 			y = (GLUtil.screenHeight - height)/GLUtil.unitSize - 8.9f;
 		}
-		if(Camera.mode == 5)
+		if(Camera.cueIndex == 5)
 		{
 			y -= 0.5f;
 		}
 		gl.glTranslatef(-((-TableSize.width/2.0f) - 1.96f + sliderOffset),y + (TableSize.offsetY - 2.8f),-1.47f);
 		gl.glRotatef(90,0,0,1);
-		cueTextures[Camera.mode].draw(gl);
+		cueTextures[Camera.cueIndex].draw(gl);
 		gl.glPopMatrix();
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 	}

@@ -49,10 +49,10 @@ public final class Cue {
 		}
 	}
 
-	public void setSprites(Texture contactPoint, Texture ball, Texture center) {
-		guideLine = contactPoint;
-		ghostBall = ball;
-		aimLine = center;
+	public void setSprites(Texture guideLine, Texture ghostBall, Texture aimLine) {
+		this.guideLine = guideLine;
+		this.ghostBall = ghostBall;
+		this.aimLine = aimLine;
 	}
 
 	public void setListener(CueListener listener) {
@@ -140,8 +140,8 @@ public final class Cue {
 			progress = Math.min(1, (System.currentTimeMillis() - strikeStart) / (float) STROKE_MS);
 			pull = strikePower * 1.5f * (1 - progress);
 		}
-		Texture stick = sticks[Math.max(0, Math.min(sticks.length - 1, Camera.mode))];
-		float length = widths[Math.max(0, Math.min(widths.length - 1, Camera.mode))];
+		Texture stick = sticks[Math.max(0, Math.min(sticks.length - 1, Camera.cueIndex))];
+		float length = widths[Math.max(0, Math.min(widths.length - 1, Camera.cueIndex))];
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, depth + r + 0.05f);
 		gl.glRotatef(Camera.angle, 0, 0, 1);

@@ -77,7 +77,7 @@ public final class CueGui extends BaseScreen {
 			if (buttons[i].touchUp(x, y)) {
 				selectedCue = i;
 				if (gameView.turn == -1) {
-					Camera.mode = i;
+					Camera.cueIndex = i;
 				}
 			}
 		}

@@ -239,10 +239,10 @@ public final class HitTurnState extends PhysicsThread {
 
 			if (gui.turn == -1) {
 				gui.scores[0]++;
-				Camera.mode = CueGui.selectedCue;
+				Camera.cueIndex = CueGui.selectedCue;
 			} else {
 				gui.scores[1]++;
-				Camera.mode = MiddleComponent.selectedLevel + 3;
+				Camera.cueIndex = MiddleComponent.selectedLevel + 3;
 			}
 		}
 		if (repos) {
@@ -272,12 +272,12 @@ public final class HitTurnState extends PhysicsThread {
 		if (gui.turn == -1) {
 			gui.activity.uiHandler.sendEmptyMessage(R.string.playhit);
 			gui.scores[0]++;
-			Camera.mode = CueGui.selectedCue;
+			Camera.cueIndex = CueGui.selectedCue;
 		} else {
 			gui.activity.uiHandler.sendEmptyMessage( R.string.aihit );
 			gui.scores[1]++;
 			AiShotThread.aiEnabled = true;
-			Camera.mode = MiddleComponent.selectedLevel + 3;
+			Camera.cueIndex = MiddleComponent.selectedLevel + 3;
 		}
 		shotLimit = 20000;
 		shotElapsed = 0;

@@ -119,7 +119,7 @@ public class MatchTest {
 		assertEquals(1, gui.turn);
 		assertFalse(gui.ballInHand);
 		assertEquals("Turn passes", toast());
-		assertEquals(MiddleComponent.selectedLevel + 3, Camera.mode);
+		assertEquals(MiddleComponent.selectedLevel + 3, Camera.cueIndex);
 		// the computer touches the player's group first
 		gui.firstContact = 3;
 		rules.onTurnStart();
@@ -226,7 +226,7 @@ public class MatchTest {
 		assertTrue(gui.gamePaused);
 		driver.tap(GLUtil.toScreenX(0), GLUtil.screenHeight - GLUtil.toScreenY(TableSize.offsetY + 0.9f - 2.4f));
 		assertEquals(2, CueGui.selectedCue);
-		assertEquals(2, Camera.mode);
+		assertEquals(2, Camera.cueIndex);
 		driver.idle(2000);
 		assertFalse(gui.inGui);
 		assertFalse(gui.gamePaused);

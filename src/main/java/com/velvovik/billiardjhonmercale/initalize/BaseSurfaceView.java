@@ -139,11 +139,11 @@ public abstract class BaseSurfaceView extends GLSurfaceView {
 		float speed = power * GLUtil.maxSpeed;
 		GLUtil.shotPower = speed;
 		for (Ball b : ball) {
-			b.wasHit = false;
+			b.isTarget = false;
 		}
 		int target = Camera.targetIndex;
 		if (target > 0) {
-			ball.get(target).wasHit = true;
+			ball.get(target).isTarget = true;
 		}
 		Ball cue = ball.get(0);
 		cue.hitPending = true;

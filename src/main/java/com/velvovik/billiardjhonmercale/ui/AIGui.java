@@ -64,7 +64,7 @@ public class AIGui extends BaseSurfaceView {
 		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		winner = 0;
 		Camera.angle = 0;
-		Camera.mode = CueGui.selectedCue;
+		Camera.cueIndex = CueGui.selectedCue;
 		group = 0;
 		HitTurnState.timerRunning = false;
 		HitTurnState.hitLog.clear();
@@ -182,10 +182,10 @@ public class AIGui extends BaseSurfaceView {
 		float r = (float) (Math.random() * 2) - 1f;
 		if (r >= 0) {
 			turn = -1;
-			Camera.mode = CueGui.selectedCue;
+			Camera.cueIndex = CueGui.selectedCue;
 		} else {
 			turn = 1;
-			Camera.mode = MiddleComponent.selectedLevel + 3;
+			Camera.cueIndex = MiddleComponent.selectedLevel + 3;
 		}
 		AiShotThread.aiEnabled = true;
 		group = 0;

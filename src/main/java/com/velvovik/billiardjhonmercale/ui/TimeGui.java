@@ -55,7 +55,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		super.resetGameState();
 		Camera.angle = 0;
-        Camera.mode = CueGui.selectedCue;
+        Camera.cueIndex = CueGui.selectedCue;
 		bonusTicks = 0;
 	}
 
