@@ -41,9 +41,7 @@ public final class AiShotThread extends Thread {
 						if (gui.turn == 1) {
 							if (gui.winner == 0) {
 								if (balls != null) {
-									// Read before the one-second wait; the shot below still runs
-									// even if the turn changes during that sleep.
-									int turn = gui.turn;
+									// The shot below still runs even if the turn changes during this sleep.
 									Thread.sleep(1000);
 
 									// Starts below any score the evaluators are expected to
@@ -53,12 +51,12 @@ public final class AiShotThread extends Thread {
 									float py = 0;
 									// Default target is the ball at index 1, used only if no ball
 									// beats the starting score; index 0 is the cue ball.
-									Ball nextTar = balls.get(1);
+									Ball bestTarget = balls.get(1);
 
-									Iterator iterator2 = balls.iterator();
+									Iterator<Ball> iterator2 = balls.iterator();
 
 									while (iterator2.hasNext()) {
-										Ball target = (Ball) iterator2.next();
+										Ball target = iterator2.next();
 										if (target.number != 0) {
 											if (!target.pocketed) {
 
@@ -66,41 +64,41 @@ public final class AiShotThread extends Thread {
 												// cue-ball placement: element 0 is the score,
 												// elements 1 and 2 are x and y.
 												if (gui.ballInHand) {
-													int cueType = 0;
+													int group = 0;
 													// Maps side 0 to 0, side 1 to 2 and any other side
 													// to 1 before passing it to the evaluator.
 													if (gui.group == 0)
-														cueType = 0;
+														group = 0;
 													else if (gui.group == 1)
-														cueType = 2;
+														group = 2;
 													else
-														cueType = 1;
+														group = 1;
 													float scoreArr[] = target
 															.evaluateShotAimPoint(
-																	cueType, gui);
-													float maxScore2 = scoreArr[0];
+																	group, gui);
+													float score = scoreArr[0];
 
-													if (maxScore2 > maxScore) {
-														maxScore = maxScore2;
+													if (score > maxScore) {
+														maxScore = score;
 														px = scoreArr[1];
 														py = scoreArr[2];
-														nextTar = target;
+														bestTarget = target;
 													}
 												} else {
-													int cueType = 0;
+													int group = 0;
 													if (gui.group == 0)
-														cueType = 0;
+														group = 0;
 													else if (gui.group == 1)
-														cueType = 2;
+														group = 2;
 													else
-														cueType = 1;
-													float maxScore2 = target
+														group = 1;
+													float score = target
 															.evaluateShot(
-																	cueType, gui);
+																	group, gui);
 
-													if (maxScore2 > maxScore) {
-														nextTar = target;
-														maxScore = maxScore2;
+													if (score > maxScore) {
+														bestTarget = target;
+														maxScore = score;
 													}
 												}
 											}
@@ -111,13 +109,13 @@ public final class AiShotThread extends Thread {
 									// both to back the cue ball off when it overlaps and to place
 									// the contact point behind the target.
 									float angle = GLUtil.angleDegrees(
-											nextTar.posX
-													- TableGeometry.pockets[nextTar.aim.pocket][0],
-											nextTar.posY
-													- TableGeometry.pockets[nextTar.aim.pocket][1],
+											bestTarget.posX
+													- TableGeometry.pockets[bestTarget.aim.pocket][0],
+											bestTarget.posY
+													- TableGeometry.pockets[bestTarget.aim.pocket][1],
 											0, 0);
 
-									// without advanced mode the cue ball is kept on the near side
+									// before the break the cue ball is kept on the near side
 									px = Math.max(
 											Math.min(
 													px,
@@ -184,11 +182,11 @@ public final class AiShotThread extends Thread {
 									// Ghost-ball point: two radii from the target's centre, on the
 									// side away from the pocket, where the cue ball's centre must
 									// be at contact.
-									float targetX = nextTar.posX
+									float targetX = bestTarget.posX
 											+ ((float) Math.cos(Math
 													.toRadians(angle)))
 											* BallConstants.radius * 2;
-									float targetY = nextTar.posY
+									float targetY = bestTarget.posY
 											+ ((float) Math.sin(Math
 													.toRadians(angle)))
 											* BallConstants.radius * 2;
@@ -197,33 +195,33 @@ public final class AiShotThread extends Thread {
 
 										// On level 2, when no direct shot scored above zero, falls
 										// back to evaluateBankShot, whose contact point replaces
-										// the ghost ball and doubles the power.
+										// the ghost ball.
 										if (maxScore < 0) {
-											Iterator iterator = balls
+											Iterator<Ball> iterator = balls
 													.iterator();
 
 											while (iterator.hasNext()) {
-												Ball target = (Ball) iterator
+												Ball target = iterator
 														.next();
 												if (target.number != 0) {
 													if (!target.pocketed) {
-														int cueType = 0;
+														int group = 0;
 														if (gui.group == 0)
-															cueType = 0;
+															group = 0;
 														else if (gui.group == 1)
-															cueType = 2;
+															group = 2;
 														else
-															cueType = 1;
+															group = 1;
 														float scoreArr[] = target
 																.evaluateBankShot(
-																		cueType,
+																		group,
 																		gui);
 														if (scoreArr[0] > maxScore) {
 															powerMultiplier = 2;
 															maxScore = scoreArr[0];
 															targetX = scoreArr[1];
 															targetY = scoreArr[2];
-															nextTar = target;
+															bestTarget = target;
 														}
 													}
 												}
@@ -241,8 +239,8 @@ public final class AiShotThread extends Thread {
 									if (gui.turnState != null
 											&& MiddleComponent.selectedLevel < 2) {
 										float refAngle = GLUtil.angleDegrees(
-												nextTar.posX - balls.get(0).posX,
-												nextTar.posY - balls.get(0).posY,
+												bestTarget.posX - balls.get(0).posX,
+												bestTarget.posY - balls.get(0).posY,
 												0, 0);
 										float margin = TableConfig.aimOffset;
 
@@ -254,19 +252,19 @@ public final class AiShotThread extends Thread {
 														.atan(margin
 																/ (float) Math
 																		.sqrt((balls
-																				.get(0).posY - nextTar.posY)
+																				.get(0).posY - bestTarget.posY)
 																				* (balls
-																						.get(0).posY - nextTar.posY)
+																						.get(0).posY - bestTarget.posY)
 																				+ (balls
-																						.get(0).posX - nextTar.posX)
+																						.get(0).posX - bestTarget.posX)
 																				* (balls
-																						.get(0).posX - nextTar.posX))));
+																						.get(0).posX - bestTarget.posX))));
 										float random = 0;
 
-										// Once the render frame count reaches the level's code,
+										// Once the streak reaches the level's code,
 										// errors spread over the whole ±corAngle/2; before that
 										// there is a 20% chance of up to ±1 degree.
-										if (gui.turnState.shotCount >= MiddleComponent.levelCodes[MiddleComponent.selectedLevel]) {
+										if (gui.turnState.streak >= MiddleComponent.levelCodes[MiddleComponent.selectedLevel]) {
 											random = (float) Math.random()
 													* corAngle - corAngle / 2;
 										} else {
@@ -312,7 +310,7 @@ public final class AiShotThread extends Thread {
 									// Cut angle between the cue-ball path to the contact point and
 									// the line from there to the pocket; a thinner cut needs more
 									// speed.
-									float angle2 = AngleMath
+									float cutAngle = AngleMath
 											.angleBetween(
 													new float[] {
 															targetX
@@ -320,28 +318,28 @@ public final class AiShotThread extends Thread {
 															targetY
 																	- balls.get(0).posY },
 													new float[] {
-															TableGeometry.pockets[nextTar.aim.pocket][0]
+															TableGeometry.pockets[bestTarget.aim.pocket][0]
 																	- targetX,
-															TableGeometry.pockets[nextTar.aim.pocket][1]
+															TableGeometry.pockets[bestTarget.aim.pocket][1]
 																	- targetY });
 
 									float distance1 = (float) Math
-											.sqrt((nextTar.posY - balls.get(0).posY)
-													* (nextTar.posY - balls
+											.sqrt((bestTarget.posY - balls.get(0).posY)
+													* (bestTarget.posY - balls
 															.get(0).posY)
-													+ (nextTar.posX - balls
+													+ (bestTarget.posX - balls
 															.get(0).posX)
-													* (nextTar.posX - balls
+													* (bestTarget.posX - balls
 															.get(0).posX));
 
 									float distance2 = distance1;
 
 									if (powerMultiplier == 2) {
 										float distance3 = (float) Math
-												.sqrt((nextTar.posX - targetX)
-														* (nextTar.posX - targetX)
-														+ (nextTar.posY - targetY)
-														* (nextTar.posY - targetY));
+												.sqrt((bestTarget.posX - targetX)
+														* (bestTarget.posX - targetX)
+														+ (bestTarget.posY - targetY)
+														* (bestTarget.posY - targetY));
 
 										distance2 = (float) Math
 												.sqrt((targetY - balls.get(0).posY)
@@ -356,25 +354,25 @@ public final class AiShotThread extends Thread {
 
 									// Target-to-pocket distance plus one unit of margin; NaN is
 									// detected below by comparing the value with itself.
-									float idealSpeed = (float) Math
-											.sqrt((nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
-													* (nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
-													+ (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1])
-													* (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1])) + 1;
-									if (idealSpeed != idealSpeed) {
-										idealSpeed = (nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
-												* (nextTar.posX - TableGeometry.pockets[nextTar.aim.pocket][0])
-												+ (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1])
-												* (nextTar.posY - TableGeometry.pockets[nextTar.aim.pocket][1]);
+									float pocketDistance = (float) Math
+											.sqrt((bestTarget.posX - TableGeometry.pockets[bestTarget.aim.pocket][0])
+													* (bestTarget.posX - TableGeometry.pockets[bestTarget.aim.pocket][0])
+													+ (bestTarget.posY - TableGeometry.pockets[bestTarget.aim.pocket][1])
+													* (bestTarget.posY - TableGeometry.pockets[bestTarget.aim.pocket][1])) + 1;
+									if (pocketDistance != pocketDistance) {
+										pocketDistance = (bestTarget.posX - TableGeometry.pockets[bestTarget.aim.pocket][0])
+												* (bestTarget.posX - TableGeometry.pockets[bestTarget.aim.pocket][0])
+												+ (bestTarget.posY - TableGeometry.pockets[bestTarget.aim.pocket][1])
+												* (bestTarget.posY - TableGeometry.pockets[bestTarget.aim.pocket][1]);
 									}
 
 									if (distance2 != distance2) {
-										distance2 = (nextTar.posX - balls
+										distance2 = (bestTarget.posX - balls
 												.get(0).posX)
-												* (nextTar.posX - -balls
+												* (bestTarget.posX - -balls
 														.get(0).posX)
-												+ (nextTar.posY - balls.get(0).posY)
-												* (nextTar.posY - balls
+												+ (bestTarget.posY - balls.get(0).posY)
+												* (bestTarget.posY - balls
 														.get(0).posY);
 									}
 
@@ -384,14 +382,14 @@ public final class AiShotThread extends Thread {
 									// Steps a speed that grows by 1/0.988 each timeStep until it
 									// covers the distance, i.e. the launch speed needed with
 									// friction run in reverse.
-									while (s < idealSpeed) {
+									while (s < pocketDistance) {
 										s += GLUtil.timeStep * v;
 										v = v / 0.988f;
 									}
 									// Dividing by cos of the cut angle raises the speed for
 									// thinner cuts so the target still reaches the pocket.
 									float idealPower = Math.abs(v
-											/ (float) Math.cos(angle2));
+											/ (float) Math.cos(cutAngle));
 									v = idealPower;
 
 									s = 0;
@@ -400,33 +398,33 @@ public final class AiShotThread extends Thread {
 										v = v / 0.988f;
 									}
 
-									float pullVel = 1;
-									// Advanced mode scales the pull by speed, bounded to 0.2..1;
+									float power = 1;
+									// After the break the pull scales by speed, bounded to 0.2..1;
 									// otherwise every shot uses full pull.
 									if (gui.rackBroken)
-										pullVel = Math.max(Math.min(v
+										power = Math.max(Math.min(v
 												/ GLUtil.maxSpeed, 1), 0.2f);
 
-									float i = 0;
+									float pull = 0;
 									// Animates the cue draw in 0.05 steps every 100 ms, fading the
 									// sprite in at the same rate; the lines after it set the exact
 									// final value.
-									while (i < pullVel) {
-										i += 0.05f;
+									while (pull < power) {
+										pull += 0.05f;
 										gui.dragDistance = GLUtil.unitSize * 6.4f
-												* i
+												* pull
 												+ (GLUtil.screenHeight / 2 - GLUtil.unitSize * 2.35f);
-										gui.cueController.alpha = 1 * i;
+										gui.cueController.alpha = 1 * pull;
 										Thread.sleep(100);
 									}
 
 									gui.dragDistance = GLUtil.unitSize * 6.4f
-											* pullVel
+											* power
 											+ (GLUtil.screenHeight / 2 - GLUtil.unitSize * 2.35f);
-									gui.cueController.alpha = 1 * pullVel;
+									gui.cueController.alpha = 1 * power;
 
 									Thread.sleep(800);
-									gui.aiShoot(pullVel);
+									gui.aiShoot(power);
 
 									// Stops further shots until a turn handler re-enables the AI.
 									aiEnabled = false;

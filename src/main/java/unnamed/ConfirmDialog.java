@@ -16,9 +16,9 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
 
 	private int layoutId;
 
-	public ConfirmDialog(Context context, int newLayoutId) {
+	public ConfirmDialog(Context context, int layoutId) {
 		super(context, R.style.dialog);
-		this.layoutId = newLayoutId;
+		this.layoutId = layoutId;
 	}
 
 	@Override

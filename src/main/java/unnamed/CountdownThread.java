@@ -32,17 +32,16 @@ public final class CountdownThread extends Thread {
 				// Only time passed while active is added; lastTick is reset every pass so paused
 				// time is dropped.
 				elapsed += System.currentTimeMillis() - lastTick;
-				long timeleft = durationMs - elapsed;
-				int temp = 0;
+				long remaining = durationMs - elapsed;
 				// Example: 125000 ms left gives "02" and 125 % 60 = 5, shown as "02:05".
-				String minute = "" + (int) timeleft / 1000 / 60;
+				String minute = "" + (int) remaining / 1000 / 60;
 				if (minute.length() == 1)
 					minute = "0" + minute;
-				temp = (int) timeleft / 1000;
-				String secondvalue = "" + temp % 60;
-				if (secondvalue.length() == 1)
-					secondvalue = "0" + secondvalue;
-				surface.statusText = minute + ":" + secondvalue;
+				int seconds = (int) remaining / 1000;
+				String second = "" + seconds % 60;
+				if (second.length() == 1)
+					second = "0" + second;
+				surface.statusText = minute + ":" + second;
 			}
 			lastTick = System.currentTimeMillis();
 			try {

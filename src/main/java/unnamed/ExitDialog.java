@@ -9,8 +9,8 @@ import com.velvovik.billiardjhonmercale.R;
 
 public final class ExitDialog extends ConfirmDialog {
 	GameStarterActivity activity;
-	public ExitDialog(GameStarterActivity activity, Context context, int theme) {
-		super(context, theme);
+	public ExitDialog(GameStarterActivity activity, Context context, int layoutId) {
+		super(context, layoutId);
 		this.activity = activity;
 	}
 	

@@ -311,7 +311,7 @@ public final class GameRenderer extends BallSceneRenderer {
 			}
 		}
 
-		int hitCount = gui.turnState.shotCount;
+		int hitCount = gui.turnState.streak;
 		// Shows the hit count once it reaches 2, clipped by the scissor box to a 6.5 by 2 unit
 		// area on the active player's side.
 		if (hitCount >= 2) {

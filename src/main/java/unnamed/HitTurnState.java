@@ -26,7 +26,7 @@ public final class HitTurnState extends PhysicsThread {
 
 	private long lastTickMillis;
 
-	private int timeLeft = 35;
+	private int slideDelay = 35;
 
 	public HitTurnState(ArrayList balls, AIGui gui) {
 		super(balls, gui);
@@ -41,8 +41,8 @@ public final class HitTurnState extends PhysicsThread {
 	}
 
 	@Override
-	protected final void requestRedraw(final int ballNum) {
-		super.requestRedraw(ballNum);
+	protected final void onObjectPocketed(final int ballNum) {
+		super.onObjectPocketed(ballNum);
 		// Balls below 8 go to solids and above 8 to stripes; the 8 is logged only in
 		// hitLog.
 		if (ballNum < 8.0f) {
@@ -56,7 +56,7 @@ public final class HitTurnState extends PhysicsThread {
 	}
 
 	@Override
-	protected final void onTurnStart() {
+	protected final void onBallsStopped() {
 		boolean switchTurn = false;
 		boolean repos = false;
 
@@ -83,8 +83,8 @@ public final class HitTurnState extends PhysicsThread {
 
 		// Reset so the next shot starts with no pocketed ball recorded.
 		gui.firstContact = -1;
-		int tempSide = gui.group;
-		boolean ballHit = false;
+		int oldGroup = gui.group;
+		boolean scored = false;
 		Iterator each = hitLog.iterator();
 		while (each.hasNext()) {
 			Integer ball = (Integer) each.next();
@@ -92,7 +92,7 @@ public final class HitTurnState extends PhysicsThread {
 				// First pot on an open table assigns groups: the shooter gets the pocketed ball's
 				// group and the lists are wired to match.
 				if (gui.group == 0) {
-					shotCount = -1;
+					streak = -1;
 
 					if (!gui.cueVisible) {
 						if (gui.group == 0) {
@@ -101,12 +101,12 @@ public final class HitTurnState extends PhysicsThread {
 								gui.group = 1;
 								gui.playerGroup = gui.solids;
 								gui.computerGroup = gui.stripes;
-								ballHit = true;
+								scored = true;
 							} else {
 								gui.group = 2;
 								gui.playerGroup = gui.stripes;
 								gui.computerGroup = gui.solids;
-								ballHit = true;
+								scored = true;
 							}
 						}
 
@@ -116,47 +116,45 @@ public final class HitTurnState extends PhysicsThread {
 						if ((ball < 8 && gui.group == 1)
 								|| (ball > 8 && gui.group == 2)) {
 
-							if (!ballPocketed) {
-								if (shotCount != -1)
-									shotCount++;
+							if (!cuePocketed) {
+								if (streak != -1)
+									streak++;
 								else {
 									if (gui.group == 1)
-										shotCount = gui.solids
+										streak = gui.solids
 												.size();
 									else
-										shotCount = gui.stripes
+										streak = gui.stripes
 												.size();
 								}
 							}
-							ballHit = true;
+							scored = true;
 							// Seven pocketed in the shooter's group marks that side as on the 8.
 							if (gui.playerGroup != null
 									&& gui.playerGroup.size() == 7) {
 								gui.onEight[0] = true;
-								ballHit = true;
 							}
 						}
 					} else {
 						if ((ball < 8 && gui.group == 2)
 								|| (ball > 8 && gui.group == 1)) {
 
-							if (!ballPocketed) {
-								if (shotCount != -1)
-									shotCount++;
+							if (!cuePocketed) {
+								if (streak != -1)
+									streak++;
 								else {
 									if (gui.group == 1)
-										shotCount = gui.stripes
+										streak = gui.stripes
 												.size();
 									else
-										shotCount = gui.solids
+										streak = gui.solids
 												.size();
 								}
 							}
-							ballHit = true;
+							scored = true;
 							if (gui.computerGroup != null
 									&& gui.computerGroup.size() == 7) {
 								gui.onEight[1] = true;
-								ballHit = true;
 							}
 
 						}
@@ -166,40 +164,40 @@ public final class HitTurnState extends PhysicsThread {
 				// An 8 pocketed after groups are set ends the rack: a legal, flagged pot wins for
 				// the shooter, otherwise the other side wins. On an open table or after a foul the
 				// rack restarts with the same player.
-				if (!gui.foul && tempSide != 0) {
+				if (!gui.foul && oldGroup != 0) {
 
 					if (gui.turn == -1) {
 
-						if (gui.onEight[0] && !ballPocketed) {
+						if (gui.onEight[0] && !cuePocketed) {
 							gui.winner = -1;
-							shotCount++;
+							streak++;
 
-							if (shotCount > gui.bestRuns[0])
-								gui.bestRuns[0] = shotCount;
+							if (streak > gui.bestRuns[0])
+								gui.bestRuns[0] = streak;
 						} else {
 							gui.winner = 1;
 						}
 
 					} else {
-						if (gui.onEight[1] && !ballPocketed) {
+						if (gui.onEight[1] && !cuePocketed) {
 							gui.winner = 1;
-							shotCount++;
-							if (shotCount > gui.bestRuns[1])
-								gui.bestRuns[1] = shotCount;
+							streak++;
+							if (streak > gui.bestRuns[1])
+								gui.bestRuns[1] = streak;
 						} else {
 							gui.winner = -1;
 						}
 					}
 
-					shotCount = 0;
+					streak = 0;
 					hitLog.clear();
 					gui.openOverlay(7);
 				} else {
 					gui.activity.uiHandler.sendEmptyMessage(R.string.foulhitrestart);
-					int temp = gui.turn;
+					int shooter = gui.turn;
 					gui.onShotStart();
 					gui.onSceneReady();
-					gui.turn = temp;
+					gui.turn = shooter;
 				}
 				// Pocketing the 8 always returns here and skips turn switching below.
 				return;
@@ -207,16 +205,16 @@ public final class HitTurnState extends PhysicsThread {
 		}
 		hitLog.clear();
 
-		if (ballPocketed) {
+		if (cuePocketed) {
 			repos = true;
 			switchTurn = true;
 		} else {
-			if (ballHit) {
+			if (scored) {
 				gui.badgeX = 3;
 			} else {
 				// With no new hit counted, the turn passes unless the base class recorded a hit
 				// while the cue is visible.
-				if (!(this.ballHit && surfaceView.cueVisible)) {
+				if (!(objectPocketed && surfaceView.cueVisible)) {
 					switchTurn = true;
 				}
 			}
@@ -224,17 +222,17 @@ public final class HitTurnState extends PhysicsThread {
 		handleTurnEnd();
 
 		if ( gui.turn == -1 ) {
-			if ( shotCount > gui.bestRuns[0]) {
-				gui.bestRuns[0] = shotCount;
+			if ( streak > gui.bestRuns[0]) {
+				gui.bestRuns[0] = streak;
 			}
 		} else {
-			if ( shotCount > gui.bestRuns[1]) {
-				gui.bestRuns[1] = shotCount;
+			if ( streak > gui.bestRuns[1]) {
+				gui.bestRuns[1] = streak;
 			}
 		}
 
 		if (switchTurn) {
-			shotCount = 0;
+			streak = 0;
 			gui.turn = -gui.turn;
 
 			if (gui.turn == -1) {
@@ -267,7 +265,7 @@ public final class HitTurnState extends PhysicsThread {
 	}
 
 	@Override
-	protected final void onTurnEnd() {
+	protected final void onFirstRest() {
 
 		if (gui.turn == -1) {
 			gui.activity.uiHandler.sendEmptyMessage(R.string.playhit);
@@ -329,21 +327,21 @@ public final class HitTurnState extends PhysicsThread {
 		}
 
 		// While a streak is above 1, badgeX slides down 0.3 per 35 frames until it passes -5.
-		if (shotCount > 1) {
-			if (gui.badgeX <= -0.3 || gui.badgeX >= 0 || timeLeft <= 0) {
-				timeLeft = 35;
+		if (streak > 1) {
+			if (gui.badgeX <= -0.3 || gui.badgeX >= 0 || slideDelay <= 0) {
+				slideDelay = 35;
 				if (gui.badgeX > -5) {
 					gui.badgeX -= 0.3f;
 				}
 			} else {
-				timeLeft--;
+				slideDelay--;
 			}
 		}
 	}
 
 	@Override
-	protected final void onBallPocketed() {
-		super.onBallPocketed();
+	protected final void onCuePocketed() {
+		super.onCuePocketed();
 	}
 
 

@@ -5,7 +5,7 @@ import com.velvovik.billiardjhonmercale.menu.MainComponent;
 public final class MainAnimator extends Thread {
 
 	private MainComponent component;
-	private boolean rising = true;
+	private boolean dimming = true;
 
 	public MainAnimator(MainComponent mainComponent) {
 		super();
@@ -29,17 +29,17 @@ public final class MainAnimator extends Thread {
 			} else {
 				// While not spinning, buttonAlpha swings between 60 and 255 in steps of 10,
 				// clamped at each end before the direction flips.
-				if (rising) {
+				if (dimming) {
 					component.buttonAlpha -= 10;
 					if (component.buttonAlpha <= 60) {
 						component.buttonAlpha = 60;
-						rising = false;
+						dimming = false;
 					}
 				} else {
 					component.buttonAlpha += 10;
 					if (component.buttonAlpha >= 255) {
 						component.buttonAlpha = 255;
-						rising = true;
+						dimming = true;
 					}
 				}
 			}

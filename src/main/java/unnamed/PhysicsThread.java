@@ -10,20 +10,20 @@ import java.util.ArrayList;
  */
 public class PhysicsThread extends Thread {
 	public static boolean ballsMoving = false;
-	public static boolean ballHit = false;
+	public static boolean objectPocketed = false;
 	
 	public boolean running = true;
 	public boolean needsInit = true;
 	private int frameDelay = 12;
-	public int shotCount = 0;
-	public boolean ballPocketed = false;
+	public int streak = 0;
+	public boolean cuePocketed = false;
 	public boolean paused = false;
 	public boolean waitingForShot = true;
 	protected BaseSurfaceView surfaceView;
 	protected ArrayList balls;
 	private AngleMath collisionHelper;
 	
-	private float ballX, ballY, ballRight, ballBottom;
+	private float leftGap, rightGap, bottomGap, topGap;
 
 	public PhysicsThread(ArrayList balls, BaseSurfaceView surfaceView) {
 		this.balls = balls;
@@ -40,23 +40,23 @@ public class PhysicsThread extends Thread {
         }
 	}
 	
-	protected void requestRedraw(int eventType) {
+	protected void onObjectPocketed(int ballNum) {
 		this.surfaceView.activity.postMessage(3, 0);
 	}
 	
-	protected void setFlag(boolean finished) {
+	protected void setClockRunning(boolean finished) {
 		// The countdown runs only while the balls are at rest; this is called with the finished
 		// flag every pass.
 		CountdownThread.running = finished;
 	}
 	
-	protected void onTurnStart() {}
+	protected void onBallsStopped() {}
 	
-	protected void onTurnEnd() {}
+	protected void onFirstRest() {}
 	
 	protected void onFrameStart() {}
 	
-	protected void onBallPocketed() {
+	protected void onCuePocketed() {
 		surfaceView.activity.postMessage(3, 0);
 		
 		surfaceView.foul = true;
@@ -83,7 +83,7 @@ public class PhysicsThread extends Thread {
         surfaceView.aimY = 0;
         surfaceView.shotInProgress = false;
 
-        ballPocketed = false;
+        cuePocketed = false;
 	}
 	
 	@Override
@@ -109,21 +109,20 @@ public class PhysicsThread extends Thread {
 					float x = ball.posX;
 					float y = ball.posY;
 
-					// Distances from the left, right, top and bottom edges; ballY uses x, so it is
-					// the distance to the right edge, and ballRight uses y for the bottom edge.
-					ballX = TableSize.width / 2 + x;
-					ballY = -x + TableSize.width / 2;
-					ballBottom = -y + TableSize.height / 2 + TableSize.offsetY;
-					ballRight = y - (-TableSize.height / 2.0f + TableSize.offsetY);
+					// Distances from the left, right, top and bottom edges.
+					leftGap = TableSize.width / 2 + x;
+					rightGap = -x + TableSize.width / 2;
+					topGap = -y + TableSize.height / 2 + TableSize.offsetY;
+					bottomGap = y - (-TableSize.height / 2.0f + TableSize.offsetY);
 					
 					// Corner pockets: near a short side and beyond the outer cushion rows in y.
-					boolean inPocket = ((ballX < TableSize.pocketSize) || (ballY < TableSize.pocketSize))
+					boolean inPocket = ((leftGap < TableSize.pocketSize) || (rightGap < TableSize.pocketSize))
 							&& ((y > TableGeometry.jaws[0][1]) || (y < TableGeometry.jaws[6][1]));
 
 					if (!inPocket) {
 						// Long-side pockets use a tighter band (0.3 of pocket size) and count only
 						// in the corner x ranges or the middle gap between cushions 2 and 3.
-						inPocket = (ballBottom < TableSize.pocketSize*0.3f) || (ballRight < TableSize.pocketSize*0.3f);
+						inPocket = (topGap < TableSize.pocketSize*0.3f) || (bottomGap < TableSize.pocketSize*0.3f);
 						if (inPocket) {
 							if (x < TableGeometry.jaws[1][0]) {
 								inPocket = true;
@@ -144,19 +143,19 @@ public class PhysicsThread extends Thread {
 							// Hit cue ball - ball in hand
 							ball.setPocketed(true);
 							// The cue ball is stopped and flagged so handleTurnEnd can respot it;
-							// other balls only raise ballHit and ask for a redraw.
+							// other balls raise objectPocketed and play the pocket sound.
 							ball.snapToPocket();
 							ball.velX = 0;
 							ball.velY = 0;
-							ballPocketed = true;
-							onBallPocketed();
+							cuePocketed = true;
+							onCuePocketed();
 						} else {
 							ball.setPocketed(true);
 							ball.snapToPocket();
 							ball.velX = 0;
 							ball.velY = 0;
-							ballHit = true;
-							requestRedraw(ball.number);
+							objectPocketed = true;
+							onObjectPocketed(ball.number);
 						}
 					}
 				}
@@ -182,15 +181,15 @@ public class PhysicsThread extends Thread {
 
 				if (finished) {
 					if(needsInit) {
-						// onTurnEnd runs once on the first rest after start, before any shot.
-						onTurnEnd();
+						// onFirstRest runs once on the first rest after start, before any shot.
+						onFirstRest();
 						needsInit = false;
 					}
 
 					// ballsMoving set in an earlier pass marks the moment all balls come to rest
 					// after a shot.
 					if (ballsMoving) {
-						onTurnStart();
+						onBallsStopped();
 						surfaceView.cueVisible = false;
 						ballsMoving = false;
 						surfaceView.dragDistance = 0;
@@ -252,8 +251,8 @@ public class PhysicsThread extends Thread {
 					// Hit point on the left or right cushion, if it is closer
 					if (!(Camera.angle <= 90.0f) && !(Camera.angle >= 270.0f)) {
 						targetX = -(TableSize.width / 2.0f) + BallConstants.radius;
-						float cueBallY2 = ((Ball) balls.get(0)).getLastY();
-						targetY = (((Ball) balls.get(0)).getLastX() + TableSize.width / 2.0f) * (float) Math.tan(Math.toRadians(180.0f - Camera.angle)) + cueBallY2 - BallConstants.radius * (float) Math.tan(Math.toRadians(180.0f - Camera.angle));
+						float cueBallY = ((Ball) balls.get(0)).getLastY();
+						targetY = (((Ball) balls.get(0)).getLastX() + TableSize.width / 2.0f) * (float) Math.tan(Math.toRadians(180.0f - Camera.angle)) + cueBallY - BallConstants.radius * (float) Math.tan(Math.toRadians(180.0f - Camera.angle));
 						if ((targetY <= (-TableSize.height / 2.0f + TableSize.offsetY)) || (targetY >= (TableSize.height / 2.0f + TableSize.offsetY))) {
 							targetX = rayDirX;
 							targetY = rayDirY;
@@ -268,8 +267,8 @@ public class PhysicsThread extends Thread {
 						}
 					} else {
 						targetX = (TableSize.width / 2.0f) - BallConstants.radius;
-						float cueBallY3 = ((Ball) balls.get(0)).getLastY();
-						targetY = (TableSize.width / 2.0f - ((Ball) balls.get(0)).getLastX()) * (float) Math.tan(Math.toRadians(Camera.angle)) + cueBallY3 - BallConstants.radius * (float) Math.tan(Math.toRadians(Camera.angle));
+						float cueBallY = ((Ball) balls.get(0)).getLastY();
+						targetY = (TableSize.width / 2.0f - ((Ball) balls.get(0)).getLastX()) * (float) Math.tan(Math.toRadians(Camera.angle)) + cueBallY - BallConstants.radius * (float) Math.tan(Math.toRadians(Camera.angle));
 						if ((targetY <= (-TableSize.height / 2.0f + TableSize.offsetY)) || (targetY >= (TableSize.height / 2.0f + TableSize.offsetY))) {
 							targetX = rayDirX;
 							targetY = rayDirY;
@@ -295,14 +294,14 @@ public class PhysicsThread extends Thread {
 									targetX, targetY)) {
 								float dist = (float) Math.sqrt(((((Ball)balls.get(index)).getLastY() - ((Ball)balls.get(0)).getLastY()) * (((Ball)balls.get(index)).getLastY() - ((Ball)balls.get(0)).getLastY())) + ((((Ball)balls.get(index)).getLastX() - ((Ball)balls.get(0)).getLastX()) * (((Ball)balls.get(index)).getLastX() - ((Ball)balls.get(0)).getLastX())));
 
-								float r = ((Ball)balls.get(index)).getLastX();
-								float t = ((Ball)balls.get(index)).getLastY();
-								float cueBallX2 = ((Ball)balls.get(0)).getLastX();
-								float cueBallY4 = ((Ball)balls.get(0)).getLastY();
-								float dxCenter = r - cueBallX2;
-								float dyCenter = t - cueBallY4;
-								float dxTarget = targetX - cueBallX2;
-								float dyTarget = targetY - cueBallY4;
+								float blockX = ((Ball)balls.get(index)).getLastX();
+								float blockY = ((Ball)balls.get(index)).getLastY();
+								float pathX = ((Ball)balls.get(0)).getLastX();
+								float pathY = ((Ball)balls.get(0)).getLastY();
+								float dxCenter = blockX - pathX;
+								float dyCenter = blockY - pathY;
+								float dxTarget = targetX - pathX;
+								float dyTarget = targetY - pathY;
 								
 								// A zero-length aim segment would divide by zero below; with debug
 								// checks on it throws, which ends the thread.
@@ -320,15 +319,15 @@ public class PhysicsThread extends Thread {
 								// used.
 								if (!(projection <= Config.contactTolerance)) {
 									if (projection >= targetLength) {
-										cueBallX2 = targetX;
-										cueBallY4 = targetY;
+										pathX = targetX;
+										pathY = targetY;
 									} else {
-										cueBallX2 += dirX * projection;
-										cueBallY4 += dirY * projection;
+										pathX += dirX * projection;
+										pathY += dirY * projection;
 									}
 								}
 
-								float distToLineSquared = (((((cueBallX2 - r) * (cueBallX2 - r)) + ((cueBallY4 - t) * (cueBallY4 - t)))));
+								float distToLineSquared = (((((pathX - blockX) * (pathX - blockX)) + ((pathY - blockY) * (pathY - blockY)))));
 
 								// Contact distance along the path: sqrt(dist² - d²) - sqrt((2r)² -
 								// d²). With r=1, dist=5, d=0 this gives 5 - 2 = 3.
@@ -395,10 +394,10 @@ public class PhysicsThread extends Thread {
 				        
 				        
 				        // Sets drawing distance of aiming cue.
-				        float uglyVar = (vectors[0]*vectors[0]+vectors[1]*vectors[1]);
+				        float cueLenSq = (vectors[0]*vectors[0]+vectors[1]*vectors[1]);
 				        // Share of the energy kept by the cue ball, 0 to 1; a head-on hit gives 0
 				        // and a thin cut approaches 1.
-				        float factor = uglyVar/(vectors[2]*vectors[2] + vectors[3]*vectors[3] + uglyVar);
+				        float factor = cueLenSq/(vectors[2]*vectors[2] + vectors[3]*vectors[3] + cueLenSq);
 
 						surfaceView.cueController.setShot(
 							GLUtil.angleDegrees(vectors[0], vectors[1], 0, 0), 
@@ -415,7 +414,7 @@ public class PhysicsThread extends Thread {
 				}
 
 				surfaceView.gameState.allStopped = finished;
-				setFlag(finished);
+				setClockRunning(finished);
 
 				// At rest the loop polls three times slower; while balls move it steps every 12
 				// ms.

@@ -286,7 +286,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    	// and at least two shots in the streak.
 	    	if ((gui.bonusTicks == 120) &&
 	    		(!gui.inGui) &&
-	    		(gui.turnState.shotCount >= 2)){
+	    		(gui.turnState.streak >= 2)){
 	    		gui.bonusBanner = new BonusBanner(gl, loadTextureId(gl, R.drawable.bonus_banner), -(TableSize.width/2) - 6.0f, -TableSize.height + TableSize.offsetY + 3.0f, -1, (TableSize.height/2.0f) + 0.5f);
 	    	}
 	    	if (gui.bonusTicks <= 80){
@@ -315,8 +315,8 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    /*END BONO SHOT*/
 	    
 	    /*BEGIN VIP*/
-	    int shotCount = gui.turnState.shotCount;
-	    if ((shotCount >= 2) && (gui.badgeX > -5.0f)) {
+	    int streak = gui.turnState.streak;
+	    if ((streak >= 2) && (gui.badgeX > -5.0f)) {
 	    	// Scissor clips the sliding VIP badge to a 7 by 2 unit strip; it is switched off again
 	    	// right after so later draws are unclipped.
 	    	GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
@@ -329,7 +329,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    	gl.glTranslatef(-(TableSize.width/2) + 3.0f - gui.badgeX, (TableSize.height/2.0f) - 1.0f, 1.59f);	    	
 	    	vip.draw(gl);
 	    	gl.glTranslatef(0.5f, 0.0f, 0.01f);
-	    	vipNumber.drawText(gl, shotCount + "", false);
+	    	vipNumber.drawText(gl, streak + "", false);
 	    	gl.glPopMatrix();
 	    	GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 	    }

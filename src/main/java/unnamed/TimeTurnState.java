@@ -12,7 +12,7 @@ public final class TimeTurnState extends PhysicsThread {
 
 	private TimeGui timeGui;
 
-	private int timeLeft = 60;
+	private int slideDelay = 60;
 
 	public TimeTurnState(ArrayList balls, TimeGui timeGui) {
 		super(balls, timeGui);
@@ -20,24 +20,24 @@ public final class TimeTurnState extends PhysicsThread {
 	}
 
 	@Override
-	protected final void setFlag(boolean value) {
+	protected final void setClockRunning(boolean value) {
 		CountdownThread.running = value;
 	}
 
 	@Override
-	protected final void onTurnStart() {
+	protected final void onBallsStopped() {
 		if (BaseScreen.screenId == 1) {
 			handleTurnEnd();
 		} else {
 
 			// A pot without a scratch extends the streak; the score bonus is 20 per shot in it.
-			if (ballHit && !ballPocketed)
-				shotCount++;
-			timeGui.bonus += shotCount * 20;
-			if (ballHit) {
-				ballHit = false;
-				if (ballPocketed) {
-					shotCount = 0;
+			if (objectPocketed && !cuePocketed)
+				streak++;
+			timeGui.bonus += streak * 20;
+			if (objectPocketed) {
+				objectPocketed = false;
+				if (cuePocketed) {
+					streak = 0;
 					timeGui.bonusTicks = 120;
 				} else {
 					timeGui.bonusTicks = 120;
@@ -45,17 +45,17 @@ public final class TimeTurnState extends PhysicsThread {
 					// A hit without a pocket takes 5 seconds off the elapsed time; a miss adds 5
 					// seconds and drops score by 30, never below 0.
 					timeGui.timer.elapsed -= 5000;
-					if (shotCount >= 2) {
+					if (streak >= 2) {
 						timeGui.badgeX = 3;
 					}
-					if (shotCount > timeGui.bestBreak)
-						timeGui.bestBreak = shotCount;
+					if (streak > timeGui.bestBreak)
+						timeGui.bestBreak = streak;
 				}
 
 			} else {
-				shotCount = 0;
+				streak = 0;
 				timeGui.bonus = 0;
-				if (ballPocketed || timeGui.firstContact == -1) {
+				if (cuePocketed || timeGui.firstContact == -1) {
 					timeGui.timeLossTicks = 50;
 					timeGui.timer.elapsed += 5000;
 					timeGui.score -= 30;
@@ -72,21 +72,21 @@ public final class TimeTurnState extends PhysicsThread {
 
 	@Override
 	protected final void onFrameStart() {
-		if (shotCount > 1) {
-			if (timeGui.badgeX <= -0.3 || timeGui.badgeX >= 0 || timeLeft <= 0) {
-				timeLeft = 60;
+		if (streak > 1) {
+			if (timeGui.badgeX <= -0.3 || timeGui.badgeX >= 0 || slideDelay <= 0) {
+				slideDelay = 60;
 				if (timeGui.badgeX > -5) {
 					timeGui.badgeX -= 0.3f;
 				}
 			} else {
-				timeLeft--;
+				slideDelay--;
 			}
 		}
 	}
 
 	@Override
-	protected final void onBallPocketed() {
-		super.onBallPocketed();
+	protected final void onCuePocketed() {
+		super.onCuePocketed();
 	}
 
 

@@ -91,8 +91,8 @@ public class MatchTest {
 		AIGui gui = match();
 		HitTurnState rules = new HitTurnState(gui.ball, gui);
 		gui.firstContact = 3;
-		rules.requestRedraw(3);
-		rules.onTurnStart();
+		rules.onObjectPocketed(3);
+		rules.onBallsStopped();
 		assertEquals(1, gui.group);
 		assertSame(gui.solids, gui.playerGroup);
 		assertSame(gui.stripes, gui.computerGroup);
@@ -103,8 +103,8 @@ public class MatchTest {
 		gui.turn = 1;
 		rules = new HitTurnState(gui.ball, gui);
 		gui.firstContact = 12;
-		rules.requestRedraw(12);
-		rules.onTurnStart();
+		rules.onObjectPocketed(12);
+		rules.onBallsStopped();
 		assertEquals(1, gui.group);
 		assertEquals(12, gui.computerGroup.get(0));
 	}
@@ -115,30 +115,30 @@ public class MatchTest {
 		gui.group = 1;
 		HitTurnState rules = new HitTurnState(gui.ball, gui);
 		gui.firstContact = 2;
-		rules.onTurnStart();
+		rules.onBallsStopped();
 		assertEquals(1, gui.turn);
 		assertFalse(gui.ballInHand);
 		assertEquals("Turn passes", toast());
 		assertEquals(MiddleComponent.selectedLevel + 3, Camera.cueIndex);
 		// the computer touches the player's group first
 		gui.firstContact = 3;
-		rules.onTurnStart();
+		rules.onBallsStopped();
 		assertEquals(-1, gui.turn);
 		assertTrue(gui.ballInHand);
 		assertEquals("Foul! Ball in hand", toast());
 		// the player touches nothing
 		gui.ballInHand = false;
 		gui.firstContact = -1;
-		rules.onTurnStart();
+		rules.onBallsStopped();
 		assertEquals(1, gui.turn);
 		assertTrue(gui.ballInHand);
 		// the computer pots its own ball but scratches
 		gui.ballInHand = false;
 		gui.firstContact = 10;
-		rules.requestRedraw(10);
+		rules.onObjectPocketed(10);
 		gui.ball.get(0).pocketed = true;
-		rules.ballPocketed = true;
-		rules.onTurnStart();
+		rules.cuePocketed = true;
+		rules.onBallsStopped();
 		assertEquals(-1, gui.turn);
 		assertTrue(gui.ballInHand);
 		assertFalse(gui.ball.get(0).pocketed);
@@ -156,8 +156,8 @@ public class MatchTest {
 		gui.onEight[0] = true;
 		HitTurnState rules = new HitTurnState(gui.ball, gui);
 		gui.firstContact = 8;
-		rules.requestRedraw(8);
-		rules.onTurnStart();
+		rules.onObjectPocketed(8);
+		rules.onBallsStopped();
 		assertEquals(-1, gui.winner);
 		assertEquals(7, BaseScreen.screenId);
 		assertTrue(gui.inGui);
@@ -165,8 +165,8 @@ public class MatchTest {
 		gui = match();
 		rules = new HitTurnState(gui.ball, gui);
 		gui.firstContact = 8;
-		rules.requestRedraw(8);
-		rules.onTurnStart();
+		rules.onObjectPocketed(8);
+		rules.onBallsStopped();
 		assertEquals(0, gui.winner);
 		assertEquals(-1, gui.turn);
 		assertTrue(gui.ball.stream().anyMatch(b -> b.number > 0 && b.posX == 3 && b.posY == TableSize.offsetY));
@@ -177,8 +177,8 @@ public class MatchTest {
 		gui.turn = 1;
 		rules = new HitTurnState(gui.ball, gui);
 		gui.firstContact = 8;
-		rules.requestRedraw(8);
-		rules.onTurnStart();
+		rules.onObjectPocketed(8);
+		rules.onBallsStopped();
 		assertEquals(-1, gui.winner);
 	}
 

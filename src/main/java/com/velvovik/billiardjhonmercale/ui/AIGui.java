@@ -193,7 +193,7 @@ public class AIGui extends BaseSurfaceView {
 		firstContact = -1;
 		behindHeadString = true;
 		HitTurnState.hitLog.clear();
-		PhysicsThread.ballHit = false;
+		PhysicsThread.objectPocketed = false;
 		if (turnState != null) {
 			turnState.needsInit = true;
 			turnState.running = true;

@@ -179,12 +179,12 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		}
 		// turnState is dereferenced here without a null check, so onResume must have created it
 		// before a shot starts.
-		turnState.shotCount = 0;
+		turnState.streak = 0;
 		bonus = 0;
 		firstContact = -1;
 		score = 0;
 		bestBreak = 0;
-		PhysicsThread.ballHit = false;
+		PhysicsThread.objectPocketed = false;
 		dragDistance = 0;
 		// Re-racks the balls last, after the state reset, so the new positions are not
 		// overwritten.
