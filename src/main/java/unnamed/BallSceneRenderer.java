@@ -20,7 +20,7 @@ public class BallSceneRenderer extends TableRenderer
 	protected Texture moveShadow;
 	protected Texture ballBackground;
 	
-	protected Texture auxSprite;
+	protected Texture panelBackground;
 	/**
 	 * Index 0 holds the cue ball texture and indexes 1..15 hold the numbered balls, so a ball
 	 * number indexes this array directly.
@@ -114,13 +114,13 @@ public class BallSceneRenderer extends TableRenderer
 	/**
 	 * 
 	 * @param gl el objeto gl
-	 * @param move si el medidor entra en pantalla
-	 * @param b el desplazamiento en la y de la barra de efecto
+	 * @param show si el medidor entra en pantalla
+	 * @param barOffset el desplazamiento en la y de la barra de efecto
 	 */
-	protected final void drawPowerMeter(GL10 gl,boolean move,float b)
+	protected final void drawPowerMeter(GL10 gl,boolean show,float barOffset)
 	{
 		//La animación de entrada y salida
-		if(move)
+		if(show)
 		{
 			// Slides the meter in by 0.2 per frame until the offset reaches 0, then clamps it so
 			// float drift cannot push it past 0.
@@ -154,7 +154,7 @@ public class BallSceneRenderer extends TableRenderer
 		GLES20.glScissor(GLUtil.toScreenX(TableSize.width/2.0f),GLUtil.toScreenY(TableSize.offsetY - 4.5f),(int)(4*GLUtil.unitSize),(int)(6.8f*GLUtil.unitSize));
 		//La barra de efecto
 		gl.glPushMatrix();
-		gl.glTranslatef((TableSize.width/2.0f) + 1.85f + meterOffset,TableSize.offsetY - 1.0f + b,-1.4f);
+		gl.glTranslatef((TableSize.width/2.0f) + 1.85f + meterOffset,TableSize.offsetY - 1.0f + barOffset,-1.4f);
 		meterEffect.draw(gl);
 		gl.glPopMatrix();
 		gl.glPushMatrix();
@@ -164,9 +164,9 @@ public class BallSceneRenderer extends TableRenderer
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		
 	}
-	protected final void drawLeftSlider(GL10 gl,boolean move,float height)
+	protected final void drawLeftSlider(GL10 gl,boolean show,float height)
 	{
-		if(move)
+		if(show)
 		{
 			// The left and right sliders share sliderOffset, so calling both in one frame animates
 			// twice as fast.
@@ -218,7 +218,7 @@ public class BallSceneRenderer extends TableRenderer
 		cueTextures[Camera.cueIndex].draw(gl);
 		gl.glPopMatrix();
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
-		if(height > 0 && move)
+		if(height > 0 && show)
 		{
 			gl.glPushMatrix();
 			gl.glTranslatef(-TableSize.width/4.0f,3.6f,-1.5f);
@@ -233,9 +233,9 @@ public class BallSceneRenderer extends TableRenderer
 			GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		}
 	}
-	protected final void drawRightSlider(GL10 gl,boolean move,float height)
+	protected final void drawRightSlider(GL10 gl,boolean show,float height)
 	{
-		if(move)
+		if(show)
 		{
 			if(sliderOffset < 0)
 			{
@@ -282,21 +282,21 @@ public class BallSceneRenderer extends TableRenderer
 		gl.glPopMatrix();
 		GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 	}
-	protected final ArrayList createBalls(GL10 gl,BaseSurfaceView t)
+	protected final ArrayList createBalls(GL10 gl,BaseSurfaceView view)
 	{
 		// A new PhysicsWorld replaces the previous one on each call, and every ball is created in
 		// it.
-		ArrayList nv = new ArrayList();
+		ArrayList balls = new ArrayList();
 		//Crea el mundo físico
 		world = new PhysicsWorld(TableConfig.worldScale*0.9f);
 		//Crea la bola blanca
-		Ball wb = new Ball(world, -5.0f,TableSize.offsetY,ballTextures[0],loadTexture(gl,R.drawable.shadow31,BallConstants.radius*2 + 0.05f,BallConstants.radius*2 + 0.05f),0);
-		wb.surfaceView = t;
-		nv.add(wb);
-		int[] ballz = new int[15];
-		for(int looper1 = 0;looper1 < 15;looper1++)
+		Ball whiteBall = new Ball(world, -5.0f,TableSize.offsetY,ballTextures[0],loadTexture(gl,R.drawable.shadow31,BallConstants.radius*2 + 0.05f,BallConstants.radius*2 + 0.05f),0);
+		whiteBall.surfaceView = view;
+		balls.add(whiteBall);
+		int[] numbers = new int[15];
+		for(int i = 0;i < 15;i++)
 		{
-			ballz[looper1] = looper1 + 1;
+			numbers[i] = i + 1;
 		}
 		//Mezcla el orden de las bolas
 		for(int i = 0;i < 15;i++)
@@ -308,34 +308,34 @@ public class BallSceneRenderer extends TableRenderer
 			int r2 = (int)(Math.random()*15);
 			if(r1 != r2)
 			{
-				int swap = ballz[r1];
-				ballz[r1] = ballz[r2];
-				ballz[r2] = swap;
+				int swap = numbers[r1];
+				numbers[r1] = numbers[r2];
+				numbers[r2] = swap;
 			}
 		}
 		Texture shadow = loadTexture(gl,R.drawable.shadow31,BallConstants.radius*2 + 0.05f,BallConstants.radius*2 + 0.05f);
 		// Sprite order follows ball numbers 1..15, so ballSprites[n - 1] belongs to ball n.
-		int[] spr = new int[]{R.drawable.obball1,R.drawable.obball2,R.drawable.obball3,R.drawable.obball4,R.drawable.obball5,R.drawable.obball6,R.drawable.bbball7,R.drawable.bbball8,R.drawable.bbball9,R.drawable.bbball10,R.drawable.bbball11,R.drawable.bbball12,R.drawable.bbball13,R.drawable.bbball14,R.drawable.bbball15};
+		int[] spriteIds = new int[]{R.drawable.obball1,R.drawable.obball2,R.drawable.obball3,R.drawable.obball4,R.drawable.obball5,R.drawable.obball6,R.drawable.bbball7,R.drawable.bbball8,R.drawable.bbball9,R.drawable.bbball10,R.drawable.bbball11,R.drawable.bbball12,R.drawable.bbball13,R.drawable.bbball14,R.drawable.bbball15};
 		for(int i = 0;i < 15;i++)
 		{
-			ballSprites[i] = loadTexture(gl,spr[i],BallConstants.radius*2,BallConstants.radius*2);
+			ballSprites[i] = loadTexture(gl,spriteIds[i],BallConstants.radius*2,BallConstants.radius*2);
 		}
 		//Coloca las bolas en un triángulo de cinco filas
-		for(int looper1 = 0,buIndx = 0,looper2 = 1;looper1 < 5;looper1++,looper2++)
+		for(int row = 0,next = 0,rowSize = 1;row < 5;row++,rowSize++)
 		{
-			for(int i = 0;i < looper2;i++)
+			for(int i = 0;i < rowSize;i++)
 			{
-				// Row looper1 has looper2 = looper1 + 1 balls, spaced one diameter apart along x
+				// Row row has rowSize = row + 1 balls, spaced one diameter apart along x
 				// starting at x = 3. Each row is centred on centerY by subtracting (radius + 0.01)
-				// * (looper2 - 1); with five rows that gives 1+2+3+4+5 = 15 balls, so buIndx ends
-				// at 15 and never overruns ballz.
-				Ball b = new Ball(world,3 + (((BallConstants.radius*2)*looper1)),TableSize.offsetY + BallConstants.radius*2*i - (BallConstants.radius + 0.01f)*(looper2 - 1),ballTextures[ballz[buIndx]],shadow,ballz[buIndx]);
-				b.surfaceView = t;
-				nv.add(b);
-				buIndx++;
+				// * (rowSize - 1); with five rows that gives 1+2+3+4+5 = 15 balls, so next ends
+				// at 15 and never overruns numbers.
+				Ball b = new Ball(world,3 + (((BallConstants.radius*2)*row)),TableSize.offsetY + BallConstants.radius*2*i - (BallConstants.radius + 0.01f)*(rowSize - 1),ballTextures[numbers[next]],shadow,numbers[next]);
+				b.surfaceView = view;
+				balls.add(b);
+				next++;
 			}
 		}
-		return nv;
+		return balls;
 	}
 	
 	/* ******************************** MÉTODOS DE LA INTERFAZ DESDE LA CLASE BASE ******************************** */

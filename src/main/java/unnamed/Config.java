@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Config {
-	/** Corner pocket inset, 0.3 of the ball radius as setMode sets it. */
+	/** Corner pocket inset, 0.3 of the ball radius as setTableGeometry sets it. */
 	public static float cushionInset = 0.084f;
 	/** x of the two side pockets. */
 	public static float sideX = 0;

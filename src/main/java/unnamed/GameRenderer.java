@@ -49,7 +49,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, gui.clockFan);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
-		// Draws 360 vertices from aimBuffer as a triangle fan.
+		// Draws 360 vertices from clockFan as a triangle fan.
 		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 360);
 
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -74,13 +74,13 @@ public final class GameRenderer extends BallSceneRenderer {
 		gui.ball = createBalls(gl, gui);
 		AimState.balls = gui.ball;
 		GLUtil.balls = gui.ball;
-		Texture base = loadTexture(gl, R.drawable.marketplaceicon, 1.2F, 1.2F);
-		AIGui.setCueButton(gui, new HudItem(GLUtil.toScreenX((TableSize.width / 2F + 2.2F)), GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2F + TableSize.offsetY)), GLUtil.unitSize * 1.5F, 1.7F * GLUtil.unitSize, base, base));
+		Texture rackBtn = loadTexture(gl, R.drawable.marketplaceicon, 1.2F, 1.2F);
+		AIGui.setCueButton(gui, new HudItem(GLUtil.toScreenX((TableSize.width / 2F + 2.2F)), GLUtil.screenHeight - GLUtil.toScreenY((TableSize.height / 2F + TableSize.offsetY)), GLUtil.unitSize * 1.5F, 1.7F * GLUtil.unitSize, rackBtn, rackBtn));
 		userBackground = loadTexture(gl, R.drawable.userbackground1, 7F, 1.5F);
 		// mirrored copies for the opponent's side of the top bar
-		userBackgroundShadow = new Texture(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(loadBitmap(R.drawable.userbackground1))), new float[] { 0F, 0F, 0F, 1F, 1F, 1F, 1F, 1F, 1F, 0F, 0F, 0F });
+		userBackgroundShadow = new Texture(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(loadBitmap(R.drawable.userbackground1))), Texture.FULL);
 		topPanel = loadTexture(gl, R.drawable.toppanel, 7F, 1.5F);
-		topPanelShadow = new Texture(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(loadBitmap(R.drawable.toppanel))), new float[] { 0F, 0F, 0F, 1F, 1F, 1F, 1F, 1F, 1F, 0F, 0F, 0F });
+		topPanelShadow = new Texture(7F, 1.5F, 0F, loadTextureId(gl, GLUtil.mirror(loadBitmap(R.drawable.toppanel))), Texture.FULL);
 		humanFrame = loadTexture(gl, R.drawable.humanframeboard, 1.2F, 1.2F);
 		robotFrame = loadTexture(gl, R.drawable.robotframeboard, 1.2F, 1.2F);
 		timeFrame = loadTexture(gl, R.drawable.timeframe, 1.2F, 1.2F);
@@ -284,7 +284,7 @@ public final class GameRenderer extends BallSceneRenderer {
 		// sprite while a shot is being prepared.
 		if (gui.movingCueBall) {
 			gl.glPushMatrix();
-			GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5F, -1.5F);
+			GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5F, GLUtil.planeZ);
 			gl.glColor4f(1F, 1F, 1F, 0.5F);
 			this.moveShadow.draw(gl);
 			gl.glColor4f(1F, 1F, 1F, 1F);
@@ -297,7 +297,7 @@ public final class GameRenderer extends BallSceneRenderer {
 			try {
 			// The last argument flags a wrong target: stage 1 aiming at a ball above 8, stage 2 at
 			// one below 8, or the 8 ball before seven are in playerGroup. It is only checked on the
-			// player's turn (currentSceneId -1).
+			// player's turn (turn -1).
 			gui.cueController.draw(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), gui.ball.get(0).getDepth(), (gui.turn == -1 && AIGui.guideLines),
 					(gui.turn == -1) ? (Camera.targetIndex > 0 && ((gui.group == 1 && gui.ball.get(Camera.targetIndex).number > 8) || (gui.group == 2 && gui.ball.get(Camera.targetIndex).number < 8) || (gui.playerGroup != null && gui.playerGroup.size() < 7 && gui.ball.get(Camera.targetIndex).number == 8 && gui.rackBroken))) : false);
 			} catch (Exception e) {
@@ -305,33 +305,33 @@ public final class GameRenderer extends BallSceneRenderer {
 
 			if (gui.ballInHand && !AIGui.isTouching(gui)) {
 					gl.glPushMatrix();
-				GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2F, 1.55F, -1.5F);
+				GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2F, 1.55F, GLUtil.planeZ);
 				hand.draw(gl);
 					gl.glPopMatrix();
 			}
 		}
 
-		int hitCount = gui.turnState.streak;
-		// Shows the hit count once it reaches 2, clipped by the scissor box to a 6.5 by 2 unit
+		int streak = gui.turnState.streak;
+		// Shows the streak once it reaches 2, clipped by the scissor box to a 6.5 by 2 unit
 		// area on the active player's side.
-		if (hitCount >= 2) {
-			float x = 0;
-			float x2 = 0;
+		if (streak >= 2) {
+			float clipX = 0;
+			float badgeX = 0;
 				if (gui.turn == 1) {
-				x = -TableSize.width / 2F + 10F;
-				x2 = -TableSize.width / 2f + 12f - gui.badgeX;
+				clipX = -TableSize.width / 2F + 10F;
+				badgeX = -TableSize.width / 2f + 12f - gui.badgeX;
 				} else if (gui.turn == -1) {
-				x = -TableSize.width / 2F - 2F;
-				x2 = -TableSize.width / 2f + 3f - gui.badgeX;
+				clipX = -TableSize.width / 2F - 2F;
+				badgeX = -TableSize.width / 2f + 3f - gui.badgeX;
 				}
 			GLES20.glEnable(GL10.GL_SCISSOR_TEST);
-			GLES20.glScissor(GLUtil.toScreenX(x), GLUtil.toScreenY(TableSize.height / 2F - 1F), (int) (6.5F * GLUtil.unitSize), (int) (2F * GLUtil.unitSize));
+			GLES20.glScissor(GLUtil.toScreenX(clipX), GLUtil.toScreenY(TableSize.height / 2F - 1F), (int) (6.5F * GLUtil.unitSize), (int) (2F * GLUtil.unitSize));
 
 				gl.glPushMatrix();
-			gl.glTranslatef(x2, TableSize.height / 2F - 1F, 1.5999999F);
+			gl.glTranslatef(badgeX, TableSize.height / 2F - 1F, 1.5999999F);
 			vip.draw(gl);
 			gl.glTranslatef(0.5f, 0, 0.01F);
-			vipNumber.drawText(gl, String.valueOf(hitCount), false);
+			vipNumber.drawText(gl, String.valueOf(streak), false);
 				gl.glPopMatrix();
 			GLES20.glDisable(GL10.GL_SCISSOR_TEST);
 		}
@@ -389,8 +389,6 @@ public final class GameRenderer extends BallSceneRenderer {
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		super.onSurfaceCreated(gl, config);
-		if (currentGui != null)
-			currentGui = null;
 		// Registers this GUI as the current one before textures load, since loading reads and sets
 		// fields on gui.
 		currentGui = gui;

@@ -14,16 +14,16 @@ public final class MainAnimator extends Thread {
 
 	@Override
 	public final void run() {
-		// Runs until surfaceReady goes false; the spinning branch clears it itself once alpha has
+		// Runs until running goes false; the spinning branch clears it itself once alpha has
 		// faded, so the fade-out also ends the thread.
-		while (component.surfaceReady) {
+		while (component.running) {
 			if (component.spinning) {
 				// Alpha drops 15 per tick, e.g. 255 to 15 in 16 ticks, then 15 to 0, after which
 				// the loop stops.
 				if (component.alpha > 10) {
 					component.alpha -= 15;
 				} else {
-					component.surfaceReady = false;
+					component.running = false;
 				}
 				component.buttonAlpha = component.alpha;
 			} else {

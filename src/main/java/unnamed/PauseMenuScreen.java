@@ -13,16 +13,15 @@ public class PauseMenuScreen extends BaseScreen {
 	float offsetX = -5;
 	private HudItem menuButton;
 	private HudItem keepButton;
-	private Texture exitButton;
+	private Texture panel;
 	
 	public PauseMenuScreen(final Resources resources, final GL10 gl,
 	        final BaseSurfaceView game) {
 		super(resources, gl, game);
-		
-		gameView = game;
+
 		// Pauses the game while this menu is shown; only the keep button clears it.
 		gameView.gamePaused = true;
-		exitButton = createTextSprite(
+		panel = createTextSprite(
 				gl, R.drawable.closegamebutton, 9,
 				6, 24, gameView.activity.getResources().getString(
 						R.string.exit), 0.5f, 0.3f);
@@ -31,11 +30,11 @@ public class PauseMenuScreen extends BaseScreen {
 				R.string.mianmenu);
 		// Button positions must match the coordinates passed to draw, or presses miss the drawn
 		// buttons.
-		float w = GLUtil.toScreenX(-2.3f);
-		float h = GLUtil.screenHeight - GLUtil.toScreenY(-2.2f);
+		float x = GLUtil.toScreenX(-2.3f);
+		float y = GLUtil.screenHeight - GLUtil.toScreenY(-2.2f);
 		menuButton = new HudItem(
-				w,
-				h,
+				x,
+				y,
 				3*GLUtil.unitSize,
 				1.5f*GLUtil.unitSize,
 				createTextSprite(
@@ -45,12 +44,12 @@ public class PauseMenuScreen extends BaseScreen {
 						0.5f, 0.5f));
         String keep = gameView.activity.getResources().getString(
 				R.string.keep);
-		w = GLUtil.toScreenX(2.3f);
-		h = GLUtil.screenHeight
+		x = GLUtil.toScreenX(2.3f);
+		y = GLUtil.screenHeight
 				- GLUtil.toScreenY(-2.2f);
 		keepButton = new HudItem(
-				w,
-				h,
+				x,
+				y,
 				3*GLUtil.unitSize,
 				1.5f*GLUtil.unitSize,
 				createTextSprite(gl, R.drawable.redbutton, 3, 1,
@@ -71,7 +70,7 @@ public class PauseMenuScreen extends BaseScreen {
 		        (int) (15 * GLUtil.unitSize), GLUtil.screenHeight);
 		// offsetX starts at -5 and is shifted by the animator to slide the menu in.
 		gl.glTranslatef(0 + offsetX, TableSize.offsetY, 0.01f);
-        exitButton.draw(gl);
+        panel.draw(gl);
         gl.glPopMatrix();
 		menuButton.draw(gl, -2.3f + offsetX,
 				-2.2f, 1.96f);
@@ -89,17 +88,17 @@ public class PauseMenuScreen extends BaseScreen {
 
 	@Override
 	public final boolean onTouchUp(final float x, final float y) {
-		boolean flag = false;
+		boolean handled = false;
 		if (menuButton.touchUp(x, y)) {
-			flag = true;
+			handled = true;
 			gameView.activity.cancelToast();
 			gameView.activity.switchScene(1);
 		} else if (keepButton.touchUp(x, y)) {
-			flag = true;
+			handled = true;
 			gameView.gamePaused = false;
 			gameView.closeOverlay();
 		}
-		return flag;
+		return handled;
 	}
 
 

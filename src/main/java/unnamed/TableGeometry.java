@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Cushion and pocket points built by MainComponent.setMode: jaws holds the 12 jaw points (0 to 5 on
+ * Cushion and pocket points built by MainComponent.setTableGeometry: jaws holds the 12 jaw points (0 to 5 on
  * the top rail, 6 to 11 on the bottom one), pockets the 6 pocket centres (top left, top middle, top
  * right, bottom left, bottom middle, bottom right).
  */

@@ -17,14 +17,14 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 	/**
 	 * El método crea un taco de billar
 	 * @param gl el objeto <code>GL10</code>
-	 * @param t el objeto <code>Activity</code>
+	 * @param activity el objeto <code>Activity</code>
 	 * @return <code>Cue</code> el taco de billar
 	 */
-	public final Cue createCue(GL10 gl,Activity t)
+	public final Cue createCue(GL10 gl,Activity activity)
 	{
-		Texture contactPoint = loadTexture(gl,R.drawable.cuedirector2,TableSize.width/2.0f,BallConstants.radius*0.9f);
-		Texture center = loadTexture(gl,R.drawable.cuedirector1,BallConstants.radius*10,BallConstants.radius*0.9f);
-		Texture ball = loadTexture(gl,R.drawable.boardballcircle,BallConstants.radius*2.3f,BallConstants.radius*2.3f);
+		Texture guideLine = loadTexture(gl,R.drawable.cuedirector2,TableSize.width/2.0f,BallConstants.radius*0.9f);
+		Texture aimLine = loadTexture(gl,R.drawable.cuedirector1,BallConstants.radius*10,BallConstants.radius*0.9f);
+		Texture ghostBall = loadTexture(gl,R.drawable.boardballcircle,BallConstants.radius*2.3f,BallConstants.radius*2.3f);
 		int[] sprites = new int[]{
 				loadTextureId(gl,R.drawable.cue1),loadTextureId(gl,R.drawable.cue3),loadTextureId(gl,R.drawable.cue5),
 				loadTextureId(gl,R.drawable.cue2),loadTextureId(gl,R.drawable.cue4),loadTextureId(gl,R.drawable.cue6)
@@ -34,25 +34,25 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 		Cue cue = new Cue(sprites
 				,new float[]{635.0f,635.0f,635.0f,635.0f,635.0f,635.0f},
 				new float[]{26.0f,31.0f,100.0f,31.0f,31.0f,100.0f});
-		cue.setSprites(contactPoint, ball, center);
+		cue.setSprites(guideLine, ghostBall, aimLine);
 		//Le agrega un listener de cue
-		cue.setListener(new CueListener(t,gl));
+		cue.setListener(new CueListener(activity,gl));
 		//Crea los cuadros de los efectos de impacto en la bola
 		Texture[] sideImpact = new Texture[17];
 		int sideImpactTexture = loadTextureId(gl,R.drawable.snokereffect1);
-		for(int looper1 = 0;looper1 < sideImpact.length;looper1++)
+		for(int i = 0;i < sideImpact.length;i++)
 		{
 			// Each of the 17 frames takes a horizontal strip 1/17 tall (0.0588...) of one shared
-			// texture. The array holds six u,v pairs, two triangles, covering v from looper1/17 to
-			// (looper1+1)/17.
-			sideImpact[looper1] = new Texture(cue.widths[2],cue.heights[2] * 1.1f,0.0f,sideImpactTexture,new float[]{0.0f,(0.058823529411764705882352941176471f)*looper1,0.0f,(0.058823529411764705882352941176471f)*(looper1+1),1.0f,(0.058823529411764705882352941176471f)*(looper1+1),1.0f,(0.058823529411764705882352941176471f)*(looper1+1),1.0f,(0.058823529411764705882352941176471f)*looper1,0.0f,(0.058823529411764705882352941176471f)*looper1});
+			// texture. The array holds six u,v pairs, two triangles, covering v from i/17 to
+			// (i+1)/17.
+			sideImpact[i] = new Texture(cue.widths[2],cue.heights[2] * 1.1f,0.0f,sideImpactTexture,new float[]{0.0f,(0.058823529411764705882352941176471f)*i,0.0f,(0.058823529411764705882352941176471f)*(i+1),1.0f,(0.058823529411764705882352941176471f)*(i+1),1.0f,(0.058823529411764705882352941176471f)*(i+1),1.0f,(0.058823529411764705882352941176471f)*i,0.0f,(0.058823529411764705882352941176471f)*i});
 		}
 		Texture[] verticalImpact = new Texture[12];
 		int verticalImpactTexture = loadTextureId(gl,R.drawable.snokereffect2);
-		for(int looper1 = 0;looper1 < verticalImpact.length;looper1++)
+		for(int i = 0;i < verticalImpact.length;i++)
 		{
 			// The same layout split into 12 strips of 1/12 (0.0833...) each.
-			verticalImpact[looper1] = new Texture(cue.widths[1],cue.heights[1] * 1.2f,0.0f,verticalImpactTexture,new float[]{0.0f,(0.083333333333333333333333333333333f)*looper1,0.0f,(0.083333333333333333333333333333333f)*(looper1+1),1.0f,(0.083333333333333333333333333333333f)*(looper1+1),1.0f,(0.083333333333333333333333333333333f)*(looper1+1),1.0f,(0.083333333333333333333333333333333f)*looper1,0.0f,(0.083333333333333333333333333333333f)*looper1});
+			verticalImpact[i] = new Texture(cue.widths[1],cue.heights[1] * 1.2f,0.0f,verticalImpactTexture,new float[]{0.0f,(0.083333333333333333333333333333333f)*i,0.0f,(0.083333333333333333333333333333333f)*(i+1),1.0f,(0.083333333333333333333333333333333f)*(i+1),1.0f,(0.083333333333333333333333333333333f)*(i+1),1.0f,(0.083333333333333333333333333333333f)*i,0.0f,(0.083333333333333333333333333333333f)*i});
 		}
 		cue.setEffects(sideImpact, verticalImpact);
 		return cue;
@@ -63,7 +63,7 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 		rulerSprite = loadTexture(gl,R.drawable.ruler,1.6f,TableSize.height);
 		// Uses the same UV layout as a normal quad but takes a mirrored bitmap, so the ruler faces
 		// the other way on the right side.
-		rulerReflection = new Texture(1.6f,TableSize.height,0.0f,loadTextureId(gl,GLUtil.mirror(loadBitmap(R.drawable.ruler))),new float[]{0.0f,0.0f,0.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,0.0f,0.0f,0.0f});
+		rulerReflection = new Texture(1.6f,TableSize.height,0.0f,loadTextureId(gl,GLUtil.mirror(loadBitmap(R.drawable.ruler))),Texture.FULL);
 		passivePower = loadTexture(gl,R.drawable.toppowerapassive,5.0f,0.8f);
 		activePower = loadTexture(gl,R.drawable.toppoweractive,4.98f,0.75f);
 	}
@@ -95,8 +95,8 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 		gl.glLoadIdentity();
 		// The frustum is 2 units wide at the near plane and the height follows the aspect ratio
 		// h/w, so world units stay square on any screen.
-		float o = (float)h/(float)w;
-		gl.glFrustumf(-1,1,-o,o,2.25f,200);
+		float aspect = (float)h/(float)w;
+		gl.glFrustumf(-1,1,-aspect,aspect,2.25f,200);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 	}
@@ -108,22 +108,22 @@ public class TableRenderer extends ViewLayer implements GLSurfaceView.Renderer
 		gl.glClearColor(0,0,0,0);
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		float l1a[] = {0.9f,0.9f,0.9f,1.0f};
-		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_AMBIENT,l1a,0);
-		float l2a[] = {0.01f,0.01f,0.01f,1.0f};
-		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_DIFFUSE,l2a,0);
-		float l3a[] = {0.00f,0.00f,0.00f,1.0f};
-		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_SPECULAR,l3a,0);
-		float l4a[] = {5.5f};
-		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_SHININESS,l4a,0);
+		float matAmbient[] = {0.9f,0.9f,0.9f,1.0f};
+		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_AMBIENT,matAmbient,0);
+		float matDiffuse[] = {0.01f,0.01f,0.01f,1.0f};
+		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_DIFFUSE,matDiffuse,0);
+		float matSpecular[] = {0.00f,0.00f,0.00f,1.0f};
+		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_SPECULAR,matSpecular,0);
+		float matShininess[] = {5.5f};
+		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK,GL10.GL_SHININESS,matShininess,0);
 		gl.glEnable(GL10.GL_LIGHT0);
-		float l1b[] = {0.85f,0.85f,0.85f,1.0f};
-		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_AMBIENT,l1b,0);
-		float l2b[] = {0.05f,0.05f,0.05f,1.0f};
-		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_DIFFUSE,l2b,0);
-		float l3b[] = {0.00f,0.00f,0.00f,1.0f};
-		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_SPECULAR,l3b,0);
-		float l4b[] = {0,0,5,1};
-		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_POSITION,l4b,0);
+		float lightAmbient[] = {0.85f,0.85f,0.85f,1.0f};
+		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_AMBIENT,lightAmbient,0);
+		float lightDiffuse[] = {0.05f,0.05f,0.05f,1.0f};
+		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_DIFFUSE,lightDiffuse,0);
+		float lightSpecular[] = {0.00f,0.00f,0.00f,1.0f};
+		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_SPECULAR,lightSpecular,0);
+		float lightPosition[] = {0,0,5,1};
+		gl.glLightfv(GL10.GL_LIGHT0,GL10.GL_POSITION,lightPosition,0);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Table size in world units; MainComponent.setMode writes the values when a menu is built.
+ * Table size in world units; MainComponent.setTableGeometry writes the values when a menu is built.
  */
 public final class TableSize {
 	public static float width = 15.5f;

@@ -18,8 +18,8 @@ import javax.microedition.khronos.opengles.GL10;
 public final class TimeRenderer extends BallSceneRenderer {
 	private TextSprite numberSprite;
 	private TextSprite pointSprite;
-	private Texture aimMarker;
-	private float aimAlpha = 0.5f;
+	private Texture placeMarker;
+	private float fadeAlpha = 0.5f;
 	private float slideOffset = 0.6f;
 
 	private TimeGui gui;
@@ -43,29 +43,29 @@ public final class TimeRenderer extends BallSceneRenderer {
 		
 		gui.cueController = super.createCue(gl, gui.activity);
 
-        final Paint placeholderPaint = new Paint();
-        final Typeface boldFont = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
+        final Paint paint = new Paint();
+        final Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
 
 	    // Configure text rendering
-	    placeholderPaint.setAntiAlias(true);
-	    placeholderPaint.setColor(0xffffffff);
-	    placeholderPaint.setTypeface(boldFont);
-	    placeholderPaint.setTextSize(21.0f);
+	    paint.setAntiAlias(true);
+	    paint.setColor(0xffffffff);
+	    paint.setTypeface(typeface);
+	    paint.setTextSize(21.0f);
 
         // Create text resources
         int[] textResourceIds = new int[] {R.string.text_time_sub0, R.string.text_time_sub1};
-        // Three offsets but only two text resources; each array is indexed per text line by
+        // Three x positions but only two text resources; each array is indexed per text line by
         // drawTextResources.
-        float[] textYOffsets = new float[] {0.03f, 0.345f, 0.685f};
-        Paint[] textPaints = new Paint[] {placeholderPaint, placeholderPaint, placeholderPaint};
-        float[] textScaleFactors = new float[] {1.5f, 1.5f, 1.5f};
+        float[] textXs = new float[] {0.03f, 0.345f, 0.685f};
+        Paint[] textPaints = new Paint[] {paint, paint, paint};
+        float[] textYs = new float[] {1.5f, 1.5f, 1.5f};
 
-        auxSprite = createSprite(gl, ProtoField.drawTextResources(
+        panelBackground = createSprite(gl, ProtoField.drawTextResources(
         		R.drawable.ui_panel_background, 
         		textResourceIds, 
         		textPaints, 
-        		textYOffsets, 
-        		textScaleFactors), TableSize.width*0.8f, 1.2f);
+        		textXs, 
+        		textYs), TableSize.width*0.8f, 1.2f);
         
         // Both sprites are built with 11 glyph cells, so drawn strings may only use characters
         // those cells cover.
@@ -102,7 +102,7 @@ public final class TimeRenderer extends BallSceneRenderer {
         gui.turnState = new TimeTurnState(gui.ball, gui);
         gui.turnState.start();
         
-		aimMarker = loadTexture(gl, R.drawable.grad_aimdirection, TableSize.width / 4.0f + 0.2f, TableSize.height + 0.6f);
+		placeMarker = loadTexture(gl, R.drawable.grad_aimdirection, TableSize.width / 4.0f + 0.2f, TableSize.height + 0.6f);
 		// Marks the GUI usable only after every button, ball and sprite above exists; drawing code
 		// dereferences them without checks.
 		TimeGui.setReady(gui, true);
@@ -121,10 +121,10 @@ public final class TimeRenderer extends BallSceneRenderer {
         // Draw UI panel background
 	    gl.glPushMatrix();
 	    gl.glTranslatef(0.0f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.5f);
-	    auxSprite.draw(gl);
+	    panelBackground.draw(gl);
 	    gl.glPopMatrix();
 	    
-	    /*BEGIN RANK*/
+	    /*BEGIN CLOCK*/
 	    gl.glPushMatrix();
 	    gl.glTranslatef(-3.75f, (TableSize.height/2.0f + TableSize.offsetY) + 1.8f, -1.4f);
 	    if (gui.timeGainTicks > 0) {
@@ -149,7 +149,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 	    	numberSprite.drawText(gl, gui.statusText, true);
 	    }
 	    gl.glPopMatrix();
-	    /*END RANK*/
+	    /*END CLOCK*/
 	    
 	    /*BEGIN POINTS*/
 	    gl.glPushMatrix();
@@ -195,18 +195,18 @@ public final class TimeRenderer extends BallSceneRenderer {
         // Draw the table surface
         drawTable(gl);
 
-        // Aim hint shows only when nothing is spinning, the table is ready and no touch is in
-        // progress.
+        // The placement hint shows only while the cue ball isn't being moved, it is in hand and no
+        // touch is in progress.
         if (!(gui.movingCueBall || !gui.ballInHand || gui.touching)){   	
 	    	gl.glPushMatrix();
-	    	gl.glColor4f(1.0f, 1.0f, 1.0f, aimAlpha);
+	    	gl.glColor4f(1.0f, 1.0f, 1.0f, fadeAlpha);
 	    	gl.glTranslatef(-(TableSize.width/8.0f)*3 - 0.17f, TableSize.offsetY, -1.5699999f);
-        	 aimMarker.draw(gl);
+        	 placeMarker.draw(gl);
         	 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-        	 aimAlpha -= 0.005f;
+        	 fadeAlpha -= 0.005f;
 	    	 // Alpha fades 0.5 down to 0.2 in 0.005 steps (about 60 frames), then restarts, giving
 	    	 // a repeating pulse.
-	    	 if (aimAlpha < 0.2){ aimAlpha = 0.5f; }
+	    	 if (fadeAlpha < 0.2){ fadeAlpha = 0.5f; }
         	 gl.glPopMatrix();
         }
         
@@ -245,7 +245,7 @@ public final class TimeRenderer extends BallSceneRenderer {
         
         if (gui.movingCueBall) {
 	    gl.glPushMatrix();
-	    GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5f, -1.5f);
+	    GLUtil.placeSprite(gl, gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY(), 1.5f, GLUtil.planeZ);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 0.5f);
             moveShadow.draw(gl);
 	    gl.glColor4f(1.0f, 1.0f, 1.0f, 1);
@@ -273,7 +273,7 @@ public final class TimeRenderer extends BallSceneRenderer {
             // Show the hand marker when the table is ready and not touched
             if (gui.ballInHand && !gui.touching) {
                 gl.glPushMatrix();
-                GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2f, 1.55f, -1.5f);
+                GLUtil.placeSprite(gl, BallConstants.radius + gui.ball.get(0).getLastX(), gui.ball.get(0).getLastY() - 0.2f, 1.55f, GLUtil.planeZ);
                 hand.draw(gl);
                 gl.glPopMatrix();
             }

@@ -61,7 +61,7 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
    private MenuButton recordButton;  
    private float spinAngle = 0f;// 旋转动画角度
    
-   public boolean surfaceReady=true;   
+   public boolean running=true;   
    private Bitmap spinnerBitmap; 
    public boolean spinning=false;// 是否正在旋转
    /**
@@ -75,7 +75,7 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
     * from the values assigned above it, so those assignments must come first. For example, the
     * first corner is x = -15.5/2 = -7.75 and y = 8/2 - 0.85 - 0.6 = 2.55.
     */
-   public static  void setMode(int dw){   
+   public static  void setTableGeometry(int unused){   
 	      //home
 	   TableSize.width=15.50f;
 	   TableSize.height=8.0f;
@@ -205,7 +205,6 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
 	        // 初始化画笔
 	        paint = new Paint();
 	        paint.setAntiAlias(true);
-	        activity.getResources();
 	                
 	        // The backgrounds are scaled by GLUtil.unit so the layout follows the screen scale.
 	        backgroundBitmap = GLUtil.scaleBitmap(GLUtil.loadBitmap(activity, R.drawable.mainbackground),GLUtil.unit,GLUtil.unit);
@@ -265,14 +264,14 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
 	        closeDialogBitmap = GLUtil.scaleBitmap(GLUtil.loadBitmap(activity, R.drawable.closedialog),GLUtil.unit,GLUtil.unit);
 	                
 	        // 创建按钮   
-	        float fixedScale = 1.0f;
-	        float fixedMaxWidth = 0.51f;
-	        Paint paint = new Paint();
+	        float textX = 1.0f;
+	        float textY = 0.51f;
+	        Paint textPaint = new Paint();
 	        Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);// 改变此处实现基本字体
-	        paint.setAntiAlias(true);// 设置抗锯齿效果
-	        paint.setColor(Color.WHITE);
-	        paint.setTypeface(typeface);
-	        paint.setTextSize(24);      
+	        textPaint.setAntiAlias(true);// 设置抗锯齿效果
+	        textPaint.setColor(Color.WHITE);
+	        textPaint.setTypeface(typeface);
+	        textPaint.setTextSize(24);      
 	       	 // The dialog buttons are built from text drawn onto button images. Each has two
 	       	 // images, built from redbutton and redbutton1. Positions come from GLUtil
 	       	 // world-to-screen conversion, and the Y value is flipped against screenHeight.
@@ -281,8 +280,8 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
      		    GLUtil.screenHeight -(GLUtil.toScreenY(-2.2f)),    		   
      		    3.5f*GLUtil.unitSize,   		   
      		    2.2f*GLUtil.unitSize,
-     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton, R.string.exitgame, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit),
-     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton1, R.string.exitgame, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit)     		    
+     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton, R.string.exitgame, textPaint,textX,textY),GLUtil.unit,GLUtil.unit),
+     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton1, R.string.exitgame, textPaint,textX,textY),GLUtil.unit,GLUtil.unit)     		    
      		);
 	        
        	 keepButton = new MenuButton(
@@ -290,30 +289,30 @@ public class MainComponent extends SurfaceView implements SurfaceHolder.Callback
      		    GLUtil.screenHeight   -(GLUtil.toScreenY(-2.2f)),
      		    3.5f*GLUtil.unitSize,
      		    2.2f*GLUtil.unitSize,     		    
-     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton, R.string.keep, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit),
-     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton1, R.string.keep, paint,fixedScale,fixedMaxWidth),GLUtil.unit,GLUtil.unit)     		    
+     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton, R.string.keep, textPaint,textX,textY),GLUtil.unit,GLUtil.unit),
+     		    GLUtil.scaleBitmap(ProtoField.drawTextResource(R.drawable.redbutton1, R.string.keep, textPaint,textX,textY),GLUtil.unit,GLUtil.unit)     		    
      		);   	
 	                
 	        alpha=255;
 	        // The table geometry is set whenever a menu is created; the argument is not read.
-	        setMode(0);
+	        setTableGeometry(0);
 	        backgroundOffsetX=0;
 	    }
 	        
 	    @Override
 	    public void surfaceCreated(SurfaceHolder holder)
 	    {
-	        surfaceReady=true;   	
+	        running=true;   	
 	    	// 启动绘制线程
         new MainAnimator(this).start();
 	    }
 	        
 	    @Override
-	    public void surfaceChanged(final SurfaceHolder h, final int f, final int w, final int ht) {}
+	    public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {}
 
 	    @Override
 	    public void surfaceDestroyed(SurfaceHolder holder) {
-	        surfaceReady=false;
+	        running=false;
 	    }
 	        
 	    // 用于绘制

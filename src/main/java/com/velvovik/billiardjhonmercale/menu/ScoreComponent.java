@@ -52,15 +52,15 @@ public class ScoreComponent extends SurfaceView implements SurfaceHolder.Callbac
         textPaint.setTextSize(22 * GLUtil.unit); 
         numberBitmap = GLUtil.scaleBitmap(GLUtil.loadBitmap(activity, R.drawable.number22),GLUtil.unit,GLUtil.unit);
        
-        Paint paint2 = new Paint();
-        Typeface typeface2 = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);// 改变此处实现基本字体
-        paint2.setAntiAlias(true);// 设置抗锯齿效果
-        paint2.setColor(Color.WHITE );
-        paint2.setTypeface(typeface2);
-        paint2.setTextSize(20);
+        Paint headerPaint = new Paint();
+        Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);// 改变此处实现基本字体
+        headerPaint.setAntiAlias(true);// 设置抗锯齿效果
+        headerPaint.setColor(Color.WHITE );
+        headerPaint.setTypeface(typeface);
+        headerPaint.setTextSize(20);
 		scorePanel = GLUtil.scaleBitmap(ProtoField.drawTextResources(R.drawable.scorebackground,
 				new int[]{R.string.rank, R.string.break1, R.string.finalscore},
-				new Paint[]{paint2, paint2, paint2},
+				new Paint[]{headerPaint, headerPaint, headerPaint},
 				new float[]{2.15f, 2.48f, 2.82f},
 				new float[]{0.10f, 0.10f, 0.10f}
 		), GLUtil.unit*1.1f,GLUtil.unit*1.1f);
@@ -84,7 +84,6 @@ public class ScoreComponent extends SurfaceView implements SurfaceHolder.Callbac
 	    // index 0 and rod at index 1.
 	    scores = RecordDatabase.query("select grade,rod from record "
 	    		+ " order by grade desc limit 0,10;");
-	    scores.size();
 	    // Row pitch equals the height of the number image.
 	    rowHeight = numberBitmap.getHeight(); 
 	}
@@ -138,7 +137,7 @@ public class ScoreComponent extends SurfaceView implements SurfaceHolder.Callbac
     }
         
     @Override
-    public void surfaceChanged(final SurfaceHolder h, final int f, final int w, final int ht) {}
+    public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {}
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -167,11 +166,11 @@ public class ScoreComponent extends SurfaceView implements SurfaceHolder.Callbac
 	        // 绘制杆数
 	        String rod = String.valueOf(Integer.parseInt(((String)((Vector)((scores.get(row))
 	        ))
-        		.get(1)).toString()));
+        		.get(1))));
 	        // 绘制总分
 	        String grade = String.valueOf(Integer.parseInt(((String)((Vector)((scores.get(row))
 	        ))
-	        		.get(0)).toString()));
+	        		.get(0))));
 	        canvas.drawText(rod, rodX - textPaint.measureText(rod),baseY + rowHeight * row + 30 * GLUtil.unit , this.textPaint);
 	        canvas.drawText(grade, gradeX - textPaint.measureText(grade), baseY + rowHeight * row + 30 * GLUtil.unit, this.textPaint);
 	    }     
