@@ -18,6 +18,6 @@ public final class CueListener {
 	}
 
 	public void onStrike(float power) {
-		((GameStarterActivity) activity).postMessage(1, 0);
+		((GameStarterActivity) activity).playSound(1, 0);
 	}
 }

@@ -41,7 +41,7 @@ public class PhysicsThread extends Thread {
 	}
 	
 	protected void onObjectPocketed(int ballNum) {
-		this.surfaceView.activity.postMessage(3, 0);
+		this.surfaceView.activity.playSound(3, 0);
 	}
 	
 	protected void setClockRunning(boolean finished) {
@@ -57,7 +57,7 @@ public class PhysicsThread extends Thread {
 	protected void onFrameStart() {}
 	
 	protected void onCuePocketed() {
-		surfaceView.activity.postMessage(3, 0);
+		surfaceView.activity.playSound(3, 0);
 		
 		surfaceView.foul = true;
 	}

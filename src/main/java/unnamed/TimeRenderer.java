@@ -392,12 +392,12 @@ public final class TimeRenderer extends BallSceneRenderer {
         // Load textures and assets for this renderer
         loadTextures(gl);
 
-        if (TimeGui.timerVisible) {
+        if (TimeGui.showIntro) {
             gui.gamePaused = true;
             // The first timed game of a session starts paused behind the intro screen; the static
             // flag is then cleared.
             gui.openOverlay(6);
-            TimeGui.timerVisible = false;
+            TimeGui.showIntro = false;
         }
 
         gui.activity.sceneHandler.sendEmptyMessage(10);

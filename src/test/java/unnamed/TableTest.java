@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The game views' common core: table, physics, cue and touch controls, pause menu (issue 4). */
+/** The game views' common core: table, physics, cue and touch controls, pause menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ public class TableTest {
 
 	/** The timed game, started and past its intro. */
 	private BaseSurfaceView timedGame() {
-		TimeGui.timerVisible = false;
+		TimeGui.showIntro = false;
 		driver.activity.switchScene(4);
 		driver.idle(300);
 		return driver.activity.gameView;

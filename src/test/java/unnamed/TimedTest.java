@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Timed practice: clock, streaks, score, time-up screen and saved record (issue 6). */
+/** Timed practice: clock, streaks, score, time-up screen and saved record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +37,7 @@ public class TimedTest {
 	}
 
 	private TimeGui liveGame() {
-		TimeGui.timerVisible = false;
+		TimeGui.showIntro = false;
 		driver.activity.switchScene(4);
 		driver.idle(300);
 		return (TimeGui) driver.activity.gameView;

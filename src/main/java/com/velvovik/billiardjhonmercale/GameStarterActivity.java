@@ -124,9 +124,9 @@ public class GameStarterActivity extends Activity {
 		}
 	}
 
-	/** Plays sound what (see SoundPlayer), repeated loop more times. */
-	public void postMessage(int what, int loop) {
-		player.play(what, loop, 1);
+	/** Plays the given sound (see SoundPlayer), repeated loop more times. */
+	public void playSound(int sound, int loop) {
+		player.play(sound, loop, 1);
 	}
 
 	/** Called by a game renderer once its surface has its size: the screen figures follow the view. */

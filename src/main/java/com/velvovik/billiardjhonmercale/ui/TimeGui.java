@@ -44,7 +44,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 	public int timeLossTicks;
 	public int bestBreak = 0;
 	public float badgeX = -5.0f;
-	public static boolean timerVisible = true;
+	public static boolean showIntro = true;
 	public BonusBanner bonusBanner;
 	public int scoreLossTicks;
 	public int bonusTicks;
