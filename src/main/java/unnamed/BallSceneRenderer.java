@@ -325,7 +325,7 @@ public class BallSceneRenderer extends TableRenderer
 		{
 			for(int i = 0;i < rowSize;i++)
 			{
-				// Row row has rowSize = row + 1 balls, spaced one diameter apart along x
+				// Each row has rowSize = row + 1 balls, spaced one diameter apart along x
 				// starting at x = 3. Each row is centred on centerY by subtracting (radius + 0.01)
 				// * (rowSize - 1); with five rows that gives 1+2+3+4+5 = 15 balls, so next ends
 				// at 15 and never overruns numbers.

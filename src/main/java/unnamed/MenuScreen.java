@@ -8,7 +8,7 @@ import com.velvovik.billiardjhonmercale.ui.TimeGui;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Time is up in the timed game: the final score (score) and the best break (bestBreak) are shown and
+ * Time is up in the timed game: the final score and the best break are shown and
  * saved to the record table, with a way back to the main menu.
  */
 public final class MenuScreen extends EndScreen {
