@@ -411,14 +411,14 @@ public final class AiShotThread extends Thread {
 									// final value.
 									while (pull < power) {
 										pull += 0.05f;
-										gui.dragDistance = GLUtil.unitSize * 6.4f
+										gui.powerSliderY = GLUtil.unitSize * 6.4f
 												* pull
 												+ (GLUtil.screenHeight / 2 - GLUtil.unitSize * 2.35f);
 										gui.cueController.alpha = 1 * pull;
 										Thread.sleep(100);
 									}
 
-									gui.dragDistance = GLUtil.unitSize * 6.4f
+									gui.powerSliderY = GLUtil.unitSize * 6.4f
 											* power
 											+ (GLUtil.screenHeight / 2 - GLUtil.unitSize * 2.35f);
 									gui.cueController.alpha = 1 * power;

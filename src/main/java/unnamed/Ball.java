@@ -247,25 +247,25 @@ public final class Ball {
             }
 
             // Score the cut angle between the cue ball and the pocket line
-            float cueToMid = GLUtil.angleDegrees(
+            float ghostAngle = GLUtil.angleDegrees(
                     ghostX - posX,
                     ghostY - posY, 0, 0);
 
-            float ballToMid = GLUtil.angleDegrees(
+            float cueAngle = GLUtil.angleDegrees(
                     ((Ball) AimState.balls.get(0)).posX - posX,
                     ((Ball) AimState.balls.get(0)).posY - posY, 0, 0);
 
             // Both angles are moved into 0 to 360 before they are compared.
-            if (cueToMid < 0) cueToMid += 360;
-            if (ballToMid < 0) ballToMid += 360;
+            if (ghostAngle < 0) ghostAngle += 360;
+            if (cueAngle < 0) cueAngle += 360;
 
-            float angleGap = Math.abs(cueToMid - ballToMid);
+            float angleGap = Math.abs(ghostAngle - cueAngle);
             if (angleGap > 90) {
                 score -= 2;
             } else {
                 // The cut score runs from +1 for a straight shot down to 0 at a 90 degree cut. For
                 // example, a 45 degree cut scores 0.5, and anything wider than 90 degrees costs 2.
-                score += 1f - Math.abs(cueToMid - ballToMid) / 90f;
+                score += 1f - Math.abs(ghostAngle - cueAngle) / 90f;
             }
 
             // Bonus for closer pockets; pockets 1 and 4 count half
@@ -472,17 +472,17 @@ public final class Ball {
                     }
                 }
 
-                float angleA = GLUtil.angleDegrees(
+                float ghostAngle = GLUtil.angleDegrees(
                         ghostX - posX, ghostY - posY, 0, 0);
-                float angleB = GLUtil.angleDegrees(
+                float bankAngle = GLUtil.angleDegrees(
                         bankX - ghostX, bankY - ghostY, 0, 0);
-                if (angleA < 0) angleA += 360;
-                if (angleB < 0) angleB += 360;
+                if (ghostAngle < 0) ghostAngle += 360;
+                if (bankAngle < 0) bankAngle += 360;
 
-                if (Math.abs(angleA - angleB) > 90) {
+                if (Math.abs(ghostAngle - bankAngle) > 90) {
                     score -= 5;
                 } else {
-                    score += 1f - Math.abs(angleA - angleB) / 90f;
+                    score += 1f - Math.abs(ghostAngle - bankAngle) / 90f;
                 }
 
                 // Unlike the direct shot, this distance bonus is not halved for the side pockets.
@@ -1064,151 +1064,151 @@ public final class Ball {
                 / 2 - BallConstants.radius || posY <= -TableSize.height / 2 + BallConstants.radius + TableSize.offsetY
                 || posY >= TableSize.height / 2 - BallConstants.radius + TableSize.offsetY)) {
 
-            for (int edge = 0; edge < 12; edge++) {
-                boolean cornerHit = false;
+            for (int jaw = 0; jaw < 12; jaw++) {
+                boolean jawHit = false;
 
-                float wallX = TableGeometry.jaws[edge][0];
-                float wallY = TableGeometry.jaws[edge][1];
+                float jawX = TableGeometry.jaws[jaw][0];
+                float jawY = TableGeometry.jaws[jaw][1];
 
                 // Each jaw is tested only while the ball moves towards it
-                if (edge == 0) {
+                if (jaw == 0) {
                     if ((velX >= 0 || velY <= 0 || velY < -velX)
-                            && posY > wallY
+                            && posY > jawY
                             && (velX <= 0 || velY <= 0)
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX - 0.2f, wallY + 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX - 0.2f, jawY + 0.2f)) {
+                        jawHit = true;
                     }
                 }
 
-                if (edge == 5) {
+                if (jaw == 5) {
                     if ((velX <= 0 || velY <= 0 || velY < velX)
-                            && posY > wallY
+                            && posY > jawY
                             && (velX >= 0 || velY <= 0)
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX + 0.2f, wallY + 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX + 0.2f, jawY + 0.2f)) {
+                        jawHit = true;
                     }
                 }
 
-                if (edge == 1) {
+                if (jaw == 1) {
                     if ((velX >= 0 || velY <= 0 || velY > -velX)
-                            && posX < wallX
+                            && posX < jawX
                             && (velX >= 0 || velY >= 0)
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX - 0.2f, wallY + 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX - 0.2f, jawY + 0.2f)) {
+                        jawHit = true;
                     }
                 }
 
-                if (edge == 7) {
+                if (jaw == 7) {
                     if ((velX >= 0 || velY >= 0 || -velY > -velX)
-                            && posX < wallX
+                            && posX < jawX
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX - 0.2f, wallY - 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX - 0.2f, jawY - 0.2f)) {
+                        jawHit = true;
                     }
                 }
 
                 // Jaws 2, 3, 8 and 9 use point tests instead of segments. They check the jaw point
                 // and a point 0.06666667 away diagonally in X and Y for lying inside the ball, and
                 // they ignore the direction of travel.
-                if (edge == 2) {
+                if (jaw == 2) {
                     if (AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0], TableGeometry.jaws[edge][1], this)
+                            TableGeometry.jaws[jaw][0], TableGeometry.jaws[jaw][1], this)
                             || AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0] + 0.06666667f,
-                            TableGeometry.jaws[edge][1] + 0.06666667f,
+                            TableGeometry.jaws[jaw][0] + 0.06666667f,
+                            TableGeometry.jaws[jaw][1] + 0.06666667f,
                             this)) {
-                        cornerHit = true;
+                        jawHit = true;
                     }
-                } else if (edge == 8) {
+                } else if (jaw == 8) {
                     if (AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0], TableGeometry.jaws[edge][1], this)
+                            TableGeometry.jaws[jaw][0], TableGeometry.jaws[jaw][1], this)
                             || AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0] + 0.06666667f,
-                            TableGeometry.jaws[edge][1] - 0.06666667f,
+                            TableGeometry.jaws[jaw][0] + 0.06666667f,
+                            TableGeometry.jaws[jaw][1] - 0.06666667f,
                             this)) {
-                        cornerHit = true;
+                        jawHit = true;
                     }
-                } else if (edge == 3) {
+                } else if (jaw == 3) {
                     if (AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0], TableGeometry.jaws[edge][1], this)
+                            TableGeometry.jaws[jaw][0], TableGeometry.jaws[jaw][1], this)
                             || AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0] - 0.06666667f,
-                            TableGeometry.jaws[edge][1] + 0.06666667f,
+                            TableGeometry.jaws[jaw][0] - 0.06666667f,
+                            TableGeometry.jaws[jaw][1] + 0.06666667f,
                             this)) {
-                        cornerHit = true;
+                        jawHit = true;
                     }
-                } else if (edge == 9) {
+                } else if (jaw == 9) {
                     if (AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0], TableGeometry.jaws[edge][1], this)
+                            TableGeometry.jaws[jaw][0], TableGeometry.jaws[jaw][1], this)
                             || AngleMath.pointInsideBall(
-                            TableGeometry.jaws[edge][0] - 0.06666667f,
-                            TableGeometry.jaws[edge][1] - 0.06666667f,
+                            TableGeometry.jaws[jaw][0] - 0.06666667f,
+                            TableGeometry.jaws[jaw][1] - 0.06666667f,
                             this)) {
-                        cornerHit = true;
+                        jawHit = true;
                     }
-                } else if (edge == 4) {
+                } else if (jaw == 4) {
                     if ((velX <= 0 || velY <= 0 || velY > velX)
-                            && posX > wallX
+                            && posX > jawX
                             && (velX <= 0 || velY >= 0)
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX + 0.2f, wallY + 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX + 0.2f, jawY + 0.2f)) {
+                        jawHit = true;
                     }
-                } else if (edge == 10) {
+                } else if (jaw == 10) {
                     if ((velX <= 0 || velY >= 0 || -velY > velX)
-                            && posX > wallX
+                            && posX > jawX
                             && (velX <= 0 || velY <= 0)
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX + 0.2f, wallY - 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX + 0.2f, jawY - 0.2f)) {
+                        jawHit = true;
                     }
-                } else if (edge == 6) {
+                } else if (jaw == 6) {
                     if ((velX >= 0 || velY >= 0 || -velY < -velX)
-                            && posY < wallY
+                            && posY < jawY
                             && (velX <= 0 || velY >= 0)
                             && AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX - 0.2f, wallY - 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX - 0.2f, jawY - 0.2f)) {
+                        jawHit = true;
                     }
-                } else if (edge == 11) {
+                } else if (jaw == 11) {
                     // The branches are inverted: the first condition lists the cases where the
                     // ball moves away from jaw 11, and only the else branch tests for contact.
                     if ((velX > 0 && velY < 0 && -velY >= velX)
-                            || posY >= wallY
+                            || posY >= jawY
                             || (velX < 0 && velY < 0)) {
                         // Moving away from this jaw
                     } else if (AngleMath.circleBlocksSegment(
                             posX, posY, BallConstants.radius,
-                            wallX, wallY,
-                            wallX + 0.2f, wallY - 0.2f)) {
-                        cornerHit = true;
+                            jawX, jawY,
+                            jawX + 0.2f, jawY - 0.2f)) {
+                        jawHit = true;
                     }
                 }
 
-                if (cornerHit) {
+                if (jawHit) {
                     float tmpX = velX;
 
                     // The first group mirrors the velocity across the line y = -x, so (1, 0)
                     // becomes (0, -1). The second group mirrors it across y = x, so (1, 0) becomes
                     // (0, 1). Other jaw indices keep their velocity and only lose speed.
-                    switch (edge) {
+                    switch (jaw) {
                         case 0:
                         case 1:
                         case 10:

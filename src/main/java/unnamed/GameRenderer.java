@@ -152,10 +152,10 @@ public final class GameRenderer extends BallSceneRenderer {
 
 		boolean ready = gui.cueController.isAnimating();
 		if (gui.turn == -1) {
-			this.drawLeftSlider(gl, ready, gui.dragDistance);
+			this.drawLeftSlider(gl, ready, gui.powerSliderY);
 			drawPowerMeter(gl, ready, AIGui.getScreenRatio(gui));
 		} else {
-			this.drawRightSlider(gl, ready, gui.dragDistance);
+			this.drawRightSlider(gl, ready, gui.powerSliderY);
 		}
 
 		gl.glPushMatrix();

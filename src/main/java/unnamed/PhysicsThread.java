@@ -192,7 +192,7 @@ public class PhysicsThread extends Thread {
 						onBallsStopped();
 						surfaceView.cueVisible = false;
 						ballsMoving = false;
-						surfaceView.dragDistance = 0;
+						surfaceView.powerSliderY = 0;
 						this.surfaceView.cueController.setActive(true);
 						this.surfaceView.cueController.hasImpact = true;
 					}

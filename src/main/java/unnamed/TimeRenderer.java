@@ -225,7 +225,7 @@ public final class TimeRenderer extends BallSceneRenderer {
 
         final boolean activeCue = gui.cueController.isAnimating();
 
-        drawLeftSlider(gl, activeCue, gui.dragDistance);
+        drawLeftSlider(gl, activeCue, gui.powerSliderY);
 
         drawPowerMeter(gl, activeCue, TimeGui.getScreenRatio(gui));
 

@@ -121,7 +121,7 @@ public class TableTest {
 		float top = GLUtil.screenHeight / 2f - GLUtil.unitSize * 2.35f;
 		driver.touch(MotionEvent.ACTION_DOWN, x, top + 10);
 		driver.touch(MotionEvent.ACTION_MOVE, x, top + GLUtil.unitSize * 3.2f);
-		assertEquals(top + GLUtil.unitSize * 3.2f, view.dragDistance, 0.01f);
+		assertEquals(top + GLUtil.unitSize * 3.2f, view.powerSliderY, 0.01f);
 		driver.touch(MotionEvent.ACTION_UP, x, top + GLUtil.unitSize * 3.2f);
 		assertEquals(0.5f * GLUtil.maxSpeed, GLUtil.shotPower, 0.01f);
 		assertTrue(view.ball.get(0).velX > 0);

@@ -56,7 +56,7 @@ public abstract class BaseSurfaceView extends GLSurfaceView {
 	/** A shot has been played since the rack. */
 	public volatile boolean rackBroken;
 	/** Power slider position, the touch's y in pixels; 0 when released. */
-	public volatile float dragDistance;
+	public volatile float powerSliderY;
 	/** Where the cue tip meets the cue ball, for spin: -0.8 to 0.8 on each axis. */
 	public volatile float aimX;
 	public volatile float aimY;
@@ -107,7 +107,7 @@ public abstract class BaseSurfaceView extends GLSurfaceView {
 		firstContact = -1;
 		foul = false;
 		rackBroken = false;
-		dragDistance = 0;
+		powerSliderY = 0;
 		aimX = 0;
 		aimY = 0;
 		Camera.targetIndex = -1;
@@ -159,10 +159,10 @@ public abstract class BaseSurfaceView extends GLSurfaceView {
 
 	/** Shoots with the power the slider shows; true when it did. */
 	protected boolean onTouchRelease(float x, float y) {
-		float power = (dragDistance - (GLUtil.screenHeight / 2f - GLUtil.unitSize * 2.35f)) / (GLUtil.unitSize * 6.4f);
+		float power = (powerSliderY - (GLUtil.screenHeight / 2f - GLUtil.unitSize * 2.35f)) / (GLUtil.unitSize * 6.4f);
 		draggingPower = false;
 		if (power < 0.02f || !cueController.isAnimating()) {
-			dragDistance = 0;
+			powerSliderY = 0;
 			return false;
 		}
 		shoot(Math.min(power, 1));
@@ -208,7 +208,7 @@ public abstract class BaseSurfaceView extends GLSurfaceView {
 			return false;
 		}
 		float top = GLUtil.screenHeight / 2f - GLUtil.unitSize * 2.35f;
-		dragDistance = Math.max(top, Math.min(top + GLUtil.unitSize * 6.4f, y));
+		powerSliderY = Math.max(top, Math.min(top + GLUtil.unitSize * 6.4f, y));
 		draggingPower = true;
 		return true;
 	}

@@ -325,7 +325,7 @@ public class AIGui extends BaseSurfaceView {
 						}
 					}
 					if (powerSlider.touchDown(x, y)) {
-						dragDistance = y;
+						powerSliderY = y;
 					}
 					spinMarker.touchDown(x, y);
 				}

@@ -185,7 +185,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 		score = 0;
 		bestBreak = 0;
 		PhysicsThread.objectPocketed = false;
-		dragDistance = 0;
+		powerSliderY = 0;
 		// Re-racks the balls last, after the state reset, so the new positions are not
 		// overwritten.
 		onSceneReady();	
@@ -264,7 +264,7 @@ public class TimeGui extends BaseSurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					if (powerSlider.touchDown(x, y)) {
-						dragDistance = y;
+						powerSliderY = y;
 					}
 					touching = true;
 					spinMarker.touchDown(x, y);
